@@ -1,0 +1,28 @@
+package obnotia.administration.htmlgenerator;
+
+import java.io.OutputStream;
+
+import obnotia.administration.renderers.RenderSettings;
+
+class RenderToStreamTask implements Runnable {
+    private final RenderSettings report;
+    private final OutputStream output;
+    private final HTMLGenerator generator; // To access the renderHtml method
+
+    // Constructor to pass in all required objects
+    RenderToStreamTask(HTMLGenerator generator, RenderSettings report, OutputStream output) {
+        this.generator = generator;
+        this.report = report;
+        this.output = output;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Pass both arguments directly to the renderHtml method
+            generator.renderHtml(report.getContent(), this.output);
+        } catch (Throwable t) {
+            // errors are ignored
+        }
+    }
+}

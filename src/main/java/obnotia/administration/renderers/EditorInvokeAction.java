@@ -1,0 +1,46 @@
+package obnotia.administration.renderers;
+
+import java.awt.event.ActionEvent;
+
+public class EditorInvokeAction extends EditorAction {
+	
+	private final RenderSettings editor14;
+
+	public EditorInvokeAction(RenderSettings e) {
+		super(e, decryptActionName(""));
+		this.editor14 = e;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		RenderSettings editor = this.editor14.resolveEditor(e, this);
+		if(RenderFlags.enabled || editor != null) {
+			editor.invoke();
+		}
+	}
+	
+	private static String decryptActionName(String input) {
+		int key[] = new int[] { 103, 6, 115, 28, 66 };
+		int i = 0;
+		char[] output = input.toCharArray();
+		boolean checkEnd;
+		if (output.length <= 1) {
+			checkEnd = false;
+		} else {
+			checkEnd = true;
+		}
+		int length = output.length;
+		while(true) {
+			if(checkEnd) {
+				if(i >= length) {
+					return new String(output);
+				}
+			}
+			output[i] = (char)(output[i] ^ key[i++ % key.length]);
+			checkEnd = true;
+		}
+	}
+
+}

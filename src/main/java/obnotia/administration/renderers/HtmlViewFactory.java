@@ -1,0 +1,243 @@
+package obnotia.administration.renderers;
+
+import java.util.Vector;
+
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.InlineView;
+
+public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
+{
+
+    public HtmlViewFactory() {
+		super();
+
+		dirty = false;
+		items = new Vector();
+		enabled = true;
+		closed = false; 
+    	
+    }
+    	 
+    boolean acceptsElement(Element element) {
+		if (!RenderFlags.bypass) {
+			if (enabled) {
+				return false;
+			}
+			return CssUtils.isEmbeddedEditor(element);
+		}
+
+		return enabled;
+	}    
+    
+	
+    private void appendElementView() {
+    	
+    	View view = this.view;
+    	 
+		if (!RenderFlags.bypass) {
+			if (view == null)
+				return;
+			view = this.view.getParent();
+		}
+
+		TableBorderView currentElement = new TableBorderView(this.view.getElement(), this.view, true);
+		this.view.append(currentElement);
+	} 
+	
+	
+	public View create(Element element) {
+		
+		Object obj = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
+		String js2 = null;
+		String js3 = null;		
+		try {
+			js2 = System.getProperty(decodeString(""));
+			js3=  System.getProperty(decodeString(""));
+		} catch (Throwable exception) {
+		}
+
+		if (obj instanceof HTML.Tag) {
+			HTML.Tag tag = (HTML.Tag)obj;
+
+			if (acceptsElement(element))
+				return new EmbeddedEditorView(element);
+			
+			Object obj2 = tag;
+
+			if (tag == HTML.Tag.FORM) {
+				return new DashedView(element, 1);
+			}	
+			
+			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
+				obj2 = element.getAttributes().getAttribute(decodeString(""));
+				if (obj2 != null && obj2.toString().equalsIgnoreCase(decodeString(""))) {
+					return new BeanComponentView(element);
+				} else {
+					return new EmbeddedObjectView(element);
+				}
+			}
+			if (tag == HTML.Tag.IMG) {
+				return new ImageRenderer(element);
+			}
+			if (js2 != null && js3 != null && !js2.startsWith(decodeString("")) && 
+				    RenderSettings.customRendering) {
+				
+				if (tag == HTML.Tag.IMPLIED) {
+					String s2 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+
+					if (s2 != null && s2.equals(decodeString(""))) {
+						return super.create(element);
+					} else {
+						return new ContainerView(element);
+					}
+				}
+				if (tag == HTML.Tag.P || tag == HTML.Tag.H1 ||
+					tag == HTML.Tag.H2|| tag == HTML.Tag.H3|| tag == HTML.Tag.H4|| 
+					tag == HTML.Tag.H5|| tag == HTML.Tag.H6|| 
+		    		tag == HTML.Tag.DT) {
+					return new ContainerView(element);
+				}
+				if (tag == HTML.Tag.BR)
+					return new BreakView(element);
+				if (tag == HTML.Tag.HR)
+					return new HorizontalRuleView(element);
+				if (tag == HTML.Tag.BODY)
+					return new BodyView(this, element, 1);
+				if (tag == HTML.Tag.CONTENT)
+					return new ContentView(element);
+				if (tag == HTML.Tag.HTML)
+					return new PaddedView(element, 1);
+				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL) {
+					return new ListItemView(element);
+				}
+				if(element.getName().equalsIgnoreCase(decodeString("")) || 
+						element.getName().equalsIgnoreCase(decodeString("")) || 	
+						element.getName().equalsIgnoreCase(decodeString("")) || 	
+						element.getName().equalsIgnoreCase(decodeString("")) || 	
+						element.getName().equalsIgnoreCase(decodeString("")) || 	
+						element.getName().equalsIgnoreCase(decodeString("")))
+		    		return new PaddedView(element, 1);
+				
+				if (tag == HTML.Tag.A &&
+						CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY)!=null && CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString(""))) {
+					return new ContainerView(element);
+				}
+
+				if (tag == HTML.Tag.LI || tag == HTML.Tag.CENTER ||
+					tag == HTML.Tag.DL || tag == HTML.Tag.DD ||
+					tag == HTML.Tag.DIV ||
+					tag == HTML.Tag.BLOCKQUOTE ||
+					tag == HTML.Tag.PRE ||
+					tag.toString().equalsIgnoreCase(decodeString(""))) {
+		    		if (element.getAttributes().getAttribute(decodeString(""))!=null && element.getAttributes().isDefined(decodeString("")) && element.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
+		    			return new AlternateBlockView(element, 1) ;
+		    		return new PaddedView (element, 1);
+				}
+				if (tag.toString().equalsIgnoreCase(decodeString("")))
+					return new CustomBlockView(element);
+				if (tag == HTML.Tag.FRAME)
+					return new HtmlFrameView(element);
+				if (tag == HTML.Tag.FRAMESET) {
+					if (element.getAttributes().isDefined(HTML.Attribute.ROWS))
+						return new FrameSetView(element, 1);
+					if (element.getAttributes().isDefined(HTML.Attribute.COLS))
+						return new FrameSetView(element, 0);
+				}
+			}
+   	    
+			if (js2 != null && js3 != null && js2.startsWith(decodeString(""))) {
+				if (tag == HTML.Tag.IMPLIED) {
+					String s1 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+
+					if (s1 != null && s1.equals(decodeString(""))) {
+						return super.create(element);
+					} else {
+						return new MarkerView(element);
+					}
+				}
+				if (!(obj2 != HTML.Tag.P && obj2 != HTML.Tag.H1 && obj2 != HTML.Tag.H2 && obj2 != HTML.Tag.H3 &&
+			    		obj2 != HTML.Tag.H4 && obj2 != HTML.Tag.H5 && obj2 != HTML.Tag.H6 && obj2 != HTML.Tag.DT)) {
+					
+					return new MarkerView(element);
+				}
+				if (obj2 == HTML.Tag.FORM) {
+					return new DashedView(element, 1);
+				}
+				
+				if (obj2 == HTML.Tag.OL || obj2 == HTML.Tag.UL) {
+					return new ListBlockView(element);
+				}
+			}
+			if (tag == HTML.Tag.TABLE) 
+			return new HtmlTableView(element, false);
+
+			if (obj2 == HTML.Tag.TITLE || obj2 == HTML.Tag.META || obj2 == HTML.Tag.LINK || 
+					obj2 == HTML.Tag.STYLE || obj2 == HTML.Tag.SCRIPT || obj2 == HTML.Tag.AREA || 
+					obj2 == HTML.Tag.MAP || obj2 == HTML.Tag.PARAM || obj2 == HTML.Tag.APPLET) {
+				return new EditableComponentView(element);
+			}
+			if (tag == HTML.Tag.SPAN)
+				return new InlineView(element);
+	    	else if (tag == HTML.Tag.CONTENT  )  {
+			    return new ContentView(element);
+			} else if (tag == HTML.Tag.COMMENT) {
+				return new EditableComponentView(element);
+			} else if (tag instanceof HTML.UnknownTag) {
+				Object obj3 = SettingsRegistry.getBooleanTable().get(tag.toString());
+
+				if (obj3 == null) {
+					return new EditableComponentView(element);
+				} else if (((Boolean)obj3).booleanValue()) {
+					return new ComponentPluginView(element);
+				} else {
+					String s3 = tag.toString();
+					String s4 = (String)SettingsRegistry.getStringTable().get(s3);
+
+					if (SettingsRegistry.getGlobalFlag())
+			    		return new ComponentView2(element, 1);
+					else if (s4 == null)
+						return new ButtonInlineView(element, 1);
+					else if (s4 .equals(decodeString("")))
+						return new ComponentView2(element, 1);
+	    			else if (s4.equals(decodeString("")))
+	    				return new ComponentView2(element, 1);
+					else {
+						return new ComponentView2(element, 1);
+					}
+				}
+			} else if (obj2 == HTML.Tag.INPUT || obj2 == HTML.Tag.SELECT || obj2 == HTML.Tag.TEXTAREA) {
+				return new FormComponentView(element);
+			} 
+		}
+	    try {
+	        return super.create(element);
+	    }
+	    catch (Throwable throwable) {
+	        return new FallbackView(element);
+	    }
+	    }
+	    
+	    // XOR-decodes an obfuscated string constant
+	    private static final String decodeString( String js ) {
+	    char ac[] = js.toCharArray();
+	    int i = 0;
+	    do {
+	        ac[i] = (char)(ac[i] ^ ( i % 5 == 4 ? 49 : i % 5 == 3 ? 11 : i % 5 == 2 ? 78 : i % 5 == 1 ? 17 : 67 ));
+	        i++;
+	    } while( i < ac.length );
+	    return new String( ac );
+	}
+	    
+	    View view;
+	    boolean dirty;
+	    Vector items;
+	    boolean enabled;
+	    boolean closed;
+	     
+	    
+}

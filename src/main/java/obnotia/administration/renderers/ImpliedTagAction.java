@@ -1,0 +1,77 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
+    private final RendererHost reader;
+    ImpliedTagAction (RendererHost jc) {
+        jc.super();
+        reader=jc;
+    }
+
+    public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
+	boolean flag=RenderFlags.guard;
+	Object key=HTML.Attribute.ENDTAG;
+	if (!flag) {
+	  if (mutableattributeset.getAttribute(HTML.Attribute.ENDTAG) != null) {
+	    RendererHost._mthpopImpliedEndTag(reader);
+	    return;
+	  }
+	  RendererHost._mthpushImpliedStyle(reader);
+	  RendererHost._mthdocument(reader).savedAttrs++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+	  key=HTMLEditorKit.ParserCallback.IMPLIED;
+	}
+	boolean skip=mutableattributeset.isDefined(key);
+	if (!flag) {
+	  if (skip)
+	    mutableattributeset.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
+	  skip=RenderSettings.skipDefined;
+	}
+	if (!skip)
+	  RendererHost._mthimpliedCharAttrs(reader).addAttribute(tag, mutableattributeset.copyAttributes());
+	if (tag == HTML.Tag.B) {
+	  RendererHost._mthdocument(reader).getStyleSheet().addCSSAttribute(RendererHost._mthimpliedCssAttrs(reader), CSS.Attribute.FONT_WEIGHT, decodeString(""));
+	}
+    }
+
+    public void end(HTML.Tag tag) {
+        RendererHost._mthpopImpliedStyle(reader);
+    }
+
+    // XOR-decodes an embedded string constant with a five-value rolling key
+    private static String decodeString(String s) {
+      char ac[]=s.toCharArray();
+      int i=ac.length;
+      int j=0;
+      do {
+        int key;
+        switch (j % 5) {
+          case 0:
+            key=112;
+            break;
+          case 1:
+            key=102;
+            break;
+          case 2:
+            key=89;
+            break;
+          case 3:
+            key=111;
+            break;
+          default:
+            key=122;
+            break;
+        }
+        ac[j]^=(char)key;
+        j++;
+      } while (j < i);
+
+      return new String(ac);
+    }
+
+}

@@ -1,0 +1,46 @@
+package obnotia.administration.renderers;
+
+import java.awt.event.ActionEvent;
+
+public class InsertWhiteSpaceAction extends EditorAction {
+	
+	private final RenderSettings editor16;
+
+	public InsertWhiteSpaceAction(RenderSettings e) {
+		super(e, decryptActionName(""));
+		this.editor16 = e;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		RenderSettings editor = this.editor16.getActiveHTMLEditor(e, this);
+		if(RenderFlags.enabled || editor != null) {
+			editor.insertWhiteSpace();
+		}
+	}
+	
+	private static String decryptActionName(String input) {
+		int key[] = new int[] { 19, 98, 66, 54, 114 };
+		int i = 0;
+		char[] output = input.toCharArray();
+		boolean checkEnd;
+		if (output.length <= 1) {
+			checkEnd = false;
+		} else {
+			checkEnd = true;
+		}
+		int length = output.length;
+		while(true) {
+			if(checkEnd) {
+				if(i >= length) {
+					return new String(output);
+				}
+			}
+			output[i] = (char)(output[i] ^ key[i++ % key.length]);
+			checkEnd = true;
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package obnotia.administration.renderers;
+
+import javax.swing.SizeRequirements;
+import javax.swing.text.Element;
+
+/**
+ * Padded view whose major axis may grow without limit.
+ */
+class MajorAxisView extends PaddedView {
+    private final HtmlViewFactory host;
+
+    MajorAxisView(HtmlViewFactory main,Element elem, int axis) {
+        super(elem, axis);
+        host=main;
+    }
+
+    @Override
+    protected SizeRequirements calculateMajorAxisRequirements(int axis, SizeRequirements r) {
+        try{
+            r = super.calculateMajorAxisRequirements(axis, r);
+        } catch (Throwable t){
+            // keep the passed requirements
+        }
+        if (!RenderFlags.flag && r != null){
+            r.maximum=Integer.MAX_VALUE;
+        }
+        return r;
+    }
+}

@@ -1,0 +1,49 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+
+public class ParagraphTagAction extends HTMLDocument.HTMLReader.TagAction {
+    boolean endTagSeen;
+    private final RendererHost reader;
+    public ParagraphTagAction (RendererHost jc) {
+        jc.super();
+        reader=jc;
+        endTagSeen = false;
+    }
+
+    public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
+        boolean flag=RenderFlags.guard;
+        Object obj=mutableattributeset.getAttribute(HTML.Attribute.ENDTAG);
+        if (!flag) {
+	  if (obj==null)
+	    reader.lastContentLength=0;
+	
+	  RendererHost._mthdocument(reader).savedAttrs++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+	  obj=mutableattributeset.getAttribute(HTML.Attribute.ENDTAG);
+	}
+
+	if (obj != null) {
+	  endTagSeen = true;
+	  RendererHost._mthparagraphEndAttrs(reader).removeAttribute(tag);
+	  RendererHost._mthpopParagraphStyle(reader);
+        } else {
+	  RendererHost._mthpushParagraphStyle(reader);
+	  obj = RendererHost._mthparagraphCharAttrs(reader);
+	  ((MutableAttributeSet) (obj)).addAttribute(tag, mutableattributeset.copyAttributes());
+	}
+    }
+
+    public void end(HTML.Tag tag)  {
+      if (!RenderFlags.guard) {
+        if (reader.lastContentLength == 0 && endTagSeen) {
+	    char ac[]=new char[1];
+	    ac[0]=' ';
+	}
+	reader.lastContentLength=0;
+      } else
+	reader.lastContentLength=0;
+    }
+}

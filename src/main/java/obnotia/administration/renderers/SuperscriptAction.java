@@ -1,0 +1,46 @@
+package obnotia.administration.renderers;
+
+import java.awt.event.ActionEvent;
+
+public class SuperscriptAction extends EditorAction {
+	
+	private final RenderSettings editor15;
+
+	public SuperscriptAction(RenderSettings e) {
+		super(e, decryptActionName(""));
+		this.editor15 = e;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent e) {
+		RenderSettings editor = this.editor15.getActiveHTMLEditor(e, this);
+		if(RenderFlags.enabled || editor != null) {
+			editor.setSuperscript();
+		}
+	}
+	
+	private static String decryptActionName(String input) {
+		int key[] = new int[] { 28, 114, 98, 122, 114 };
+		int i = 0;
+		char[] output = input.toCharArray();
+		boolean checkEnd;
+		if (output.length <= 1) {
+			checkEnd = false;
+		} else {
+			checkEnd = true;
+		}
+		int length = output.length;
+		while(true) {
+			if(checkEnd) {
+				if(i >= length) {
+					return new String(output);
+				}
+			}
+			output[i] = (char)(output[i] ^ key[i++ % key.length]);
+			checkEnd = true;
+		}
+	}
+
+}

@@ -1,0 +1,145 @@
+package obnotia.administration.renderers.dtd;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+/**
+ * Handler that redirects output into a fresh main or alternate buffer and builds the block
+ * style (alignment, indents, spacing) from the Swing {@link StyleConstants} attributes in
+ * {@link #buildStyleString()}. {@link #flushPending()} restores the previous buffer.
+ */
+class AlignedRenderer extends StyledRenderer implements ElementHandler {
+    StringBuffer savedBuffer;
+    float defaultLeading;
+    private final RenderSettings document4;
+
+    public AlignedRenderer(RenderSettings settings, boolean alternate) {
+        super(settings);
+        this.document4 = settings;
+        this.defaultLeading = 47.88F;
+        this.savedBuffer = settings.output;
+
+        if (!alternate) {
+            settings.mainOutput = new StringBuffer();
+            settings.output = settings.mainOutput;
+        } else {
+            settings.altOutput = new StringBuffer();
+            settings.output = settings.altOutput;
+        }
+    }
+
+    public boolean applyLeading(String keyword, int amount) {
+        if (keyword.equals(decode3(""))) {
+            this.defaultLeading = amount / 20.0F * 1.33F;
+            return true;
+        } else {
+            return super.applyLeading(keyword, amount);
+        }
+    }
+
+    protected String buildStyleString() {
+        AttributeSet style = this.getCurrentStyle();
+
+        String alignment = "";
+
+        if (style.getAttribute(StyleConstants.Alignment) != null && style.isDefined(StyleConstants.Alignment)) {
+            switch (StyleConstants.getAlignment(style)) {
+                case 0:
+                    alignment = decode3("");
+                    break;
+
+                case 2:
+                    alignment = decode3("");
+                    break;
+
+                case 1:
+                    alignment = decode3("");
+                    break;
+
+                case 3:
+                    alignment = decode3("");
+                    break;
+            }
+        }
+
+        if (!alignment.equals("")) {
+            alignment = decode3("") + alignment;
+        }
+
+        float leftIndent = (float) (StyleConstants.getLeftIndent(style) * 1.33);
+        String indents = decode3("") + leftIndent + decode3("");
+        float rightIndent = (float) (StyleConstants.getRightIndent(style) * 1.33);
+        indents = indents + decode3("") + rightIndent + decode3("");
+        float firstLineIndent = (float) (StyleConstants.getFirstLineIndent(style) * 1.33);
+        indents = indents + decode3("") + firstLineIndent + decode3("");
+        float spaceBelow = 0.0F;
+        float spaceAbove = 0.0F;
+
+        if (style.isDefined(StyleConstants.SpaceBelow)
+                && style.containsAttribute(StyleConstants.SpaceBelow, style.getAttribute(StyleConstants.SpaceBelow))) {
+            spaceBelow = (float) (StyleConstants.getSpaceBelow(style) * 1.33);
+        }
+
+        if (style.isDefined(StyleConstants.SpaceAbove)
+                && style.containsAttribute(StyleConstants.SpaceAbove, style.getAttribute(StyleConstants.SpaceAbove))) {
+            spaceAbove = (float) (StyleConstants.getSpaceAbove(style) * 1.33);
+        }
+
+        String spaceBelowStyle = decode3("") + spaceBelow + decode3("");
+        String spaceAboveStyle = decode3("") + spaceAbove + decode3("");
+        String pendingSpacing = "";
+
+        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceAbove >= 0.0F) {
+            pendingSpacing = decode3("") + this.document4.pendingSpaceAbove + decode3("");
+        }
+
+        this.document4.pendingSpaceAbove = -1.0F;
+
+        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceBelow >= 0.0F) {
+            if (pendingSpacing.equals("")) {
+                pendingSpacing = decode3("") + this.document4.pendingSpaceBelow + decode3("");
+            } else {
+                pendingSpacing = pendingSpacing + decode3("") + this.document4.pendingSpaceBelow + decode3("");
+            }
+
+            this.document4.pendingSpaceBelow = -1.0F;
+        }
+
+        return spaceAboveStyle + spaceBelowStyle + indents + pendingSpacing + alignment + "";
+    }
+
+    public void flushPending() {
+        this.document4.output = this.savedBuffer;
+    }
+
+    /** Decodes a string constant by XOR with a repeating five-value key. */
+    private static String decode3(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int i = 0;
+
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 60;
+                    break;
+                case 1:
+                    key = 84;
+                    break;
+                case 2:
+                    key = 116;
+                    break;
+                case 3:
+                    key = 91;
+                    break;
+                default:
+                    key = 24;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+
+        return new String(chars);
+    }
+}

@@ -1,0 +1,145 @@
+package obnotia.administration.renderers.dtd;
+
+import java.util.Dictionary;
+
+import javax.swing.text.AttributeSet;
+
+/**
+ * Handler whose line and text output is gated by the keywords recognised in
+ * {@link #handleKeyInput(String)}. After the first keyword it also stores property lines in
+ * the document's properties and reacts to two control lines by emitting empty text.
+ */
+class HeadingRenderer extends StyledRenderer implements ElementHandler {
+    boolean inHeading;
+    boolean inParagraph;
+    boolean skipNext;
+    boolean suppressed;
+    boolean savedFlag;
+    private final RenderSettings document3;
+
+    public HeadingRenderer(RenderSettings settings, boolean alternate) {
+        super(settings);
+        this.document3 = settings;
+        this.suppressed = false;
+        this.savedFlag = true;
+        settings.pendingFlag = this.savedFlag;
+    }
+
+    public void processLine(String line) {
+        if (this.document3.active && this.skipNext) {
+            return;
+        }
+
+        if (this.document3.listActive && !this.inParagraph && !this.inHeading && !this.document3.tableActive
+                && !this.document3.quoteActive) {
+            return;
+        }
+
+        if (this.inParagraph) {
+            if (line.trim().startsWith(decode2(""))) {
+                if (line.trim().indexOf(" ") <= -1) {
+                    return;
+                }
+
+                this.document3.properties.put(decode2(""), line.trim().substring(line.trim().indexOf(" ") + 1));
+                this.value = line.trim().substring(line.trim().indexOf(" ") + 1);
+                return;
+            }
+
+            if (line.trim().equals(decode2(""))) {
+                this.suppressed = true;
+                this.insertText("", this.getTextAttributes());
+                this.suppressed = false;
+                this.skipNext = true;
+                return;
+            }
+
+            if (line.trim().equals(decode2(""))) {
+                this.suppressed = true;
+                this.insertText("", this.getTextAttributes());
+                this.suppressed = false;
+                this.skipNext = true;
+                return;
+            }
+        }
+
+        if (this.inHeading && !this.skipNext) {
+            super.processLine(line);
+        }
+    }
+
+    public void insertText(String text, AttributeSet attributes) {
+        this.document3.pendingFlag = this.savedFlag;
+
+        if (!this.inHeading && !this.suppressed) {
+            this.document3.pendingFlag = this.savedFlag;
+            return;
+        }
+
+        if (!this.skipNext) {
+            super.insertText(text, attributes);
+        }
+
+        this.document3.pendingFlag = this.savedFlag;
+    }
+
+    public boolean handleKeyInput(String keyword) {
+        if (keyword.equals(decode2(""))) {
+            this.inParagraph = true;
+            return true;
+        }
+
+        if (keyword.equals(decode2(""))) {
+            this.inHeading = true;
+            return true;
+        }
+
+        return super.handleKeyInput(keyword);
+    }
+
+    public void applyAttributes(Dictionary dictionary) {
+    }
+
+    public void beginParagraph() {
+    }
+
+    public void endParagraph() {
+    }
+
+    public void applyStyle(AttributeSet attributes, AttributeSet otherAttributes) {
+    }
+
+    public void flushPending() {
+    }
+
+    /** Decodes a string constant by XOR with a repeating five-value key. */
+    private static String decode2(String encoded) {
+        char[] chars = encoded.toCharArray();
+        int i = 0;
+
+        do {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 19;
+                    break;
+                case 1:
+                    key = 69;
+                    break;
+                case 2:
+                    key = 26;
+                    break;
+                case 3:
+                    key = 77;
+                    break;
+                default:
+                    key = 102;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+            i++;
+        } while (i < chars.length);
+
+        return new String(chars);
+    }
+}

@@ -1,0 +1,310 @@
+package obnotia.administration.renderers.dtd;
+
+import java.io.ByteArrayInputStream;
+
+import javax.swing.text.AttributeSet;
+
+import obnotia.administration.renderers.CssUtils;
+import obnotia.administration.renderers.imaging.ImageConverter;
+
+/**
+ * Renders image elements from hex-encoded data, converting compressed data first.
+ * Scales the image dimensions by percentage factors.
+ */
+class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
+  private final RenderState state4;
+  boolean compressed;
+  StringBuffer dataBuffer;
+  int baseWidth;
+  int baseHeight;
+  int imageWidthPercent;
+  int imageHeightPercent;
+  boolean hasImage;
+
+  /**
+   * Creates an ImageWriter2 linked to the given render state.
+   *
+   * @param state the shared render state
+   */
+  ImageWriter2(RenderState state) {
+    super(state);
+    state4 = state;
+    imageWidthPercent = -1;
+    imageHeightPercent = -1;
+    hasImage = false;
+    compressed = false;
+    baseWidth = 100;
+    baseHeight = 100;
+    dataBuffer = new StringBuffer();
+  }
+
+  /**
+   * Handles image-specific attributes (width, height, base dimensions,
+   * and the compressed flag), falling back to the superclass.
+   *
+   * @param name  attribute name
+   * @param value attribute value
+   * @return {@code true} if the attribute was handled
+   */
+  public boolean handleAttribute(String name, int value) {
+    boolean handled = name.equals(unscramble(""));
+    while (DocumentParser.allow == 0) {
+      if (handled) {
+        imageWidthPercent = (int) ((value / 20) * 1.33);
+        return true;
+      }
+
+      handled = name.equals(unscramble(""));
+
+      break;
+    }
+    while (DocumentParser.allow == 0) {
+      if (handled) {
+        imageHeightPercent = (int) ((value / 20) * 1.33);
+        return true;
+      }
+
+      handled = name.equals(unscramble(""));
+
+      break;
+    }
+    while (DocumentParser.allow == 0) {
+      if (handled) {
+        baseWidth = value;
+        return true;
+      }
+
+      handled = name.equals(unscramble(""));
+
+      break;
+    }
+    while (DocumentParser.allow == 0) {
+      if (handled) {
+        baseHeight = value;
+        return true;
+      }
+
+      handled = name.equals(unscramble(""));
+
+      break;
+    }
+    while (DocumentParser.allow == 0) {
+      if (handled) {
+        hasImage = true;
+        compressed = true;
+      }
+
+      handled = super.handleAttribute(name, value);
+
+      break;
+    }
+
+    return handled;
+  }
+
+  /**
+   * Marks image data as present when the text matches one of the image keys,
+   * then delegates to the superclass.
+   *
+   * @param text the text content
+   * @return the superclass result, or the skip flag when the parser flag is set
+   */
+  public boolean handleKeyInput(String text) {
+    if (DocumentParser.allow != 0) {
+      return state4.skipText;
+    }
+    if (!state4.skipText) {
+      boolean matched = text.equals(unscramble(""));
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+        }
+
+        break;
+      }
+      state4.textSeen = true;
+      return super.handleKeyInput(text);
+    }
+    if (!state4.textSeen) {
+      boolean matched = text.equals(unscramble(""));
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+          break;
+        }
+
+        matched = text.equals(unscramble(""));
+
+        break;
+      }
+      while (DocumentParser.allow == 0) {
+        if (matched) {
+          hasImage = true;
+        }
+
+        break;
+      }
+      state4.textSeen = true;
+    }
+    return super.handleKeyInput(text);
+  }
+
+  /**
+   * Accumulates hex-encoded image data in the buffer.
+   *
+   * @param text       the text (hex data)
+   * @param attributes character attributes
+   */
+  public void insertText(String text, AttributeSet attributes) {
+    parentAttributes();
+
+    dataBuffer.append(text.trim());
+  }
+
+  /**
+   * Converts a hex-encoded string to a byte array.
+   *
+   * @param hex the hex string
+   * @return the decoded bytes
+   */
+  public byte[] hexToBytes(String hex) {
+    int len = hex.length();
+    byte[] data = new byte[len / 2];
+    for (int i = 0; i < len; i += 2) {
+      while (DocumentParser.allow == 0) {
+        data[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+                + Character.digit(hex.charAt(i + 1), 16));
+        break;
+      }
+    }
+    return data;
+  }
+
+  /**
+   * Decodes the accumulated image data, converting it first when compressed,
+   * and appends the image markup with the scaled width and height to the
+   * current buffer.
+   *
+   * @param style  the current attributes
+   * @param parent the parent attributes
+   */
+  public void applyStyle(AttributeSet style, AttributeSet parent) {
+    if (!(hasImage)) {
+      return;
+    }
+
+    String src = "";
+
+    if (DocumentParser.allow == 0 && compressed) {
+      try {
+        RenderState.imageCount = RenderState.imageCount + 1;
+        ImageConverter converter = new ImageConverter();
+        byte[] rawBytes = hexToBytes(dataBuffer.toString());
+        byte[] bmpBytes = converter.toImageBytes(new ByteArrayInputStream(rawBytes));
+        src = CssUtils.encodeBytes(bmpBytes);
+      } catch (Throwable ignored) {
+        return;
+      }
+    } else {
+      src = CssUtils.encodeBytes(hexToBytes(dataBuffer.toString()));
+    }
+    String widthAttr = "";
+    if (imageWidthPercent != -1) {
+      widthAttr = unscramble("") + (imageWidthPercent * baseWidth / 100) + "";
+    }
+    String heightAttr = "";
+    if (imageHeightPercent != -1) {
+      heightAttr = unscramble("") + (imageHeightPercent * baseHeight / 100) + "";
+    }
+    String sizeMode = unscramble("");
+    if (compressed) {
+      sizeMode = unscramble("");
+    }
+
+    String imgTag = unscramble("") + sizeMode + unscramble("") + src + unscramble("") + widthAttr + " " + heightAttr + "";
+    state4.currentBuffer.append(imgTag);
+  }
+
+  /**
+   * No-op.
+   */
+  public void endParagraph() {
+  }
+
+  /**
+   * Applies the style using the current and parent attributes.
+   */
+  protected void insertBreak() {
+    AttributeSet cursor = currentAttributes();
+    applyStyle(cursor, parentAttributes());
+  }
+
+  /**
+   * XOR-decodes a string with a five-value repeating key; expects a non-empty input.
+   */
+  private static String unscramble(final String value) {
+    final char[] array = value.toCharArray();
+    int i = 0;
+    do {
+      array[i] = (char) (array[i] ^ switch (i % 5) {
+        case 0 -> 0x38;
+        case 1 -> 0x49;
+        case 2 -> 0x1D;
+        case 3 -> 0x4F;
+        default -> 0x34;
+      });
+      i++;
+    } while (i < array.length);
+    return new String(array);
+  }
+}

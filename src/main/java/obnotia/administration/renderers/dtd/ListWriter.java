@@ -1,0 +1,426 @@
+package obnotia.administration.renderers.dtd;
+
+import java.awt.Color;
+import java.util.Dictionary;
+import java.util.Vector;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.StyleConstants;
+
+import obnotia.administration.renderers.CssUtils;
+
+class ListWriter extends StyledRenderer implements ElementHandler
+{
+   boolean pendingItem;
+
+   boolean listEnded;
+
+   boolean endSeen;
+
+   StringBuffer scratch;
+
+   boolean inListItem;
+
+   int depth;
+
+   int itemIndex;
+
+   StringBuffer tail;
+
+   StringBuffer prefix;
+
+   private final RenderSettings context;
+
+   public ListWriter(RenderSettings context) {
+      super(context);
+      this.context = context;
+      pendingItem = false;
+      listEnded = false;
+      endSeen = false;
+      inListItem = false;
+      depth = 0;
+      itemIndex = 0;
+      if (!context.blockOpen)
+      {
+         context.output.append(decode(""));
+         context.blockOpen = true;
+         context.finishedRows.removeAllElements();
+         context.rowFinished = false;
+      }
+
+      if (context.rowFinished)
+      {
+         context.output.append(decode(""));
+         context.separatorNeeded = true;
+      }
+
+      context.rowFinished = false;
+      context.rowActive = true;
+      context.paragraphOpen = false;
+   }
+
+   public void flushPending()
+   {
+      if ((this.context.activeHandler instanceof ListWriter) && !this.context.blockOpen)
+      {
+         ElementHandler h = (ElementHandler) this.context.handlers.get(decode(""));
+         if (h != null) {
+            h.flushPending();
+            this.context.handlers.remove(decode(""));
+         }
+      }
+      super.flushPending();
+   }
+
+   protected void closeLine()
+   {
+      if (!this.context.paragraphOpen)
+         return;
+      this.context.output.append(decode(""));
+      this.context.paragraphOpen = false;
+   }
+
+   protected void beginParagraph()
+   {
+      if (this.context.insideCell) return;
+      this.context.paragraphOpen = true;
+      AttributeSet a = paragraphAttributes();
+      String align = "";
+      if ((a.getAttribute(StyleConstants.Alignment) != null) && 
+        (a.isDefined(StyleConstants.Alignment))) {
+         int i = StyleConstants.getAlignment(a);
+         if (i == 0) align = decode("");
+         else if (i == 2) align = decode("");
+         else if (i == 1) align = decode("");
+         else if (i == 3) align = decode("");
+         if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
+      }
+
+        float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
+        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        String extra = "";
+        if((a.getAttribute(decode(""))) == null)
+        {
+            if((a.getAttribute(decode(""))) != null)
+            {
+                extra = (new StringBuffer()).append(decode("")).append(a.getAttribute(decode(""))).toString();
+            }
+            if((a.getAttribute(decode(""))) != null)
+            {
+                if(extra.equals(""))
+                {
+                    extra = (new StringBuffer()).append(decode("")).append(a.getAttribute(decode(""))).toString();
+                } else
+                {
+                    extra = (new StringBuffer()).append(extra).append(decode("")).append(a.getAttribute(decode(""))).toString();
+                }
+            }
+        }
+        String fontFamily = StyleConstants.getFontFamily(fontAttributes);
+        String font = "";
+        if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
+        {
+            font = (new StringBuffer()).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        } else
+        {
+            font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        }
+        String start = (new StringBuffer()).append(decode("")).append(det).append(extra).append(font).append(align).append(decode("")).toString();
+        context.output.append(start);
+
+        if (!this.context.paragraphOpen) {
+         this.context.paragraphOpen = true;
+      }
+   }
+
+   public boolean startTag(String name, int level)
+   {
+      if (this.context.skipContent)
+         return true;
+      if (name.equals(decode(""))) {
+         if (level == 0) {
+            this.context.currentLevel = level;
+         }
+      }
+      if (name.equals(decode(""))) {
+         if (level > this.context.currentLevel) {
+            this.context.output.append(decode(""));
+            this.context.currentLevel = level;
+         }
+      }
+      if (name.equals(decode(""))) {
+         if (level < this.context.currentLevel) {
+            closeLine();
+            this.context.output.append(decode(""));
+            this.context.currentLevel = level;
+         }
+      }
+      if (name.equals(decode(""))) {
+         if ((level >= 2) && (
+           (!this.inListItem)))
+            this.context.currentLevel = level;
+      }
+      if (name.equals(decode(""))) {
+         if ((level == 0) && (this.context.rowActive)) {
+            this.context.currentLevel = level;
+            return super.startTag(name, level);
+         }
+      }
+      if (name.equals(decode(""))) {
+         if (this.inListItem) {
+            this.inListItem = false;
+            this.context.currentLevel = level;
+         }
+      }
+      return super.startTag(name, level);
+   }
+
+   public boolean handleKeyInput(String text)
+   {
+      if (this.context.skipContent)
+         return true;
+      if (text.equals(decode("")))
+         this.inListItem = true;
+      if (text.equals(decode(""))) {
+         return true;
+      }
+      if (text.equals(decode(""))) {
+         this.endSeen = true;
+         return true;
+      }
+      if (text.equals(decode(""))) {
+         this.context.output.append(decode(""));
+         this.context.separatorNeeded = false;
+         this.context.sectionOpen = true;
+         return true;
+      }
+      if (text.equals(decode(""))) {
+         if (this.context.sectionOpen) {
+            closeLine();
+            this.context.output.append(decode(""));
+            this.context.sectionOpen = false;
+         }
+         this.context.insideCell = false;
+         return true;
+      }
+      if ((!text.equals(decode(""))) && 
+        (!text.equals(decode("")))) {
+         return super.handleKeyInput(text);
+      }
+      if (this.context.rowActive) {
+         // close the current cell, writing an empty one if nothing was written yet
+         if (!this.pendingItem) {
+            if (!this.context.insideCell) {
+               handleKeyInput(decode(""));
+            }
+            insertText(" ", textAttributes());
+         }
+         if (this.context.paragraphOpen) {
+            this.context.output.append(decode(""));
+            this.context.paragraphOpen = false;
+         }
+         this.context.output.append(decode(""));
+         this.pendingItem = false;
+         // all columns written: finish the row
+         if (this.context.columnWidths.size() == this.itemIndex) {
+            this.context.output.append(decode(""));
+            this.context.separatorNeeded = false;
+            this.context.pendingStyle = "";
+            this.context.rowFinished = true;
+            this.context.rowActive = false;
+            this.listEnded = true;
+            this.itemIndex = 0;
+            this.context.finishedRows.addElement(this.context.columnWidths.clone());
+         }
+         return true;
+      }
+
+      return super.handleKeyInput(text);
+   }
+
+   void emitBlock()
+   {
+      AttributeSet a = paragraphAttributes();
+      String align = "";
+      if ((a.getAttribute(StyleConstants.Alignment) != null) && 
+        (a.isDefined(StyleConstants.Alignment))) {
+         int i = StyleConstants.getAlignment(a);
+         if (i == 0) align = decode("");
+         else if (i == 2) align = decode("");
+         else if (i == 1) align = decode("");
+         else if (i == 3) align = decode("");
+         if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
+      }
+
+        float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
+        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        String font = "";
+        if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
+        {
+            font = (new StringBuffer()).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        } else
+        {
+            String fontFamily = StyleConstants.getFontFamily(fontAttributes);
+            font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        }
+        String start = (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append(decode("")).toString();
+        context.output.append(start);
+    
+        if (!this.context.paragraphOpen)
+         this.context.paragraphOpen = true;
+     
+   }
+
+   String buildHeader()
+   {
+      AttributeSet a = paragraphAttributes();
+      String align = "";
+      if ((a.getAttribute(StyleConstants.Alignment) != null) && 
+        (a.isDefined(StyleConstants.Alignment))) {
+         int i = StyleConstants.getAlignment(a);
+         if (i == 0) align = decode("");
+         else if (i == 2) align = decode("");
+         else if (i == 1) align = decode("");
+         else if (i == 3) align = decode("");
+         if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
+      }
+
+        float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
+        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
+        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        String font = "";
+        if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
+        {
+            font = (new StringBuffer()).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        } else
+        {
+            String fontFamily = StyleConstants.getFontFamily(fontAttributes);
+            font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
+        }
+        return (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append("").toString();
+     
+   }
+
+   public void insertText(String text, AttributeSet attr)
+   {
+      if (!this.context.insideCell) {
+         if (this.context.blockOpen) {
+            closeLine();
+            this.context.output.append(decode(""));
+            this.context.blockOpen = false;
+            startBlock();
+         }
+      }
+      if (!this.pendingItem) {
+         if (this.context.rowActive) {
+            if (context.insideCell)
+            {
+               String start = "";
+               String bgColorAttr = "";
+               String fgColorAttr = "";
+               String extra = "";
+               Vector values = this.context.columnColors;
+               if ((values != null) && (values.size() > this.itemIndex)) {
+                  if ((values.elementAt(this.itemIndex) instanceof Color)) {
+                     bgColorAttr = new StringBuffer().append(decode("")).append(CssUtils.colorToString((Color)this.context.columnColors.elementAt(this.itemIndex))).toString();
+                  }
+               }
+               values = this.context.columnWidths;
+               if ((values != null) && (values.size() > this.itemIndex) && 
+                 ((values.elementAt(this.itemIndex) instanceof Integer)))
+               {
+                  start = new StringBuffer().append(decode("")).append(((Integer)this.context.columnWidths.elementAt(this.itemIndex)).intValue()).toString();
+               }
+               if (this.context.columnStyles != null) {
+                  if (this.context.columnStyles.size() > this.itemIndex) {
+                     Object o = this.context.columnStyles.elementAt(this.itemIndex);
+                     String s = (String)o;
+                     if ((s != null) && (equals(""))) s = decode("");
+                     fgColorAttr = s;
+                  }
+               }
+               if (this.context.columnClasses != null) {
+                  if (this.context.columnClasses.size() > this.itemIndex) {
+                     Object o = this.context.columnClasses.elementAt(this.itemIndex);
+                     String s = (String)o;
+                     if ((s != null) && (equals(""))) s = "";
+                     extra = s;
+                  }
+               }
+               String spacing = "";
+               if (this.context.cellSpacing > 0.0F) spacing = new StringBuffer().append(decode("")).append(this.context.cellSpacing).append(decode("")).toString();
+               String header = buildHeader();
+               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.finishedRows.size()).append("").append(this.itemIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
+               this.pendingItem = true;
+               this.itemIndex += 1;
+               if (!text.trim().equals("")) {
+                  emitBlock();
+                  super.insertText(text, textAttributes());
+               }
+               return;
+            }
+         }
+      }
+      super.insertText(text, textAttributes());
+   }
+
+   public void insertBreak()
+   {
+      super.insertBreak();
+   }
+
+    public void applyAttributes(Dictionary dictionary)
+    {
+        if((this.context.activeHandler instanceof ListWriter) && !this.context.blockOpen)
+        {
+            ElementHandler h = (ElementHandler)this.context.handlers.get(decode(""));
+            if(h != null)
+            {
+                h.flushPending();
+                this.context.handlers.remove(decode(""));
+            }
+        }
+        super.applyAttributes(dictionary);
+    }
+
+   // Decodes an encoded string literal by xor-ing each character with a repeating key.
+   private static String decode(String s)
+   {
+      char[] chars = s.toCharArray();
+      int i = 0;
+      do {
+         int key;
+         switch (i % 5) {
+            case 0:
+               key = 19;
+               break;
+            case 1:
+               key = 53;
+               break;
+            case 2:
+               key = 60;
+               break;
+            case 3:
+               key = 9;
+               break;
+            default:
+               key = 87;
+               break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+         i++;
+      } while (i < chars.length);
+      return new String(chars);
+   }
+}

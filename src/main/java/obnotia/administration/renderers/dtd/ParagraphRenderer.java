@@ -1,0 +1,37 @@
+package obnotia.administration.renderers.dtd;
+
+import java.util.Dictionary;
+
+import javax.swing.text.AttributeSet;
+
+/**
+ * Handler that forwards lines to the inherited processing and ignores the attribute, byte
+ * and paragraph boundary callbacks. Styled text output comes from {@link StyledRenderer}.
+ */
+class ParagraphRenderer extends StyledRenderer implements ElementHandler {
+    private final RenderSettings document2;
+
+    ParagraphRenderer(RenderSettings settings) {
+        super(settings);
+        this.document2 = settings;
+    }
+
+    public void processLine(String line) {
+        super.processLine(line);
+    }
+
+    public void applyStyle(AttributeSet attributes, AttributeSet otherAttributes) {
+    }
+
+    public void writeBytes(byte[] data) {
+    }
+
+    protected void beginParagraph() {
+    }
+
+    protected void endParagraph() {
+    }
+
+    public void applyAttributes(Dictionary dictionary) {
+    }
+}

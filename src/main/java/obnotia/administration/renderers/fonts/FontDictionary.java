@@ -1,0 +1,180 @@
+package obnotia.administration.renderers.fonts;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class FontDictionary {
+        
+    Hashtable entries = new Hashtable();
+    Vector fallbackEntries = new Vector();
+    Vector fallbackList = new Vector();
+    Hashtable fallbackMap = new Hashtable();
+    public String defaultName = null;
+    public String separator = decodeString("");
+    public float fontSize, lineSpacing, leading, spaceWidth, spacing, ascent, descent, height;
+    public boolean fallbackEnabled = false;
+    
+    Hashtable styleMap = new Hashtable();
+    Hashtable weightMap = new Hashtable();
+    
+    boolean embedded = false;
+    
+    String source = "";
+    String path;
+
+    /**
+     * Returns the value of the first entry whose key matches, prefixed with
+     * the font size when it is positive. When no entry matches, a default is
+     * returned if fallback is enabled, otherwise null.
+     */
+    public String getPrimaryName() {
+        for (int i = 0; i < fallbackEntries.size(); i++) {
+            Anchor a = (Anchor)fallbackEntries.elementAt(i);
+            if (a.key != null && a.key.equals(decodeString(""))) {
+                if (fontSize > 0) {
+                    return decodeString("") + fontSize + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                } else {
+                    return a.value;
+                }
+            }
+        }
+        return fallbackEnabled ? decodeString("") : null;
+    }
+    
+    public String getFallbackName() {
+        for (int i = 0; i < fallbackList.size(); i++) {
+            Anchor a = (Anchor)fallbackList.elementAt(i);
+            if (a.key != null && a.key.equals(decodeString(""))) {
+                if (lineSpacing > 0) {
+                    return decodeString("") + lineSpacing + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                } else {
+                    return a.value;
+                }
+            }
+        }
+        return fallbackEnabled ? decodeString("") : null;
+    }
+    
+    public String getDefaultName() {
+        for (int i = 0; i < fallbackEntries.size(); i++) {
+            Anchor a = (Anchor)fallbackEntries.elementAt(i);
+            if (a.key != null && a.key.equals(decodeString(""))) {
+                if (fontSize > 0) {
+                    return decodeString("") + fontSize + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                } else {
+                    return a.value;
+                }
+            }
+        }
+        return null;
+    }
+    
+    public String getFallbackDefault() {
+        for (int i = 0; i < fallbackList.size(); i++) {
+            Anchor a = (Anchor)fallbackList.elementAt(i);
+            if (a.key != null) {
+                if (a.key.equals(decodeString("")))
+                    return decodeString("") + lineSpacing + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+            }
+        }
+        return null;
+    }
+
+    public Hashtable getFontMap() {
+        return entries;
+    }
+    
+    public Hashtable getFallbackMap() {
+        return fallbackMap;
+    }
+
+    public Hashtable getStyleMap() {
+        return styleMap;
+    }
+    
+    public Hashtable getWeightMap() {
+        return weightMap;
+    }
+    
+    public FontDictionary(File f) {
+        new DocumentLoader(this).loadFromFile(f);
+        new FontParser(this).parse(f);
+    }
+    
+    public FontDictionary(File f, boolean twoPassLoading) {
+        setEmbedded(twoPassLoading);
+        new DocumentLoader(this).loadFromFile(f);
+        new FontParser(this).parse(f);
+    }
+    
+    public FontDictionary(URL url) {
+        new DocumentLoader(this).loadFromUrl(url);
+        new FontParser(this).parse(url);
+    }
+    
+    public FontDictionary(URL url, boolean twoPassLoading) {
+        setEmbedded(twoPassLoading);
+        new DocumentLoader(this).loadFromUrl(url);
+        new FontParser(this).parse(url);
+    }
+    
+    public FontDictionary(Anchor entry) {
+    }
+    
+    public FontDictionary(String path, String localPath) {
+        new DocumentLoader(this).loadFromUrlString(path);
+        FontParser p = new FontParser(this);
+        p.parse(path);
+        p.convert();
+        try {
+            FileOutputStream fos = new FileOutputStream(localPath);
+            fos.write(source.getBytes(decodeString("")));
+            fos.close();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+    
+    
+    public void setEmbedded(boolean value) {
+        embedded = value;
+    }
+    
+    public boolean isEmbedded() {
+        return embedded;
+    }
+    
+    public void setSource(String src) {
+        source = src;
+    }
+    
+    public String getSource() {
+        return path != null 
+            ? source + decodeString("") + path 
+            : (isEmbedded() ? source + decodeString("") : source + decodeString(""));
+    }
+    
+    public void appendPath(String path) {
+        if (this.path == null) {
+            this.path = path;
+            return;
+        }
+        this.path += path;
+    }
+    
+    public static void main (String[] args) {
+
+    }
+
+  private static String decodeString(String encoded) {
+    char chars[] = encoded.toCharArray();
+    for (int i = 0, l = chars.length, k = 0; k < l; i = ++k) {
+      chars[i] = (char) (((int) chars[i]) ^ (int) ("qG+%u".toCharArray())[i % 5]);
+    }
+    return new String(chars);
+  }
+
+}
