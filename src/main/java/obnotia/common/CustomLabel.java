@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 
 public class CustomLabel extends JLabel implements Displayable {
 
-	public Object getItem() {
+	public Object getValue() {
 		return item;
 	}
 
@@ -14,17 +14,17 @@ public class CustomLabel extends JLabel implements Displayable {
 		return null;
 	}
 
-	public void setItem(Object item) {
+	public void setValue(Object item) {
 		this.item = item;
 	}
 
-	public void setActive(boolean active) {
+	public void setPrimaryOption(boolean active) {
 	}
 
-	public void setHighlighted(boolean highlighted) {
+	public void setSecondaryOption(boolean highlighted) {
 	}
 
-	public void setMarked(boolean marked) {
+	public void setTertiaryOption(boolean marked) {
 	}
 
 	Object item;

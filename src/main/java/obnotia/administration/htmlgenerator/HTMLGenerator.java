@@ -738,8 +738,7 @@ public class HTMLGenerator
 	       {
 		       char[] enc = szEncoded.toCharArray();
 		       int i = 0;
-		       // the first character is always processed
-		       do {
+		       while (i < enc.length) {
 			       int c = i % 5;
 			       char key = 53;
 			       switch (c) {
@@ -760,7 +759,7 @@ public class HTMLGenerator
 			       }
 			       enc[i] = (char) (enc[i] ^ key);
 			       i++;
-		       } while (i < enc.length);
+		       }
 		       return new String(enc);
 	       }
 

@@ -47,6 +47,7 @@ public class HTMLGeneratorOracleBean extends Container {
         } catch (Exception ignored) {}
         setLayout(new BorderLayout());
         generator = new HTMLGenerator();
+        contentBuffer = generator.contentBuffer;
         ready = true;
         try {
             JLabel label = new JLabel(xorDecode(""), new ImageIcon(getClass().getResource(xorDecode(""))), 0);
@@ -344,8 +345,7 @@ public class HTMLGeneratorOracleBean extends Container {
     private static String xorDecode(String encoded) {
         char[] chars = encoded.toCharArray();
         int n = chars.length;
-        //pierwszy znak przetwarzany jest zawsze
-        for (int i = 0; i == 0 || i < n; i++) {
+        for (int i = 0; i < n; i++) {
             char c = chars[i];
             int key;
             switch (i % 5) {

@@ -41,8 +41,7 @@ class TrialChecker {
     private static String xorDecode(String encoded) {
         char[] chars = encoded.toCharArray();
         int n = chars.length;
-        //pierwszy znak przetwarzany jest zawsze
-        for (int i = 0; i == 0 || i < n; i++) {
+        for (int i = 0; i < n; i++) {
             char c = chars[i];
             int key;
             switch (i % 5) {

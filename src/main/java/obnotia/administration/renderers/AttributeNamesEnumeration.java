@@ -46,7 +46,7 @@ class AttributeNamesEnumeration implements Enumeration {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		do {
+		for (; i < n; ++i) {
 			char b = arr[i], k;
 			switch (i % 5) {
 			case 0: k = 0x1A; break;
@@ -56,7 +56,7 @@ class AttributeNamesEnumeration implements Enumeration {
 			default: k = 0x79; break;
 			}
 			arr[i] = (char)(b ^ k);
-		} while (++i < n);
+		}
 		return new String(arr);
 	}
 

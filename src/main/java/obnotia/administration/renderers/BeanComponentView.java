@@ -115,10 +115,10 @@ public class BeanComponentView extends ComponentView {
             String strVal = (String)value;
             Method setter = descriptors[i].getWriteMethod();
             if (setter == null) {
-                return;
+                continue;
             }
             if (setter.getParameterTypes().length != 1) {
-                return;
+                continue;
             }
             Object[] params = new String[1];
             params[0] = strVal;
@@ -161,7 +161,7 @@ public class BeanComponentView extends ComponentView {
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -182,7 +182,7 @@ public class BeanComponentView extends ComponentView {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

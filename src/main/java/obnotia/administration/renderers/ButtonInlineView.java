@@ -74,9 +74,8 @@ public class ButtonInlineView extends InlineView
 	private static String decodeString(String str) {
 		char string[] = str.toCharArray();
 		int len = string.length;
-		boolean check = len <= 1;
 
-		for (int n = 0; check || n < len; n++) {
+		for (int n = 0; n < len; n++) {
 			switch (n % 5) {
 				case 0:
 					string[n] ^= 51;
@@ -97,10 +96,6 @@ public class ButtonInlineView extends InlineView
 				default:
 					string[n] ^= 125;
 					break;
-			}
-
-			if (check) {
-				check = false;
 			}
 		}
 

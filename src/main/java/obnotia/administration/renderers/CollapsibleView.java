@@ -15,7 +15,7 @@ import javax.swing.text.View;
  * Padded view that can be collapsed to a fixed vertical span; it paints a label
  * and a bracket line along its left inset.
  */
-public class CollapsibleView extends PaddedView {
+public class CollapsibleView extends CssBlockView {
     int collapsedSpan = 50;
     boolean collapsed = false;
     static Font labelFont = new Font(decodeString(""), Font.BOLD, 11);
@@ -79,9 +79,9 @@ public class CollapsibleView extends PaddedView {
     }
 
     @Override
-    int computeSpan(int axis, int span, int[] views, int[] spans) {
+    int getFloatAwareSpan(int axis, int span, int[] views, int[] spans) {
         if (collapsed==true)
-            return super.computeSpan(axis, span, views, spans);
+            return super.getFloatAwareSpan(axis, span, views, spans);
 
         if (getViewCount()>0){
             if (getView(0) instanceof ContainerView){
@@ -153,8 +153,7 @@ public class CollapsibleView extends PaddedView {
         char [] c = s.toCharArray();
         int len = c.length;
         int i = 0;
-        // the first character is decoded before the length is checked
-        do {
+        while (i < len) {
           switch(i % 5) {
           case 0: c[i] ^= 13; break;
           case 1: c[i] ^= 62; break;
@@ -163,7 +162,7 @@ public class CollapsibleView extends PaddedView {
           default : c[i] ^= 45; break;
           }
           i++;
-        } while (i < len);
+        }
         return new String(c);
     }
 }

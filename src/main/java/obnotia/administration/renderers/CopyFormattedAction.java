@@ -16,7 +16,7 @@ public class CopyFormattedAction extends EditorAction {
 
     public void actionPerformed(final ActionEvent ev) {
         boolean breakFlag = RenderFlags.enabled;
-        RenderSettings editor = this.editor.findEditorForAction(ev, this);
+        RenderSettings editor = this.editor.getActiveHTMLEditor(ev, this);
         if (breakFlag || editor != null) {
             editor.copyFormattedTextToClipboard();
             if (!breakFlag) {
@@ -39,7 +39,7 @@ public class CopyFormattedAction extends EditorAction {
         char[] src = source.toCharArray();
         int len = src.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -60,7 +60,7 @@ public class CopyFormattedAction extends EditorAction {
             }
             src[i] = (char) (src[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(src);
     }
 }

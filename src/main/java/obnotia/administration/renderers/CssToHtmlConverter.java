@@ -253,13 +253,13 @@ public class CssToHtmlConverter
 					{
 						Object fontKey = fontAttrs.nextElement();
 
-						if (key instanceof ExtendedStyleKey)
+						if (fontKey instanceof ExtendedStyleKey)
 						{
 							continue;
 						}
 
 						if (fontKey instanceof CSS.Attribute
-								|| key instanceof StyleKey)
+								|| fontKey instanceof StyleKey)
 						{
 							if (fontKey == CSS.Attribute.FONT_SIZE)
 							{
@@ -469,7 +469,7 @@ public class CssToHtmlConverter
 						Font font = document.getStyleSheet().getFont(a);
 
 						// Sizes without an HTML font size stay in the style
-						if (CssToHtmlStyleSheet.findSizeIndex((int) (font.getSize() / 1.33F)) == -1)
+						if (CssToHtmlStyleSheet.sizeToIndex((int) (font.getSize() / 1.33F)) == -1)
 						{
 							fontAsStyle = fontAsStyle + decryptString("") + size + "";
 						}
@@ -482,7 +482,7 @@ public class CssToHtmlConverter
 								fontTag = new SimpleAttributeSet();
 							}
 							fontTag.addAttribute(HTML.Attribute.SIZE,
-									CssToHtmlStyleSheet.toHtmlSize((int) (document
+									CssToHtmlStyleSheet.sizeToIndexOrMax((int) (document
 											.getStyleSheet().getFont(a).getSize() / 1.33F))
 											+ "");
 							target.addAttribute(HTML.Tag.FONT, fontTag);
@@ -621,13 +621,13 @@ public class CssToHtmlConverter
 					{
 						Object fontKey = fontAttrs.nextElement();
 
-						if (key instanceof ExtendedStyleKey)
+						if (fontKey instanceof ExtendedStyleKey)
 						{
 							continue;
 						}
 
 						if (fontKey instanceof CSS.Attribute
-								|| key instanceof StyleKey)
+								|| fontKey instanceof StyleKey)
 						{
 							if (fontKey == CSS.Attribute.FONT_SIZE)
 							{
@@ -1111,7 +1111,7 @@ public class CssToHtmlConverter
 
 		int i = 0;
 
-		do
+		while (i < len)
 		{
 			int t;
 
@@ -1136,7 +1136,6 @@ public class CssToHtmlConverter
 			c[i] = (char) (c[i] ^ t);
 			i++;
 		}
-		while (i < len);
 
 		return new String(c);
 	}
@@ -1233,13 +1232,13 @@ public class CssToHtmlConverter
 					{
 						Object fontKey = fontAttrs.nextElement();
 
-						if (key instanceof ExtendedStyleKey)
+						if (fontKey instanceof ExtendedStyleKey)
 						{
 							continue;
 						}
 
 						if (fontKey instanceof CSS.Attribute
-								|| key instanceof StyleKey)
+								|| fontKey instanceof StyleKey)
 						{
 							if (fontKey == CSS.Attribute.FONT_SIZE)
 							{

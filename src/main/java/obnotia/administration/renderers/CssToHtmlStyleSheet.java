@@ -962,16 +962,16 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 		return pointSizes[index];
 	}
 
-	// XOR with a repeating five-value key; the first character is read before the length is checked
+	// XOR with a repeating five-value key
 	private static String decryptString(String val) {
 		char[] array = val.toCharArray();
 		final int len = array.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			char ch = array[i];
 			array[i] = (char) (ch ^ (i % 5 == 0 ? 100 : (i % 5 == 1 ? 37 : (i % 5 == 2 ? 97 : (i % 5 == 3 ? 16 : 28)))));
 			i++;
-		} while (i < len);
+		}
 		return new String(array);
 	}
 }

@@ -17,7 +17,7 @@ extends HTML.Tag {
         char[] cs = literal.toCharArray();
         int length = cs.length;
         int index = 0;
-        int advance = (length <= 1 ? 0 : 1);
+        int advance = (length == 1 ? 0 : 1);
         while (true) {
             if (advance != 0) {
                 if (index >= length)

@@ -40,7 +40,7 @@ public class CutFormattedAction extends EditorAction {
         char[] src = source.toCharArray();
         int len = src.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -61,7 +61,7 @@ public class CutFormattedAction extends EditorAction {
             }
             src[i] = (char) (src[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(src);
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.text.Element;
  * Padded view that is only painted while visible and falls back to a zero offset
  * when the child offset cannot be computed. Holds a shared dashed stroke.
  */
-public class DashedView extends PaddedView {
+public class DashedView extends CssBlockView {
     static float[] dashes = {10};
     static BasicStroke dashedStroke =
         new BasicStroke(

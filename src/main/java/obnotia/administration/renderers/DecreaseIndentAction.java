@@ -21,7 +21,7 @@ public class DecreaseIndentAction extends EditorAction {
         char[] src = source.toCharArray();
         int len = src.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -42,7 +42,7 @@ public class DecreaseIndentAction extends EditorAction {
             }
             src[i] = (char) (src[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(src);
     }
 }

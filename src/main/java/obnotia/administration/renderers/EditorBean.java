@@ -211,7 +211,7 @@ public class EditorBean extends Container implements ActionListener, MouseListen
       if (this.editor == null)
 	return;
     }
-    this.editor.setToolbarVisible(newvalue);
+    this.editor.setToolBarVisible(newvalue);
   }
 
   public void setMenuVisible(boolean newvalue) {
@@ -444,7 +444,7 @@ public class EditorBean extends Container implements ActionListener, MouseListen
     char ac[]=s.toCharArray();
     int i=ac.length;
     int j=0;
-    do {
+    while (j < i) {
       int key;
       switch (j % 5) {
         case 0:
@@ -465,7 +465,7 @@ public class EditorBean extends Container implements ActionListener, MouseListen
       }
       ac[j]^=(char)key;
       j++;
-    } while (j < i);
+    }
 
     return new String(ac);
   }

@@ -15,7 +15,7 @@ public class EditorInvokeAction extends EditorAction {
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor14.resolveEditor(e, this);
+		RenderSettings editor = this.editor14.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.invoke();
 		}
@@ -26,7 +26,7 @@ public class EditorInvokeAction extends EditorAction {
 		int i = 0;
 		char[] output = input.toCharArray();
 		boolean checkEnd;
-		if (output.length <= 1) {
+		if (output.length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

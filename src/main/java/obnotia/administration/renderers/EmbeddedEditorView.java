@@ -203,7 +203,7 @@ public class EmbeddedEditorView extends EditableComponentView {
   private static String decode(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -224,7 +224,7 @@ public class EmbeddedEditorView extends EditableComponentView {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars);
   }
 }

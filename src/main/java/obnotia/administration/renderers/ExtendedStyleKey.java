@@ -2,31 +2,31 @@ package obnotia.administration.renderers;
 
 class ExtendedStyleKey extends StyleKey {
 
-	public static final ExtendedStyleKey extendedStyleValue1 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey PADDING_TOP = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue2 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey PADDING_RIGHT = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue3 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey PADDING_BOTTOM = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue4 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey PADDING_LEFT = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue5 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey MARGIN_TOP = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue6 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey MARGIN_RIGHT = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue7 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey MARGIN_BOTTOM = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue8 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey MARGIN_LEFT = new ExtendedStyleKey(
 			decode6(""));
 
-	public static final ExtendedStyleKey extendedStyleValue9 = new ExtendedStyleKey(
+	public static final ExtendedStyleKey BACKGROUND = new ExtendedStyleKey(
 			decode6(""));
 
 	public ExtendedStyleKey(String value) {

@@ -72,7 +72,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -93,7 +93,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

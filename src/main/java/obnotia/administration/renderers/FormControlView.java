@@ -680,7 +680,7 @@ public class FormControlView extends FormView implements ElementSizing {
     }
   }
 
-  public boolean isTypeAttributeMatch() {
+  public boolean hasTypeAttribute() {
     Object setval = getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
     if (setval == null) {
       return false;
@@ -750,7 +750,7 @@ public class FormControlView extends FormView implements ElementSizing {
     char[] chars = input.toCharArray();
     int len = chars.length;
     int x = 0;
-    do {
+    while (x < len) {
       int mask;
       switch (x % 5) {
         case 0:
@@ -771,7 +771,7 @@ public class FormControlView extends FormView implements ElementSizing {
       }
       chars[x] = (char) (chars[x] ^ mask);
       x++;
-    } while (x < len);
+    }
 
     return new String(chars);
   }

@@ -96,9 +96,8 @@ public class HiddenInlineView extends InlineView
 	private static String decodeString(String str) {
 		char string[] = str.toCharArray();
 		int len = string.length;
-		boolean check = len <= 1;
 
-		for (int n = 0; check || n < len; n++) {
+		for (int n = 0; n < len; n++) {
 			switch (n % 5) {
 				case 0:
 					string[n] ^= 27;
@@ -119,10 +118,6 @@ public class HiddenInlineView extends InlineView
 				default:
 					string[n] ^= 24;
 					break;
-			}
-
-			if (check) {
-				check = false;
 			}
 		}
 

@@ -250,7 +250,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 
 				if (cr != null)
 				{
-					RenderSettings.captionsByValue.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), cr.getCaption());
+					RenderSettings.iconNames.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), cr.getCaption());
 				}
 				
 				closeOutUnwantedEmbeddedTags(attr);
@@ -339,7 +339,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 	{
 		AttributeSet attrCopy = attr;
 		
-        if (RenderSettings.useInlineStyles())
+        if (RenderSettings.useInlineStyle())
         {
             attrCopy = new SimpleAttributeSet();
             copyAttributesWithStyle(attr, (MutableAttributeSet) attrCopy);
@@ -391,7 +391,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 	private static String decodeString(String str) {
 		char string[] = str.toCharArray();
 		int len = string.length;
-		boolean check = len <= 1;
+		boolean check = len == 1;
 
 		for (int n = 0; check || n < len; n++) {
 			switch (n % 5) {

@@ -563,7 +563,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                         int n = parent.getViewCount();
                         for (int i = 0; i < n; i++){
                             View view = parent.getView(i);
-                            if (!(view instanceof HtmlTableView2)){
+                            if (!(view instanceof TableRowView2)){
                                 continue;
                             }
                             AttributeSet attr1 = view.getElement().
@@ -658,6 +658,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         StyleSheet sheet = getStyleSheet2();        
         if (cachedAttributes == null)
             cachedAttributes = sheet.getViewAttributes(this);
+        boxPainter = sheet.getBoxPainter(cachedAttributes);
         cachedElementAttributes = getElement().getAttributes().copyAttributes();
         attributesCached = true;
         try{
@@ -696,7 +697,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int col = 0;
             for (int j = 0; j < row.getViewCount(); j++) {
                 View v = row.getView(j);
-                if (!(v instanceof HtmlTableView2)) {
+                if (!(v instanceof TableRowView2)) {
                     // non-cell children do not take up a column
                     col--;
                 } else {
@@ -785,7 +786,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof HtmlTableView2)) {
+                if (!(v instanceof TableRowView2)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -809,7 +810,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof HtmlTableView2)) {
+                if (!(v instanceof TableRowView2)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -972,7 +973,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             TableRowView rv = getRow(i);
             rv.layoutChanged(axis);
         }
-        calculateMajorSpans(targetSpan, columnSpans, columnOffsets, columnRequirements);
+        calculateMajorSpans(targetSpan, columnOffsets, columnSpans, columnRequirements);
         super.layoutMinorAxis(targetSpan, axis, offsets, spans);
         minorOffsets=offsets;
         minorSpans=spans;
@@ -1137,7 +1138,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 alloc.height-=adj;
             }
         }
-        if (cssPainter==null || !cssPainter.paintedAttributes.equals(getAttributes()))
+        if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
             cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
         cssPainter.paint(g,alloc.x,alloc.y,alloc.width,alloc.height, this);
         int n = getViewCount();
@@ -1150,8 +1151,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 View view=getView(i);                
                 for(int j=0;j<view.getViewCount();j++){
                     View view2=view.getView(j);
-                    if (view2 instanceof HtmlTableView2){
-                        ((HtmlTableView2)view2).elementAttributes=new SimpleAttributeSet();
+                    if (view2 instanceof TableRowView2){
+                        ((TableRowView2)view2).elementAttributes=new SimpleAttributeSet();
                         CssUtils.paintBorders(view2,(Rectangle)view.getChildAllocation(j,(Rectangle)getChildAllocation(i,allocation)),g);
                     }
                 }
@@ -1245,7 +1246,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         }
         int leftInset=CssUtils.getLeftInset(getAttributes(),getElement());
         Rectangle tableBounds=new Rectangle(alloc.x,alloc.y,alloc.width+spacing,alloc.height+spacing);
-        if (cssPainter==null || !cssPainter.paintedAttributes.equals(getAttributes()))
+        if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
             cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
         cssPainter.paint(g,tableBounds.x,tableBounds.y,tableBounds.width,tableBounds.height, this);
         int n = getViewCount();
@@ -1319,11 +1320,11 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
      * @see View#changedUpdate
      */
     public void changedUpdate(DocumentEvent ev,Shape shape,ViewFactory vf){
-        HashMap hs=((CustomStyleSheet)((EditorDocument)getDocument()).getStyleSheet()).styleCache;
-        HashMap hssz=((CustomStyleSheet)((EditorDocument)getDocument()).getStyleSheet()).sizeCache;
+        HashMap hs=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).styleCache;
+        HashMap hssz=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).sizeCache;
         String strv=""+getElement().hashCode()+"";
         String strv2=""+getElement().hashCode()+"";
-        ((CustomStyleSheet)((EditorDocument)getDocument()).getStyleSheet()).attributeCache.remove(strv);
+        ((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).attributeCache.remove(strv);
         hssz.remove(strv);
         hs.remove(strv2);
         super.changedUpdate(ev,shape,this);
@@ -1352,12 +1353,12 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (kind == HTML.Tag.TR) {
                 return createRowView(elem);
             } else if ((kind == HTML.Tag.TD) || (kind == HTML.Tag.TH)) {
-                HtmlTableView2 v = new HtmlTableView2(elem);
+                TableRowView2 v = new TableRowView2(elem);
                 if(!wrapCells)
                     v.showBorder=wrapCells;
                 return v;
             } else if ((kind == HTML.Tag.CAPTION)) {
-                return new PaddedView(elem,View.Y_AXIS);
+                return new CssBlockView(elem,View.Y_AXIS);
             }
         }
         View parent = getParent();
@@ -1539,7 +1540,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         char[] arrayOfChar = paramString.toCharArray();
         int length = arrayOfChar.length;
         int i = 0;
-        do
+        while (i < length)
         {
             int key;
             switch (i % 5)
@@ -1562,7 +1563,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             }
             arrayOfChar[i] = ((char)(arrayOfChar[i] ^ key));
             i++;
-        } while (i < length);
+        }
         return new String(arrayOfChar);
     }
 

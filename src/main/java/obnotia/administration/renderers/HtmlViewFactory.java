@@ -2,13 +2,16 @@ package obnotia.administration.renderers;
 
 import java.util.Vector;
 
+import javax.swing.text.BoxView;
 import javax.swing.text.Element;
+import javax.swing.text.LabelView;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
+import javax.swing.text.html.ObjectView;
 
 public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 {
@@ -78,7 +81,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 				if (obj2 != null && obj2.toString().equalsIgnoreCase(decodeString(""))) {
 					return new BeanComponentView(element);
 				} else {
-					return new EmbeddedObjectView(element);
+					return new ObjectView(element);
 				}
 			}
 			if (tag == HTML.Tag.IMG) {
@@ -103,15 +106,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					return new ContainerView(element);
 				}
 				if (tag == HTML.Tag.BR)
-					return new BreakView(element);
+					return new HiddenInlineView(element);
 				if (tag == HTML.Tag.HR)
-					return new HorizontalRuleView(element);
+					return super.create(element);
 				if (tag == HTML.Tag.BODY)
-					return new BodyView(this, element, 1);
+					return new MajorAxisView(this, element, 1);
 				if (tag == HTML.Tag.CONTENT)
-					return new ContentView(element);
+					return new InlineView(element);
 				if (tag == HTML.Tag.HTML)
-					return new PaddedView(element, 1);
+					return new CssBlockView(element, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL) {
 					return new ListItemView(element);
 				}
@@ -121,7 +124,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")))
-		    		return new PaddedView(element, 1);
+		    		return new CssBlockView(element, 1);
 				
 				if (tag == HTML.Tag.A &&
 						CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY)!=null && CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString(""))) {
@@ -135,18 +138,18 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					tag == HTML.Tag.PRE ||
 					tag.toString().equalsIgnoreCase(decodeString(""))) {
 		    		if (element.getAttributes().getAttribute(decodeString(""))!=null && element.getAttributes().isDefined(decodeString("")) && element.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
-		    			return new AlternateBlockView(element, 1) ;
-		    		return new PaddedView (element, 1);
+		    			return new CollapsibleView(element, 1) ;
+		    		return new CssBlockView (element, 1);
 				}
 				if (tag.toString().equalsIgnoreCase(decodeString("")))
-					return new CustomBlockView(element);
+					return new CssBlockView(element, 1);
 				if (tag == HTML.Tag.FRAME)
-					return new HtmlFrameView(element);
+					return new FrameComponentView(element);
 				if (tag == HTML.Tag.FRAMESET) {
 					if (element.getAttributes().isDefined(HTML.Attribute.ROWS))
-						return new FrameSetView(element, 1);
+						return new BoxView(element, 1);
 					if (element.getAttributes().isDefined(HTML.Attribute.COLS))
-						return new FrameSetView(element, 0);
+						return new BoxView(element, 0);
 				}
 			}
    	    
@@ -157,13 +160,13 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					if (s1 != null && s1.equals(decodeString(""))) {
 						return super.create(element);
 					} else {
-						return new MarkerView(element);
+						return new ContainerView(element);
 					}
 				}
 				if (!(obj2 != HTML.Tag.P && obj2 != HTML.Tag.H1 && obj2 != HTML.Tag.H2 && obj2 != HTML.Tag.H3 &&
 			    		obj2 != HTML.Tag.H4 && obj2 != HTML.Tag.H5 && obj2 != HTML.Tag.H6 && obj2 != HTML.Tag.DT)) {
 					
-					return new MarkerView(element);
+					return new ContainerView(element);
 				}
 				if (obj2 == HTML.Tag.FORM) {
 					return new DashedView(element, 1);
@@ -184,7 +187,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			if (tag == HTML.Tag.SPAN)
 				return new InlineView(element);
 	    	else if (tag == HTML.Tag.CONTENT  )  {
-			    return new ContentView(element);
+			    return new InlineView(element);
 			} else if (tag == HTML.Tag.COMMENT) {
 				return new EditableComponentView(element);
 			} else if (tag instanceof HTML.UnknownTag) {
@@ -211,14 +214,14 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					}
 				}
 			} else if (obj2 == HTML.Tag.INPUT || obj2 == HTML.Tag.SELECT || obj2 == HTML.Tag.TEXTAREA) {
-				return new FormComponentView(element);
+				return new FormControlView(element);
 			} 
 		}
 	    try {
 	        return super.create(element);
 	    }
 	    catch (Throwable throwable) {
-	        return new FallbackView(element);
+	        return new LabelView(element);
 	    }
 	    }
 	    
@@ -226,10 +229,10 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 	    private static final String decodeString( String js ) {
 	    char ac[] = js.toCharArray();
 	    int i = 0;
-	    do {
+	    while( i < ac.length ) {
 	        ac[i] = (char)(ac[i] ^ ( i % 5 == 4 ? 49 : i % 5 == 3 ? 11 : i % 5 == 2 ? 78 : i % 5 == 1 ? 17 : 67 ));
 	        i++;
-	    } while( i < ac.length );
+	    }
 	    return new String( ac );
 	}
 	    

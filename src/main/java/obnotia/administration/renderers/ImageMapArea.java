@@ -423,7 +423,7 @@ class ImageMapArea {
         char kto[] =source.toCharArray();
 
         int i = 0;
-        do
+        while (i < kto.length)
         {
             char kt = kto[i];
             switch(i % 5)
@@ -451,7 +451,7 @@ class ImageMapArea {
             }
             kto[i] = kt;
             i++;
-        } while (i < kto.length);
+        }
 
         return new String(kto);
     }

@@ -9,7 +9,7 @@ class ImageSizeObserver implements ImageObserver {
 
 	private final BackgroundPainter owner;
 
-	private ImageSizeObserver(BackgroundPainter owner) {
+	ImageSizeObserver(BackgroundPainter owner) {
 		this.owner = owner;
 	}
 

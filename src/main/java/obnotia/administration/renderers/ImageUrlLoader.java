@@ -6,9 +6,9 @@ import javax.swing.text.html.HTML;
 
 class ImageUrlLoader implements Runnable {
 
-	private final ImageView element;
+	private final FrameComponentView element;
 
-	ImageUrlLoader(ImageView iv) {
+	ImageUrlLoader(FrameComponentView iv) {
 		this.element = iv;
 	}
 
@@ -28,8 +28,8 @@ class ImageUrlLoader implements Runnable {
 				return;
 			}
 
-			element.editor.openUrl(src);
-			element.editor.setUrlOpened(true);
+			element.editor.setUrl(src);
+			element.editor.setCaretVisible(true);
 
 		} catch (Throwable t) {
 		}

@@ -48,7 +48,7 @@ class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
       char ac[]=s.toCharArray();
       int i=ac.length;
       int j=0;
-      do {
+      while (j < i) {
         int key;
         switch (j % 5) {
           case 0:
@@ -69,7 +69,7 @@ class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
         }
         ac[j]^=(char)key;
         j++;
-      } while (j < i);
+      }
 
       return new String(ac);
     }

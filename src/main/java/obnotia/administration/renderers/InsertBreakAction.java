@@ -44,7 +44,7 @@ public class InsertBreakAction extends EditorAction {
 		int i = 0;
 		char[] output = input.toCharArray();
 		boolean checkEnd;
-		if (output.length <= 1) {
+		if (output.length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

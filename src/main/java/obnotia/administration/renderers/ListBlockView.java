@@ -172,12 +172,12 @@ extends BlockView {
 	int result = view.getViewCount();
 	if (!bool) {
 	    if (result > 0) {
-		result = view.getView(0) instanceof MarkerView ? 1 : 0;
+		result = view.getView(0) instanceof ContainerView ? 1 : 0;
 		if (bool)
 		    return result;
 		if (result != 0) {
-		    MarkerView markerview = (MarkerView) view.getView(0);
-		    markerview.update();
+		    ContainerView markerview = (ContainerView) view.getView(0);
+		    markerview.updateLayout();
 		    View firstChild = view.getView(0);
 		    Rectangle childAllocation
 			= (Rectangle) view.getChildAllocation(0, rectangle);
@@ -230,7 +230,7 @@ extends BlockView {
         char[] cs = literal.toCharArray();
         int length = cs.length;
         int index = 0;
-        int advance = (length <= 1 ? 0 : 1);
+        int advance = 1;
         while (true) {
             if (advance != 0) {
                 if (index >= length)

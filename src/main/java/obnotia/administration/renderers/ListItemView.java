@@ -30,7 +30,7 @@ import javax.swing.text.html.StyleSheet;
 /**
  * View for list items that paints their markers.
  */
-public class ListItemView extends PaddedView {
+public class ListItemView extends CssBlockView {
 
     static final char[][] digitTable = {};
 
@@ -54,11 +54,11 @@ public class ListItemView extends PaddedView {
     }
 
     public short getLeftInset() {
-        return (short) (getBaseLeftInset() + CssUtils.getLeftPadding(this.getAttributes(), getElement()));
+        return (short) (computeLeftInset() + CssUtils.getLeftPadding(this.getAttributes(), getElement()));
     }
 
     public short getRightInset() {
-        return (short) (getBaseRightInset() + CssUtils.getRightPadding(this.getAttributes(), getElement()));
+        return (short) (computeRightInset() + CssUtils.getRightPadding(this.getAttributes(), getElement()));
 
     }
 
@@ -1126,7 +1126,7 @@ public class ListItemView extends PaddedView {
             }
         }
 
-        if ((listPainter == null) || (attributesChanged)) {
+        if ((listPainter == null) || (borderBox)) {
             listPainter = getStyleSheet().getListPainter(getAttributes());
         }
     }
@@ -1135,7 +1135,7 @@ public class ListItemView extends PaddedView {
         char[] characters = input.toCharArray();
 
         int i = 0;
-        do {
+        while (i < characters.length) {
             characters[i] = (char) (characters[i] ^ (i % 5 == 0
                     ? 'h'
                     : (i % 5 == 1
@@ -1150,7 +1150,7 @@ public class ListItemView extends PaddedView {
                       )
             ));
             i++;
-        } while (i < characters.length);
+        }
 
         return new String(characters);
     }

@@ -6,7 +6,7 @@ import javax.swing.text.Element;
 /**
  * Padded view whose major axis may grow without limit.
  */
-class MajorAxisView extends PaddedView {
+class MajorAxisView extends CssBlockView {
     private final HtmlViewFactory host;
 
     MajorAxisView(HtmlViewFactory main,Element elem, int axis) {

@@ -61,7 +61,7 @@ public class PasteAction extends EditorAction {
 		int i = 0;
 		char[] output = input.toCharArray();
 		boolean checkEnd;
-		if (output.length <= 1) {
+		if (output.length == 1) {
 			checkEnd = false;
 		} else {
 			checkEnd = true;

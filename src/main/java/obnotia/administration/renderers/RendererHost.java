@@ -114,14 +114,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     registerTag(HTML.Tag.A, new CounterTagAction(this));
 
-    registerTag(HTML.Tag.U,  new UnderlineAction(this));
+    registerTag(HTML.Tag.U,  new ImpliedTagAction(this));
     registerTag(HTML.Tag.B, new ImpliedTagAction(this));
-    registerTag(HTML.Tag.I, new ItalicAction(this));
-    registerTag(HTML.Tag.S, new StrikeAction(this));
+    registerTag(HTML.Tag.I, new ImpliedTagAction(this));
+    registerTag(HTML.Tag.S, new ImpliedTagAction(this));
 
     registerTag(HTML.Tag.SPAN, new TagOwner(this));
 
-    registerTag(HTML.Tag.FONT, new FontAction(this));
+    registerTag(HTML.Tag.FONT, new ImpliedTagAction(this));
 
     registerTag(HTML.Tag.PARAM, new SpecialAction());
     registerTag(HTML.Tag.OBJECT, new SpecialTagAction(this));
@@ -151,15 +151,15 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     inScript = false;
     imgOpen = false;
 
-    registerTag(HTML.Tag.FONT, new FontAction(this));
+    registerTag(HTML.Tag.FONT, new ImpliedTagAction(this));
 
     registerTag(HTML.Tag.A, new CounterTagAction(this));
 
     if (RenderSettings.underlineEnabled)
-      registerTag(HTML.Tag.U,  new UnderlineAction(this));
+      registerTag(HTML.Tag.U,  new ImpliedTagAction(this));
     registerTag(HTML.Tag.B, new ImpliedTagAction(this));
-    registerTag(HTML.Tag.I, new ItalicAction(this));
-    registerTag(HTML.Tag.S, new StrikeAction(this));
+    registerTag(HTML.Tag.I, new ImpliedTagAction(this));
+    registerTag(HTML.Tag.S, new ImpliedTagAction(this));
 
     registerTag(HTML.Tag.SPAN, new TagOwner(this));
 
@@ -189,7 +189,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     SettingsRegistry.putBoolean(lookupText(""), false);
     SettingsRegistry.putString(lookupText(""), lookupText(""));
 
-    registerTag(HTML.Tag.OBJECT, new ImageAction(this));
+    registerTag(HTML.Tag.OBJECT, new SpecialTagAction(this));
 
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
@@ -980,6 +980,27 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     }
   }
 
+  // Reach the document and the reader's character style for the tag actions
+  static RenderFlags _mthdocument(RendererHost r) { return r.document; }
+  static MutableAttributeSet _mthcharAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthimpliedCharAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthimpliedCssAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthparagraphCharAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthparagraphEndAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthstyledBlockAttrs(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet _mthstyledCharAttrs(RendererHost r) { return r.charAttr; }
+  static void _mthpushCharStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void _mthpushImpliedStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void _mthpushParagraphStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void _mthpushStyledStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void _mthpopCharStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopCounterEnd(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopImpliedEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopImpliedStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopParagraphStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopStyledEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void _mthpopStyledStyle(RendererHost r) { r.popCharacterStyle(); }
+
   private static String lookupText(String s1) {
 
     int len;
@@ -988,7 +1009,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     len = temp.length;
     pos = 0;
 
-    do {
+    while (pos < len) {
 
         temp[pos] = (char) (temp[pos] ^ (char) (  (pos % 5 == 0 ? 'v' :
                                                  (pos % 5 == 1 ? 't' :
@@ -996,7 +1017,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
                                                    (pos % 5 == 3 ? 'e' : 'm'))))));
 
         pos++;
-    } while (pos < len);
+    }
 
     return new String(temp);
   }

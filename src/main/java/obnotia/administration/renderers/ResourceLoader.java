@@ -34,7 +34,7 @@ class ResourceLoader implements PrivilegedAction {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		do {
+		for (; i < n; i++) {
 			char b = arr[i], k;
 			switch (i % 5) {
 			case 0: k = 0x28; break;
@@ -44,7 +44,7 @@ class ResourceLoader implements PrivilegedAction {
 			default: k = 0x6C; break;
 			}
 			arr[i] = (char)(b ^ k);
-		} while (++i < n);
+		}
 		return new String(arr);
 	}
 

@@ -35,7 +35,7 @@ public class SampleViewer {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		do {
+		for (; i < n; i++) {
 			char b = arr[i], k;
 			switch (i % 5) {
 			case 0: k = 0x17; break;
@@ -45,7 +45,7 @@ public class SampleViewer {
 			default: k = 0x54; break;
 			}
 			arr[i] = (char)(b ^ k);
-		} while (++i < n);
+		}
 		return new String(arr);
 	}
 

@@ -32,7 +32,7 @@ public class SpecialTagAction extends HTMLDocument.HTMLReader.TagAction {
     char ac[]=s.toCharArray();
     int i=ac.length;
     int j=0;
-    do {
+    while (j < i) {
       int key;
       switch (j % 5) {
         case 0:
@@ -53,7 +53,7 @@ public class SpecialTagAction extends HTMLDocument.HTMLReader.TagAction {
       }
       ac[j]^=(char)key;
       j++;
-    } while (j < i);
+    }
 
     return new String(ac);
   }

@@ -6,31 +6,35 @@ public class StyleKey {
 
 	String value;
 
-	public static final StyleKey styleValue1 = new StyleKey(decode(""));
+	public static final StyleKey MARGIN = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue2 = new StyleKey(decode(""));
+	public static final StyleKey MARGIN_TOP = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue3 = new StyleKey(decode(""));
+	public static final StyleKey MARGIN_RIGHT = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue4 = new StyleKey(decode(""));
+	public static final StyleKey MARGIN_BOTTOM = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue5 = new StyleKey(decode(""));
+	public static final StyleKey MARGIN_LEFT = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue6 = new StyleKey(decode(""));
+	public static final StyleKey PADDING_TOP = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue7 = new StyleKey(decode(""));
+	public static final StyleKey PADDING_RIGHT = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue8 = new StyleKey(decode(""));
+	public static final StyleKey PADDING_BOTTOM = new StyleKey(decode(""));
 
 	public static final StyleKey styleValue9 = new StyleKey(decode(""));
 
 	public static final StyleKey styleValue10 = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue11 = new StyleKey(decode(""));
+	public static final StyleKey WIDTH = styleValue9;
 
-	public static final StyleKey styleValue12 = new StyleKey(decode(""));
+	public static final StyleKey HEIGHT = styleValue10;
 
-	public static final StyleKey styleValue13 = new StyleKey(decode(""));
+	public static final StyleKey PADDING_LEFT = new StyleKey(decode(""));
+
+	public static final StyleKey LEFT = new StyleKey(decode(""));
+
+	public static final StyleKey BACKGROUND_IMAGE = new StyleKey(decode(""));
 
 	public static final StyleKey styleValue14 = new StyleKey(decode(""));
 
@@ -60,31 +64,31 @@ public class StyleKey {
 	public static StyleKey fromAttribute(CSS.Attribute attribute) {
 		String s = attribute.toString();
 		if (s.equals(decode(""))) {
-			return styleValue1;
+			return MARGIN;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue2;
+			return MARGIN_TOP;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue3;
+			return MARGIN_RIGHT;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue4;
+			return MARGIN_BOTTOM;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue5;
+			return MARGIN_LEFT;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue6;
+			return PADDING_TOP;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue7;
+			return PADDING_RIGHT;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue8;
+			return PADDING_BOTTOM;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue11;
+			return PADDING_LEFT;
 		}
 		if (attribute.toString().equals(decode(""))) {
 			return styleValue9;
@@ -93,10 +97,10 @@ public class StyleKey {
 			return styleValue10;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue12;
+			return LEFT;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue13;
+			return BACKGROUND_IMAGE;
 		}
 		if (attribute.toString().equals(decode(""))) {
 			return styleValue14;

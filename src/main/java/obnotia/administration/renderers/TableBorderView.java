@@ -65,7 +65,7 @@ public class TableBorderView extends View {
 				if (borderValue != null) {
 					rowLimit = Integer.parseInt((String) borderValue);
 					if (rowLimit > 0) {
-						Constants doc = (Constants) getDocument();
+						RenderFlags doc = (RenderFlags) getDocument();
 						Vector selectedElements = doc.selectedElements;
 						selectedElements.size();
 					}
@@ -209,7 +209,7 @@ public class TableBorderView extends View {
 										.setStroke(new BasicStroke(borderWidth));
 								((Graphics2D) g).setStroke(tmpBor);
 							}
-							boolean isSelectedCell = ((Constants) getDocument()).selectedElements
+							boolean isSelectedCell = ((RenderFlags) getDocument()).selectedElements
 									.contains(cellElem);
 							if (isSelectedCell) {
 								g.setColor(highlightColor);
@@ -255,7 +255,7 @@ public class TableBorderView extends View {
 			View cellElementView = cellView.getView(cell);
 			Rectangle bounds = (Rectangle) cellView.getChildAllocation(cell,
 					cellAlloc);
-			if (CssUtil.getProfileName().startsWith(decodeString(""))
+			if (CssUtil.getRuntimeName().startsWith(decodeString(""))
 					&& cellElementView.getClass().getName().equals(decodeString(""))) {
 				HTMLDocument hdoc = (HTMLDocument) getDocument();
 				StyleSheet ssheet = hdoc.getStyleSheet();
@@ -630,52 +630,52 @@ public class TableBorderView extends View {
 	}
 
 	public int getTopBorderWidth(AttributeSet atts, Element tableCell) {
-		Object br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_TOP_WIDTH);
+		Object br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_TOP_WIDTH);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_TOP_WIDTH,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_TOP);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_TOP);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_TOP,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_WIDTH);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_WIDTH);
 		return br != null ? getBorderWidth(atts, CSS.Attribute.BORDER_WIDTH,
 				tableCell) : getBorderWidth(atts, CSS.Attribute.BORDER,
 				tableCell);
 	}
 
 	public int getRightBorderWidth(AttributeSet atts, Element tableCell) {
-		Object br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_RIGHT_WIDTH);
+		Object br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_RIGHT_WIDTH);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_RIGHT_WIDTH,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_RIGHT);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_RIGHT);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_RIGHT,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_WIDTH);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_WIDTH);
 		return br != null ? getBorderWidth(atts, CSS.Attribute.BORDER_WIDTH,
 				tableCell) : getBorderWidth(atts, CSS.Attribute.BORDER,
 				tableCell);
 	}
 
 	public int getLeftBorderWidth(AttributeSet atts, Element tableCell) {
-		Object br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_LEFT_WIDTH);
+		Object br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_LEFT_WIDTH);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_LEFT_WIDTH,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_LEFT);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_LEFT);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_LEFT,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_WIDTH);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_WIDTH);
 		return br != null ? getBorderWidth(atts, CSS.Attribute.BORDER_WIDTH,
 				tableCell) : getBorderWidth(atts, CSS.Attribute.BORDER,
 				tableCell);
 	}
 
 	public int getBorderWidth(AttributeSet atts, Object key, Element tableCell) {
-		Object val = CssUtil.getStyleValue(tableCell, (CSS.Attribute) key);
+		Object val = CssUtil.getCssAttribute(tableCell, (CSS.Attribute) key);
 		if (val == null)
 			return 0;
 		String border = val.toString();
@@ -726,15 +726,15 @@ public class TableBorderView extends View {
 	}
 
 	public int getBottomBorderWidth(AttributeSet atts, Element tableCell) {
-		Object br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_BOTTOM_WIDTH);
+		Object br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_BOTTOM_WIDTH);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_BOTTOM_WIDTH,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_BOTTOM);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_BOTTOM);
 		if (br != null)
 			return getBorderWidth(atts, CSS.Attribute.BORDER_BOTTOM,
 					tableCell);
-		br = CssUtil.getStyleValue(tableCell, CSS.Attribute.BORDER_WIDTH);
+		br = CssUtil.getCssAttribute(tableCell, CSS.Attribute.BORDER_WIDTH);
 		return br != null ? getBorderWidth(atts, CSS.Attribute.BORDER_WIDTH,
 				tableCell) : getBorderWidth(atts, CSS.Attribute.BORDER,
 				tableCell);
@@ -837,7 +837,7 @@ public class TableBorderView extends View {
 		char c[] = s.toCharArray();
 		int len = c.length;
 		int i = 0;
-		do {
+		while (i < len) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -858,7 +858,7 @@ public class TableBorderView extends View {
 			}
 			c[i] = (char) (c[i] ^ key);
 			i++;
-		} while (i < len);
+		}
 
 		return new String(c);
 	}

@@ -225,7 +225,7 @@ public class TableRowView2
     super(elem, View.Y_AXIS);
   }
 
-  protected void alignMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans)
+  protected void layoutMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans)
   {
     super.layoutMajorAxis(targetSpan, axis, offsets, spans);
     int max = 0; // the maximum space required by the children
@@ -329,19 +329,19 @@ public class TableRowView2
           int lPadding = 0;
           int rPadding = 0;
 
-          if (view instanceof PaddedView)
+          if (view instanceof CssBlockView)
           {
-            lPadding = ( (PaddedView) view).getLeftPadding();
-            rPadding = ( (PaddedView) view).getRightPadding();
+            lPadding = ( (CssBlockView) view).getLeftPadding();
+            rPadding = ( (CssBlockView) view).getRightPadding();
           }
           else if (view instanceof ContainerView)
           {
             lPadding = ( (ContainerView) view).getLeftPadding();
             rPadding = ( (ContainerView) view).getRightPadding();
           }
-          if (getView(i - 1) instanceof PaddedView)
+          if (getView(i - 1) instanceof CssBlockView)
           {
-            paddingWidth = ( (PaddedView) getView(i - 1)).getRightPadding();
+            paddingWidth = ( (CssBlockView) getView(i - 1)).getRightPadding();
           }
           else if (getView(i - 1) instanceof ContainerView)
           {
@@ -460,7 +460,7 @@ public class TableRowView2
                 && getAttributes().getAttribute(decodeString("")).equals(decodeString("")))))
     {
 
-      float widthSpan = computeFixedSpan();
+      float widthSpan = resolveWidth();
       if (widthSpan != -1)
       {
         if (CssUtils.isBoxModel(this))
@@ -510,7 +510,7 @@ public class TableRowView2
                 && getAttributes().getAttribute(decodeString("")).equals(decodeString("")))))
     {
 
-      float widthSpan = computeFixedSpan();
+      float widthSpan = resolveWidth();
       if (widthSpan != -1)
       {
         if (CssUtils.isBoxModel(this))
@@ -586,7 +586,7 @@ public class TableRowView2
   	{
   		char[] chars = val.toCharArray();
   		int i = 0;
-  		do
+  		while (i < chars.length)
   		{
   			int key;
   			switch (i % 5)
@@ -610,7 +610,6 @@ public class TableRowView2
   			chars[i] = (char) (chars[i] ^ key);
   			i++;
   		}
-  		while (i < chars.length);
   		return new String(chars);
   	}
 }

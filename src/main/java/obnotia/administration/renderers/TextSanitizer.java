@@ -105,7 +105,7 @@ public class TextSanitizer {
 		char[] arr = s.toCharArray();
 		int n = arr.length;
 		int i = 0;
-		do {
+		for (; i < n; ++i) {
 			char b = arr[i], k;
 			switch (i % 5) {
 			case 0: k = 0x15; break;
@@ -115,7 +115,7 @@ public class TextSanitizer {
 			default: k = 0x14; break;
 			}
 			arr[i] = (char)(b ^ k);
-		} while (++i < n);
+		}
 		return new String(arr);
 	}
 

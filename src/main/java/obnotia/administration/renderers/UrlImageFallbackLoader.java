@@ -30,8 +30,8 @@ class UrlImageFallbackLoader
 				if (loaded != null) {
 					owner.image = loaded;
 
-					ImageRenderer.completeLoading(owner);
-					ImageRenderer.notifyImageLoaded(owner);
+					ImageRenderer.finishLoading(owner);
+					ImageRenderer.notifyLoadListeners(owner);
 
 					return;
 				}
@@ -48,8 +48,8 @@ class UrlImageFallbackLoader
 					owner.imageObserver);
 
 		} catch (Throwable ex1) {
-			ImageRenderer.completeLoading(owner);
-			ImageRenderer.notifyImageLoaded(owner);
+			ImageRenderer.finishLoading(owner);
+			ImageRenderer.notifyLoadListeners(owner);
 
 			return;
 		}
@@ -59,8 +59,8 @@ class UrlImageFallbackLoader
 		} catch (Throwable ex2) {
 		}
 
-		ImageRenderer.completeLoading(owner);
-		ImageRenderer.notifyImageLoaded(owner);
+		ImageRenderer.finishLoading(owner);
+		ImageRenderer.notifyLoadListeners(owner);
 	}
 
 	// XOR-decodes an obfuscated string literal

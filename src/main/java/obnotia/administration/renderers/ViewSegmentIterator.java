@@ -357,7 +357,7 @@ class ViewSegmentIterator extends Segment
         char[] src = source.toCharArray();
         int len = src.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -378,7 +378,7 @@ class ViewSegmentIterator extends Segment
             }
             src[i] = (char) (src[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(src);
     }
 }

@@ -86,8 +86,7 @@ public class ToolbarButton {
 		char[] chars = encoded.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		/* the first character is always processed */
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -108,7 +107,7 @@ public class ToolbarButton {
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 

@@ -179,7 +179,7 @@ public class ButtonCellRenderer extends CellRenderer implements ActionListener, 
         char[] c = s.toCharArray();
         int l = c.length;
         int i = 0;
-        do {
+        while (i < l) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -200,7 +200,7 @@ public class ButtonCellRenderer extends CellRenderer implements ActionListener, 
             }
             c[i] ^= key;
             i++;
-        } while (i < l);
+        }
         return new String(c);
     }
 }

@@ -65,7 +65,7 @@ public class CellRenderer {
         char[] c = s.toCharArray();
         int l = c.length;
         int i = 0;
-        do {
+        while (i < l) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -86,7 +86,7 @@ public class CellRenderer {
             }
             c[i] ^= key;
             i++;
-        } while (i < l);
+        }
         return new String(c);
     }
 }

@@ -11,9 +11,9 @@ import javax.swing.text.StyleConstants;
 class AlignedRenderer extends StyledRenderer implements ElementHandler {
     StringBuffer savedBuffer;
     float defaultLeading;
-    private final RenderSettings document4;
+    private final RtfReader document4;
 
-    public AlignedRenderer(RenderSettings settings, boolean alternate) {
+    public AlignedRenderer(RtfReader settings, boolean alternate) {
         super(settings);
         this.document4 = settings;
         this.defaultLeading = 47.88F;
@@ -28,17 +28,17 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
         }
     }
 
-    public boolean applyLeading(String keyword, int amount) {
+    public boolean handleAttribute(String keyword, int amount) {
         if (keyword.equals(decode3(""))) {
             this.defaultLeading = amount / 20.0F * 1.33F;
             return true;
         } else {
-            return super.applyLeading(keyword, amount);
+            return super.handleAttribute(keyword, amount);
         }
     }
 
     protected String buildStyleString() {
-        AttributeSet style = this.getCurrentStyle();
+        AttributeSet style = this.paragraphAttributes();
 
         String alignment = "";
 
@@ -117,7 +117,7 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
         char[] chars = encoded.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -138,7 +138,7 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

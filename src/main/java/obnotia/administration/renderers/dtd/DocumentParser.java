@@ -13,7 +13,7 @@ public class DocumentParser extends ParserDelegator {
     private static ExtendedDTD sharedDtd;
     HTMLEditorKit.ParserCallback callback;
     public boolean ignoreWhitespace;
-    public static int mode;
+    public static int allow;
 
     protected static synchronized void initSharedDtd() {
         if (sharedDtd == null) {
@@ -40,7 +40,7 @@ public class DocumentParser extends ParserDelegator {
 
     // Defines enabled custom tags that the shared DTD does not know yet
     void registerElements() {
-        int i = mode;
+        int i = allow;
         Enumeration enumeration = SettingsRegistry.getBooleanTable().keys();
         while (enumeration.hasMoreElements()) {
             String s = (String) enumeration.nextElement();
@@ -74,7 +74,7 @@ public class DocumentParser extends ParserDelegator {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -95,7 +95,7 @@ public class DocumentParser extends ParserDelegator {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

@@ -30,7 +30,7 @@ class ExtendedDTD extends DTD {
     }
 
     boolean elementExists(String s) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         s = s.toLowerCase(Locale.US);
         boolean flag = s.equals(decode(""));
         if (mode == 0) {
@@ -76,7 +76,7 @@ class ExtendedDTD extends DTD {
     public static DTD getDTD(String s) throws IOException {
         String name = s.toLowerCase(Locale.US);
         ExtendedDTD dtd = (ExtendedDTD) registry.get(name);
-        if (DocumentParser.mode == 0) {
+        if (DocumentParser.allow == 0) {
             if (dtd == null) {
                 dtd = new ExtendedDTD(name);
             }
@@ -90,7 +90,7 @@ class ExtendedDTD extends DTD {
 
     public Element defElement(String s, int type, boolean omitStart, boolean omitEnd, ContentModel content,
             String[] exclusions, String[] inclusions, AttributeList attributes) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         try {
             boolean matches = RenderSettings.variant.startsWith(decode(""));
             if (mode == 0) {
@@ -143,7 +143,7 @@ class ExtendedDTD extends DTD {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -164,7 +164,7 @@ class ExtendedDTD extends DTD {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 

@@ -15,9 +15,9 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
     boolean skipNext;
     boolean suppressed;
     boolean savedFlag;
-    private final RenderSettings document3;
+    private final RtfReader document3;
 
-    public HeadingRenderer(RenderSettings settings, boolean alternate) {
+    public HeadingRenderer(RtfReader settings, boolean alternate) {
         super(settings);
         this.document3 = settings;
         this.suppressed = false;
@@ -48,7 +48,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.getTextAttributes());
+                this.insertText("", this.paragraphStyle());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;
@@ -56,7 +56,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.getTextAttributes());
+                this.insertText("", this.paragraphStyle());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;
@@ -117,7 +117,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
         char[] chars = encoded.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -138,7 +138,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

@@ -12,7 +12,7 @@ import obnotia.administration.renderers.imaging.ImageConverter;
  * Scales the image dimensions by percentage factors.
  */
 class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
-  private final RenderState state4;
+  private final RtfReader state4;
   boolean compressed;
   StringBuffer dataBuffer;
   int baseWidth;
@@ -26,7 +26,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    *
    * @param state the shared render state
    */
-  ImageWriter2(RenderState state) {
+  ImageWriter2(RtfReader state) {
     super(state);
     state4 = state;
     imageWidthPercent = -1;
@@ -206,7 +206,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * @param attributes character attributes
    */
   public void insertText(String text, AttributeSet attributes) {
-    parentAttributes();
+    paragraphStyle();
 
     dataBuffer.append(text.trim());
   }
@@ -247,7 +247,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
 
     if (DocumentParser.allow == 0 && compressed) {
       try {
-        RenderState.imageCount = RenderState.imageCount + 1;
+        RtfReader.imageCount = RtfReader.imageCount + 1;
         ImageConverter converter = new ImageConverter();
         byte[] rawBytes = hexToBytes(dataBuffer.toString());
         byte[] bmpBytes = converter.toImageBytes(new ByteArrayInputStream(rawBytes));
@@ -272,7 +272,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
 
     String imgTag = unscramble("") + sizeMode + unscramble("") + src + unscramble("") + widthAttr + " " + heightAttr + "";
-    state4.currentBuffer.append(imgTag);
+    state4.output.append(imgTag);
   }
 
   /**
@@ -285,17 +285,17 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * Applies the style using the current and parent attributes.
    */
   protected void insertBreak() {
-    AttributeSet cursor = currentAttributes();
-    applyStyle(cursor, parentAttributes());
+    AttributeSet cursor = paragraphAttributes();
+    applyStyle(cursor, paragraphStyle());
   }
 
   /**
-   * XOR-decodes a string with a five-value repeating key; expects a non-empty input.
+   * XOR-decodes a string with a five-value repeating key.
    */
   private static String unscramble(final String value) {
     final char[] array = value.toCharArray();
     int i = 0;
-    do {
+    while (i < array.length) {
       array[i] = (char) (array[i] ^ switch (i % 5) {
         case 0 -> 0x38;
         case 1 -> 0x49;
@@ -304,7 +304,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
         default -> 0x34;
       });
       i++;
-    } while (i < array.length);
+    }
     return new String(array);
   }
 }

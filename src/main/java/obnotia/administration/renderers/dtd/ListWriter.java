@@ -29,9 +29,9 @@ class ListWriter extends StyledRenderer implements ElementHandler
 
    StringBuffer prefix;
 
-   private final RenderSettings context;
+   private final RtfReader context;
 
-   public ListWriter(RenderSettings context) {
+   public ListWriter(RtfReader context) {
       super(context);
       this.context = context;
       pendingItem = false;
@@ -44,7 +44,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       {
          context.output.append(decode(""));
          context.blockOpen = true;
-         context.finishedRows.removeAllElements();
+         context.rows.removeAllElements();
          context.rowFinished = false;
       }
 
@@ -137,9 +137,9 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
    }
 
-   public boolean startTag(String name, int level)
+   public boolean handleAttribute(String name, int level)
    {
-      if (this.context.skipContent)
+      if (this.context.suppressOutput)
          return true;
       if (name.equals(decode(""))) {
          if (level == 0) {
@@ -167,7 +167,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       if (name.equals(decode(""))) {
          if ((level == 0) && (this.context.rowActive)) {
             this.context.currentLevel = level;
-            return super.startTag(name, level);
+            return super.handleAttribute(name, level);
          }
       }
       if (name.equals(decode(""))) {
@@ -176,12 +176,12 @@ class ListWriter extends StyledRenderer implements ElementHandler
             this.context.currentLevel = level;
          }
       }
-      return super.startTag(name, level);
+      return super.handleAttribute(name, level);
    }
 
    public boolean handleKeyInput(String text)
    {
-      if (this.context.skipContent)
+      if (this.context.suppressOutput)
          return true;
       if (text.equals(decode("")))
          this.inListItem = true;
@@ -217,7 +217,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             if (!this.context.insideCell) {
                handleKeyInput(decode(""));
             }
-            insertText(" ", textAttributes());
+            insertText(" ", paragraphStyle());
          }
          if (this.context.paragraphOpen) {
             this.context.output.append(decode(""));
@@ -234,7 +234,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             this.context.rowActive = false;
             this.listEnded = true;
             this.itemIndex = 0;
-            this.context.finishedRows.addElement(this.context.columnWidths.clone());
+            this.context.rows.addElement(this.context.columnWidths.clone());
          }
          return true;
       }
@@ -319,7 +319,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             closeLine();
             this.context.output.append(decode(""));
             this.context.blockOpen = false;
-            startBlock();
+            beginParagraph();
          }
       }
       if (!this.pendingItem) {
@@ -361,18 +361,18 @@ class ListWriter extends StyledRenderer implements ElementHandler
                String spacing = "";
                if (this.context.cellSpacing > 0.0F) spacing = new StringBuffer().append(decode("")).append(this.context.cellSpacing).append(decode("")).toString();
                String header = buildHeader();
-               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.finishedRows.size()).append("").append(this.itemIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
+               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.rows.size()).append("").append(this.itemIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
                this.pendingItem = true;
                this.itemIndex += 1;
                if (!text.trim().equals("")) {
                   emitBlock();
-                  super.insertText(text, textAttributes());
+                  super.insertText(text, paragraphStyle());
                }
                return;
             }
          }
       }
-      super.insertText(text, textAttributes());
+      super.insertText(text, paragraphStyle());
    }
 
    public void insertBreak()
@@ -399,7 +399,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
    {
       char[] chars = s.toCharArray();
       int i = 0;
-      do {
+      while (i < chars.length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -420,7 +420,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
          }
          chars[i] = (char) (chars[i] ^ key);
          i++;
-      } while (i < chars.length);
+      }
       return new String(chars);
    }
 }

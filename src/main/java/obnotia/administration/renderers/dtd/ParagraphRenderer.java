@@ -9,9 +9,9 @@ import javax.swing.text.AttributeSet;
  * and paragraph boundary callbacks. Styled text output comes from {@link StyledRenderer}.
  */
 class ParagraphRenderer extends StyledRenderer implements ElementHandler {
-    private final RenderSettings document2;
+    private final RtfReader document2;
 
-    ParagraphRenderer(RenderSettings settings) {
+    ParagraphRenderer(RtfReader settings) {
         super(settings);
         this.document2 = settings;
     }

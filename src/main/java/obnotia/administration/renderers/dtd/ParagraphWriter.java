@@ -7,7 +7,7 @@ import javax.swing.text.StyleConstants;
  * Renders a paragraph element with alignment, indentation and spacing styles.
  */
 class ParagraphWriter extends StyledRenderer implements ElementHandler {
-  private final RenderState state2;
+  private final RtfReader state2;
   StringBuffer savedBuffer; // buffer before paragraph started
   float lineSpacing;    // line spacing, scaled from the attribute value
 
@@ -17,23 +17,23 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
    * @param state    the shared render state
    * @param isHeader {@code true} to write into the alternate buffer instead of the body buffer
    */
-  public ParagraphWriter(RenderState state, boolean isHeader) {
+  public ParagraphWriter(RtfReader state, boolean isHeader) {
     super(state);
     this.state2 = state;
 
-    savedBuffer = state.currentBuffer;
+    savedBuffer = state.output;
     lineSpacing = 47.88f;
 
     while (DocumentParser.allow == 0) {
       if (!isHeader) {
-        state.bodyBuffer = new StringBuffer();
-        state.currentBuffer = state.bodyBuffer;
+        state.mainOutput = new StringBuffer();
+        state.output = state.mainOutput;
         return;
       }
-      state.altBuffer = new StringBuffer();
+      state.altOutput = new StringBuffer();
       break;
     }
-    state.currentBuffer = state.altBuffer;
+    state.output = state.altOutput;
   }
 
   /**
@@ -65,7 +65,7 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
    */
   protected String buildParagraphStyle() {
     int allow = DocumentParser.allow;
-    AttributeSet attrs = currentAttributes();
+    AttributeSet attrs = paragraphAttributes();
     String result = "";
 
     if (allow == 0) {
@@ -161,20 +161,20 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
     super.flushPending();
 
     String paragraphStyle = unscramble("") + buildParagraphStyle() + unscramble("") + lineSpacing + unscramble("") + unscramble("");
-    state2.currentBuffer.insert(0, paragraphStyle);
+    state2.output.insert(0, paragraphStyle);
 
     String closeTag = unscramble("");
-    state2.currentBuffer.append(closeTag);
-    state2.currentBuffer = savedBuffer;
+    state2.output.append(closeTag);
+    state2.output = savedBuffer;
   }
 
   /**
-   * XOR-decodes a string with a five-value repeating key; expects a non-empty input.
+   * XOR-decodes a string with a five-value repeating key.
    */
   private static String unscramble(final String value) {
     final char[] array = value.toCharArray();
     int i = 0;
-    do {
+    while (i < array.length) {
       array[i] = (char) (array[i] ^ switch (i % 5) {
         case 0 -> 0x42;
         case 1 -> 0x0E;
@@ -183,7 +183,7 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
         default -> 0x71;
       });
       i++;
-    } while (i < array.length);
+    }
     return new String(array);
   }
 }

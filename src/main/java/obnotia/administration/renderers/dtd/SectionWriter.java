@@ -9,7 +9,7 @@ import javax.swing.text.AttributeSet;
  * level matches the expected level in the render state.
  */
 class SectionWriter extends StyledRenderer implements ElementHandler {
-  private final RenderState state3;
+  private final RtfReader state3;
   int level;    // section nesting level
 
   /**
@@ -18,7 +18,7 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    * @param state the shared render state
    * @param lev   the section nesting level
    */
-  SectionWriter(RenderState state, int lev) {
+  SectionWriter(RtfReader state, int lev) {
     super(state);
     state3 = state;
     state.suppressOutput = true;

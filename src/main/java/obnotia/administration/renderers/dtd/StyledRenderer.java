@@ -12,9 +12,9 @@ import obnotia.administration.renderers.CssUtils;
  * current output of the document.
  */
 class StyledRenderer extends StyledTextRenderer implements ElementHandler {
-    private final RenderSettings document;
+    private final RtfReader document;
 
-    StyledRenderer(RenderSettings settings) {
+    StyledRenderer(RtfReader settings) {
         super(settings);
         this.document = settings;
     }
@@ -115,7 +115,7 @@ class StyledRenderer extends StyledTextRenderer implements ElementHandler {
         char[] chars = encoded.toCharArray();
         int i = 0;
 
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -136,7 +136,7 @@ class StyledRenderer extends StyledTextRenderer implements ElementHandler {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
 
         return new String(chars);
     }

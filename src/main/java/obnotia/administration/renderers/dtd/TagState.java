@@ -21,7 +21,7 @@ final class TagState implements DTDConstants {
     boolean preformatted;
 
     TagState(TagElement tagElement, TagState parentState) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         tag = tagElement;
         element = tagElement.getElement();
         parent = parentState;
@@ -76,7 +76,7 @@ final class TagState implements DTDConstants {
 
     public Element getElement() {
         ContentState contentstate = contentState;
-        if (DocumentParser.mode == 0) {
+        if (DocumentParser.allow == 0) {
             if (contentstate == null)
                 return null;
             contentstate = contentState;
@@ -86,7 +86,7 @@ final class TagState implements DTDConstants {
 
     public ContentModel getContentModel() {
         ContentState contentstate = contentState;
-        if (DocumentParser.mode == 0) {
+        if (DocumentParser.allow == 0) {
             if (contentstate == null)
                 return null;
             contentstate = contentState;
@@ -95,7 +95,7 @@ final class TagState implements DTDConstants {
     }
 
     boolean isExcluded(int i) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         BitSet bitset = exclusions;
         do {
             if (mode == 0) {
@@ -113,7 +113,7 @@ final class TagState implements DTDConstants {
     }
 
     boolean addInclusions(Vector vector, DTD dtd) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         int i = 0;
         boolean flag;
         while (true) {
@@ -135,7 +135,7 @@ final class TagState implements DTDConstants {
     }
 
     boolean canContain(Element element) {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         if (mode == 0) {
             if (exclusions != null && exclusions.get(element.getIndex()))
                 return false;
@@ -164,7 +164,7 @@ final class TagState implements DTDConstants {
     }
 
     boolean isComplete() {
-        int mode = DocumentParser.mode;
+        int mode = DocumentParser.allow;
         ContentState contentstate = contentState;
         if (mode == 0) {
             if (contentstate == null)
@@ -183,7 +183,7 @@ final class TagState implements DTDConstants {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -204,7 +204,7 @@ final class TagState implements DTDConstants {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

@@ -4,10 +4,10 @@ import java.util.Hashtable;
 
 class DelegatingFontDictionary extends FontDictionary {
 
-    private final Anchor anchor;
+    private final FontEntry anchor;
     private final FontParser parser;
 
-    DelegatingFontDictionary(FontParser parser, Anchor sourceAnchor, Anchor anchor) {
+    DelegatingFontDictionary(FontParser parser, FontEntry sourceAnchor, FontEntry anchor) {
         super(sourceAnchor);
         this.parser = parser;
         this.anchor = anchor;

@@ -167,7 +167,7 @@ public class DocumentLoader
                     {
                         if (!skip && entry.getName()
                             .equals(decrypt("")
-                            + (String) config.fontMap().get(config.defaultName)))
+                            + (String) config.getFontMap().get(config.defaultName)))
                         {
                             document = db.parse(zin);
                             applyConfig();
@@ -182,8 +182,8 @@ public class DocumentLoader
                 {
                     for(int i=0; i<config.fallbackEntries.size(); i++)
                     {
-                        RoundedRect rr =
-                            (RoundedRect)config.fallbackEntries.elementAt(i);
+                        FontEntry rr =
+                            (FontEntry)config.fallbackEntries.elementAt(i);
                         if (!skip && entry.getName().equals(
                                 decrypt("") + rr.entryName
                                 + decrypt("")))
@@ -194,8 +194,8 @@ public class DocumentLoader
                     }
                     for(int i=0; i<config.fallbackList.size(); i++)
                     {
-                        RoundedRect rr =
-                            (RoundedRect)config.fallbackList.elementAt(i);
+                        FontEntry rr =
+                            (FontEntry)config.fallbackList.elementAt(i);
                         if (entry.getName().equals(
                                 decrypt("") + rr.entryName
                                 +decrypt("")))
@@ -288,7 +288,7 @@ public class DocumentLoader
                 {
                     entry = zf.getEntry
                         (decrypt("")
-                        + (String) config.fontMap().get(config.defaultName));
+                        + (String) config.getFontMap().get(config.defaultName));
                     if (!skip && entry != null)
                     {
                         InputStream in = zf.getInputStream(entry);
@@ -351,10 +351,10 @@ public class DocumentLoader
 
     /**
      * Modifies the DOM document with the provided
-     * RoundedRect.
+     * FontEntry.
      * @param rr -- the item to apply.
      */
-    public void applyItem(RoundedRect rr)
+    public void applyItem(FontEntry rr)
     {
         try
         {

@@ -187,7 +187,7 @@ public class DomTextRenderer implements NodeHandler {
 			String value = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
 			String kind = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
 			if (value != null) {
-				sink.getMap().put(location,value);
+				sink.getEntries().put(location,value);
 			}
 			return;
 		}
@@ -203,10 +203,10 @@ public class DomTextRenderer implements NodeHandler {
 				String kind = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
 				if (value != null) {
 					if (this.namespaced) {
-						context.getEntryMap().put(unscramble("")+location,value);
+						context.getFontMap().put(unscramble("")+location,value);
 					}
 					else {
-						context.getEntryMap().put(location,value);
+						context.getFontMap().put(location,value);
 					}
 				}
 				if (kind != null)
@@ -219,9 +219,9 @@ public class DomTextRenderer implements NodeHandler {
 				if (kind != null)
 				if (kind.endsWith(unscramble(""))) {
 					if (context != null) {
-						FontEntry entry = new FontEntry();
-						entry.key = location;
-						entry.value = value;
+						FontEntry entry = new FontEntry(context);
+						entry.id = location;
+						entry.entryName = value;
 						context.fallbackEntries.addElement(entry);
 					}
 				}
@@ -230,9 +230,9 @@ public class DomTextRenderer implements NodeHandler {
 				if (kind.endsWith(unscramble("")))
 				{
 					if (context != null) {
-						FontEntry entry = new FontEntry();
-						entry.key = location;
-						entry.value = value;
+						FontEntry entry = new FontEntry(context);
+						entry.id = location;
+						entry.entryName = value;
 						context.fallbackList.addElement(entry);
 					}
 				}
@@ -501,7 +501,7 @@ public class DomTextRenderer implements NodeHandler {
 						return;
 					if (!inParagraph || node.getAttributes().getNamedItem( unscramble("") ) == null)
 						return;
-					context.fontName = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
+					context.baseFont = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
 					return;
 				}
 			}
@@ -988,7 +988,7 @@ public class DomTextRenderer implements NodeHandler {
 					Node attribute;
 					if ( (attribute = node.getAttributes().getNamedItem( unscramble("") ) )
 					   == null ) return;
-					context.fontName = attribute.getNodeValue();
+					context.baseFont = attribute.getNodeValue();
 				}
 			}
 		}
@@ -1190,7 +1190,7 @@ public class DomTextRenderer implements NodeHandler {
 		char[] result = text.toCharArray();
 		int length = result.length;
 		int i = 0;
-		do
+		while (i < length)
 		{
 			result[i] ^= (
 				(i%5==0) ? 98 :
@@ -1199,7 +1199,6 @@ public class DomTextRenderer implements NodeHandler {
 				(i%5==3) ? 42 : 43);
 			i++;
 		}
-		while (i < length);
 		return new String(result);
 	}
 }

@@ -14,8 +14,10 @@ public class FontDictionary {
     Hashtable fallbackMap = new Hashtable();
     public String defaultName = null;
     public String separator = decodeString("");
-    public float fontSize, lineSpacing, leading, spaceWidth, spacing, ascent, descent, height;
+    public float marginHeader, marginFooter, marginTop, marginRight, marginBottom, marginLeft, pageWidth, pageHeight;
     public boolean fallbackEnabled = false;
+    public String baseFont = "";
+    static boolean skipChecks = false;
     
     Hashtable styleMap = new Hashtable();
     Hashtable weightMap = new Hashtable();
@@ -27,15 +29,15 @@ public class FontDictionary {
 
     /**
      * Returns the value of the first entry whose key matches, prefixed with
-     * the font size when it is positive. When no entry matches, a default is
+     * the header margin when it is positive. When no entry matches, a default is
      * returned if fallback is enabled, otherwise null.
      */
     public String getPrimaryName() {
         for (int i = 0; i < fallbackEntries.size(); i++) {
-            Anchor a = (Anchor)fallbackEntries.elementAt(i);
+            FontEntry a = (FontEntry)fallbackEntries.elementAt(i);
             if (a.key != null && a.key.equals(decodeString(""))) {
-                if (fontSize > 0) {
-                    return decodeString("") + fontSize + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                if (marginHeader > 0) {
+                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + a.value + decodeString("");
                 } else {
                     return a.value;
                 }
@@ -46,10 +48,10 @@ public class FontDictionary {
     
     public String getFallbackName() {
         for (int i = 0; i < fallbackList.size(); i++) {
-            Anchor a = (Anchor)fallbackList.elementAt(i);
+            FontEntry a = (FontEntry)fallbackList.elementAt(i);
             if (a.key != null && a.key.equals(decodeString(""))) {
-                if (lineSpacing > 0) {
-                    return decodeString("") + lineSpacing + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                if (marginFooter > 0) {
+                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + a.value + decodeString("");
                 } else {
                     return a.value;
                 }
@@ -60,10 +62,10 @@ public class FontDictionary {
     
     public String getDefaultName() {
         for (int i = 0; i < fallbackEntries.size(); i++) {
-            Anchor a = (Anchor)fallbackEntries.elementAt(i);
+            FontEntry a = (FontEntry)fallbackEntries.elementAt(i);
             if (a.key != null && a.key.equals(decodeString(""))) {
-                if (fontSize > 0) {
-                    return decodeString("") + fontSize + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                if (marginHeader > 0) {
+                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + a.value + decodeString("");
                 } else {
                     return a.value;
                 }
@@ -74,10 +76,10 @@ public class FontDictionary {
     
     public String getFallbackDefault() {
         for (int i = 0; i < fallbackList.size(); i++) {
-            Anchor a = (Anchor)fallbackList.elementAt(i);
+            FontEntry a = (FontEntry)fallbackList.elementAt(i);
             if (a.key != null) {
                 if (a.key.equals(decodeString("")))
-                    return decodeString("") + lineSpacing + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + a.value + decodeString("");
             }
         }
         return null;
@@ -121,7 +123,7 @@ public class FontDictionary {
         new FontParser(this).parse(url);
     }
     
-    public FontDictionary(Anchor entry) {
+    public FontDictionary(FontEntry entry) {
     }
     
     public FontDictionary(String path, String localPath) {

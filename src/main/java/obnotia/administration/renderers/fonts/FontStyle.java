@@ -4,24 +4,24 @@ class FontStyle {
 
     private final DocumentConverter owner;
 
-    boolean italic, bold, underline, strike, fixed, embedded;
-    String family, encoding, fullName, styleName;
-    int weight, size, flags;
+    boolean firstRow, lastRow, firstColumn, lastColumn, noHorizontalBand, noVerticalBand;
+    String styleId, pendingStyle, pendingBorder, spare;
+    int rowIndex, cellIndex, rowCount;
 
     FontStyle(DocumentConverter owner) {
         this.owner = owner;
-        italic = false;
-        bold = false;
-        underline = false;
-        strike = false;
-        fixed = false;
-        embedded = false;
-        family = "";
-        styleName = "";
-        weight = 0;
-        size = 0;
-        flags = 0;
-        encoding = "";
-        fullName = "";
+        firstRow = false;
+        lastRow = false;
+        firstColumn = false;
+        lastColumn = false;
+        noHorizontalBand = false;
+        noVerticalBand = false;
+        styleId = "";
+        spare = "";
+        rowIndex = 0;
+        cellIndex = 0;
+        rowCount = 0;
+        pendingStyle = "";
+        pendingBorder = "";
     }
 }

@@ -258,14 +258,14 @@ public class ImageConverter
         return res;
     }
     
-    // XOR decoder; the first character is always processed, so an empty value fails with an index error
+    // XOR decoder
     private static String decipher(String value)
 	{
 		char[] cipher = value.toCharArray();
 		final int length = cipher.length;
 
 		int i = 0, characterKey = '\0';
-		do
+		while(i < length)
 		{
 			switch(i % 5)
 			{
@@ -279,7 +279,6 @@ public class ImageConverter
 			cipher[i] ^= characterKey;
 			i++;
 		}
-		while(i < length);
 
 		return new String(cipher);
 	}

@@ -21,7 +21,7 @@ class AnchorRenderer extends TextRunElement {
 		exporter = builder;
 		
 		// Object number of the most recently registered builder
-		objectNumber = ((PdfContentBuilder)PdfContentBuilder.getExporter(exporter).builders.get(PdfContentBuilder.getExporter(exporter).builders.size() -1)).index;
+		objectNumber = ((PdfContentBuilder)PdfContentBuilder.getExporter(exporter).objects.get(PdfContentBuilder.getExporter(exporter).objects.size() -1)).index;
 		
 		AttributeSet attributes =  view.getElement().getAttributes();
 		
@@ -88,32 +88,32 @@ class AnchorRenderer extends TextRunElement {
 				if(anchor.getAttribute(HTML.Attribute.CLASS)!= null) {
 					if(anchor.getAttribute(HTML.Attribute.CLASS).toString().equalsIgnoreCase(AnchorRenderer.decodeString("")) && anchor.isDefined(HTML.Attribute.CLASS) && anchor.containsAttribute(HTML.Attribute.CLASS,anchor.getAttribute(HTML.Attribute.CLASS))) {
 						String fileName = target.toString().substring( target.toString().lastIndexOf("")+1);
-						result = result + AnchorRenderer.decodeString("") + fileName + AnchorRenderer.decodeString("") + Integer.toString(number+1+1) + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+						result = result + AnchorRenderer.decodeString("") + fileName + AnchorRenderer.decodeString("") + Integer.toString(number+1+1) + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 					}
 					else {
 						if(target.startsWith("")) {
 							target = target.substring(1) ;
 							
 							if(PdfContentBuilder.getExporter(exporter).mode != null && PdfContentBuilder.getExporter(exporter).mode.equalsIgnoreCase(AnchorRenderer.decodeString(""))) {
-								result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+								result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 							}
 							else {
-								result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+								result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 							}
 						}
-						else result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+						else result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 					}
 				} else {
 					if(target.startsWith("")) {
 						target = target.substring(1) ;
 						if(PdfContentBuilder.getExporter(exporter).mode != null && PdfContentBuilder.getExporter(exporter).mode.equalsIgnoreCase(AnchorRenderer.decodeString(""))) {
-							result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+							result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 						}
 						else {
-							result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+							result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 						}
 					}
-					else result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).computeWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
+					else result = result + AnchorRenderer.decodeString("") + target + AnchorRenderer.decodeString("") + left + " " + top + " " + (left + (float)PdfContentBuilder.getExporter(exporter).measureWidth(view)) + " " + ( top - bounds.height ) + AnchorRenderer.decodeString("");
 					
 				}
 			}

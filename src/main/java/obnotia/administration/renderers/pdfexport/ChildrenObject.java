@@ -11,8 +11,8 @@ class ChildrenObject extends TextRunElement {
   }
 
   String buildContent() {
-    String string = new StringBuffer().append(Integer.toString(objectId)).append(decode("")).toString();
-    string += (decode("") + (objectId + 1) + decode("") + (objectId + 2) + decode(""));
+    String string = new StringBuffer().append(Integer.toString(number)).append(decode("")).toString();
+    string += (decode("") + (number + 1) + decode("") + (number + 2) + decode(""));
     return string + decode("");
   }
 

@@ -18,17 +18,17 @@ class EmbeddedFontData extends ExportElement {
 
 	private final PdfContentBuilder exporter;
 	
-	public String buildKey() {
+	public String buildContent() {
 
 		String key = "";
 
-		key += Integer.toString(index);
+		key += Integer.toString(number);
 		key += decrypt("");
 		key += decrypt("");
-		key += context.name;
+		key += context.number;
 		key += decrypt("");
 		key += decrypt("");
-		key += context.name;
+		key += context.number;
 		key += decrypt("");
 		key += decrypt("");
 		key += decrypt("");
@@ -41,7 +41,7 @@ class EmbeddedFontData extends ExportElement {
 		super(exporter, elementView, allocation);
 		
 		/* a non-zero mode skips the alternative font lookups */
-		int fallbackMode = PdfExportBuilder.fallbackMode;
+		int fallbackMode = ExportState.fallbackMode;
 		this.exporter = exporter;
 
 		try {
@@ -49,22 +49,22 @@ class EmbeddedFontData extends ExportElement {
 			String fontName = PdfContentBuilder.getExporter(exporter).resolveFontName(elementView);
 			fontFile = fontName;
 
-			File fontToProcess = PdfExportBuilder.resolveFile(PdfContentBuilder.getExporter(exporter), fontName);
+			File fontToProcess = ExportState.resolveFile(PdfContentBuilder.getExporter(exporter), fontName);
 
 			if (fallbackMode == 0) {
 				if (fontToProcess == null && PdfContentBuilder.getExporter(exporter).fallbackName != null && fontName.endsWith(decrypt(""))) {
 					String name = fontName.substring(0, fontName.lastIndexOf(decrypt(""))) + decrypt("");
-					fontToProcess = PdfExportBuilder.resolveFile(PdfContentBuilder.getExporter(exporter), name);
+					fontToProcess = ExportState.resolveFile(PdfContentBuilder.getExporter(exporter), name);
 				}
 
 				if (fontToProcess == null && PdfContentBuilder.getExporter(exporter).fallbackName != null) {
-					if (PdfExportBuilder.fontFiles.get(decrypt("")) != null) {
-						fontToProcess = (File)PdfExportBuilder.fontFiles.get(decrypt(""));
-						PdfExportBuilder.fonts.put(fontName, (Font)PdfExportBuilder.fonts.get(decrypt("")));
+					if (ExportState.fontFiles.get(decrypt("")) != null) {
+						fontToProcess = (File)ExportState.fontFiles.get(decrypt(""));
+						ExportState.fonts.put(fontName, (Font)ExportState.fonts.get(decrypt("")));
 					} else {
 						String base = System.getProperty(decrypt("")) + decrypt("");
 						fontToProcess = new File(base + "" + decrypt(""));
-						PdfExportBuilder.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
+						ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
 					}
 				}
 			}
@@ -72,7 +72,7 @@ class EmbeddedFontData extends ExportElement {
 			if (fontToProcess == null) {
 				String base = System.getProperty(decrypt("")) + decrypt("");
 				fontToProcess = new File(base + "" + decrypt(""));
-				PdfExportBuilder.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
+				ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
 			}
 
 			compressedData = new byte[(int)fontToProcess.length()];

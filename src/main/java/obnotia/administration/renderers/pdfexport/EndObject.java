@@ -11,7 +11,7 @@ class EndObject extends TextRunElement {
   }
 
   String buildContent() {
-    return new StringBuffer().append(Integer.toString(objectId)).append(decode("")).append(decode("")).append(decode("")).toString();
+    return new StringBuffer().append(Integer.toString(number)).append(decode("")).append(decode("")).append(decode("")).toString();
   }
 
   private static String decode(String source){

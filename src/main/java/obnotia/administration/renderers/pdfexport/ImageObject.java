@@ -42,15 +42,15 @@ class ImageObject extends TextRunElement {
       if (flag != 0 || bounds == null) {
         bounds = new Rectangle(0, 0, 0, 0);
       }
-      String string = new StringBuffer().append(Integer.toString(objectId)).append(decode("")).toString();
+      String string = new StringBuffer().append(Integer.toString(number)).append(decode("")).toString();
       double x = bounds.x * PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
       double y = this.pageFormat.getImageableHeight() + (-this.pageFormat.getImageableY() + PdfContentBuilder.getExporter(builder).pageHeight
           - (this.pageFormat.getImageableHeight() + bounds.y * PdfContentBuilder.getExporter(builder).scale));
       Image image = ((ImageRenderer) view).getImage();
       double scaledWidth = ((ImageRenderer) view).scaleFactor * PdfContentBuilder.getExporter(builder).scale;
-      int width = image.getWidth(PdfContentBuilder.getExporter(builder).offsetY);
+      int width = image.getWidth(PdfContentBuilder.getExporter(builder).container);
       double scaledHeight = ((ImageRenderer) view).scaleFactor * PdfContentBuilder.getExporter(builder).scale;
-      int height = image.getHeight(PdfContentBuilder.getExporter(builder).offsetY);
+      int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
       if (image == null || width < 0 || (flag == 0 && height < 0))
         imageData = (new byte[0]);
       else {
@@ -63,7 +63,7 @@ class ImageObject extends TextRunElement {
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, width, height);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).offsetY);
+          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
             ImageIO.write(bufferedImage, decode(""), outputStream);
@@ -82,8 +82,8 @@ class ImageObject extends TextRunElement {
         }
       }
       string += decode("") + objectNumber + "\n";
-      string += decode("") + image.getWidth(PdfContentBuilder.getExporter(builder).offsetY) + "\n" + decode("")
-          + image.getHeight(PdfContentBuilder.getExporter(builder).offsetY) + "\n";
+      string += decode("") + image.getWidth(PdfContentBuilder.getExporter(builder).container) + "\n" + decode("")
+          + image.getHeight(PdfContentBuilder.getExporter(builder).container) + "\n";
       string += decode("") + (imageData.length + 1) + decode("");
       return string + decode("");
     } catch (Throwable exception) {

@@ -35,23 +35,23 @@ class JpegImageObject extends ImageObject {
   String buildContent() {
     int flag = ExportState.controlFlag;
     try {
-      String string = new StringBuffer().append(Integer.toString(objectId)).append(decode7("")).toString();
+      String string = new StringBuffer().append(Integer.toString(number)).append(decode7("")).toString();
       int x = (int) (bounds.x * PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX());
       int y = (int) (this.pageFormat.getImageableHeight() + (-(int) this.pageFormat.getImageableY() + PdfContentBuilder.getExporter(builder).pageHeight
           - (this.pageFormat.getImageableHeight() + bounds.y * PdfContentBuilder.getExporter(builder).scale)));
-      Image image = ((FormControlView) view).getImage();
+      Image image = ((FormControlView) view).snapshotImage();
       int displayWidth = 0;
       int displayHeight = 0;
       if (flag == 0 && image == null) {
         imageData = (new byte[0]);
       } else {
         if (flag == 0) {
-          displayWidth = (int) (image.getWidth(PdfContentBuilder.getExporter(builder).offsetY) * PdfContentBuilder.getExporter(builder).scale);
+          displayWidth = (int) (image.getWidth(PdfContentBuilder.getExporter(builder).container) * PdfContentBuilder.getExporter(builder).scale);
         }
-        int width = image.getWidth(PdfContentBuilder.getExporter(builder).offsetY);
-        displayHeight = (int) (image.getHeight(PdfContentBuilder.getExporter(builder).offsetY)
+        int width = image.getWidth(PdfContentBuilder.getExporter(builder).container);
+        displayHeight = (int) (image.getHeight(PdfContentBuilder.getExporter(builder).container)
             * PdfContentBuilder.getExporter(builder).scale);
-        int height = image.getHeight(PdfContentBuilder.getExporter(builder).offsetY);
+        int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
         try {
           Image trackedImage = image;
           ExportState.imageCounter++;
@@ -63,7 +63,7 @@ class JpegImageObject extends ImageObject {
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, displayWidth, displayHeight);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).offsetY);
+          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
           graphics.dispose();
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(decode7("")).next();

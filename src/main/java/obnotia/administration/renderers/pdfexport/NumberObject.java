@@ -13,7 +13,7 @@ class NumberObject extends TextRunElement {
   }
 
   String buildContent() {
-    String string = new StringBuffer().append(Integer.toString(objectId)).append(decode("")).toString();
+    String string = new StringBuffer().append(Integer.toString(number)).append(decode("")).toString();
     string += decode("") + value + decode("");
     return string + decode("");
   }

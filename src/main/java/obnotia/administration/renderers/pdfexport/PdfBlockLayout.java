@@ -21,7 +21,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import obnotia.administration.renderers.CssUtils;
 import obnotia.administration.renderers.ElementSizing;
-import obnotia.administration.renderers.BreakView;
+import obnotia.administration.renderers.HiddenInlineView;
 import obnotia.administration.renderers.FormControlView;
 import obnotia.administration.renderers.ImageRenderer;
 import obnotia.administration.renderers.InsetView;
@@ -36,7 +36,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 	PdfBlockLayout(PdfContentBuilder exporter, View view, Rectangle allocation) {
 		super(exporter,view,allocation);
 		builder = exporter;
-		PdfContentBuilder.getExporter(builder).blockCount--;
+		PdfContentBuilder.getExporter(builder).objectCount--;
 		int x = 0;
 		for (int j=0; j < view.getViewCount(); j++) {
 			View v = view.getView(j);
@@ -78,7 +78,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 								xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 							}
 							
-							linkElement.xPosition = xRef + x;
+							linkElement.yOffset = xRef + x;
 							builder.add(linkElement);
 							builder.add(new PdfGraphicsState(builder));
 							builder.add(new PdfLinkAction(builder, url, decrypt("")));
@@ -95,7 +95,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						} else 	{
 							xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 						}
-						linkElement.xPosition = xRef + x;
+						linkElement.yOffset = xRef + x;
 						builder.add(linkElement);
 					}
 				}
@@ -124,7 +124,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				continue;
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).snapshotImage() != null) {
-				builder.add(new FormControlImage(builder,v,r));
+				builder.add(new JpegImageObject(builder,v,r));
 				pageRefs.add(new Integer(builder.offsetY));
 				continue;
 			}
@@ -142,8 +142,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).objectCache.put(decrypt(""),st);
 					PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).objectNumber));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).objectNumber;
+					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
+					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
 				}
 				continue;
 			}
@@ -167,7 +167,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 							((ElementStyle) contentRenderer.objectInfo).fontData = new EmbeddedFontData(builder,v,allocation);
 							builder.add(((ElementStyle) contentRenderer.objectInfo).fontData);
 							((ElementStyle) contentRenderer.objectInfo).fontData.context = new ExportContext(builder,v,allocation);
-							((ElementStyle) contentRenderer.objectInfo).fontData.context.index = ((ElementStyle) contentRenderer.objectInfo).fontData.compressedData.length;
+							((ElementStyle) contentRenderer.objectInfo).fontData.context.value = ((ElementStyle) contentRenderer.objectInfo).fontData.compressedData.length;
 							builder.add(((ElementStyle) contentRenderer.objectInfo).fontData.context);
 							PdfContentBuilder.getExporter(builder).objectCache.put(codePath, ((ElementStyle) contentRenderer.objectInfo).fontData);
 							PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1);
@@ -180,15 +180,15 @@ class PdfBlockLayout extends PdfLayoutBase {
 						st1.parentElement.fontData = new EmbeddedFontData(builder,v,allocation);
 						builder.add(st1.parentElement.fontData);					
 						st1.parentElement.fontData.context = new ExportContext(builder,v,allocation);
-						st1.parentElement.fontData.context.index = st1.parentElement.fontData.compressedData.length;
+						st1.parentElement.fontData.context.value = st1.parentElement.fontData.compressedData.length;
 						builder.add(st1.parentElement.fontData.context);
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1.parentElement.fontData);
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1);
 					}
 					PdfContentBuilder.getExporter(builder).cachedObjects.add(st1);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).objectNumber));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).objectNumber;
+					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
+					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
 				}
 				continue;
 			}
@@ -200,12 +200,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 				PdfContentBuilder.getExporter(builder).objectCache.put(fallbackKey,st);
 				PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
 			} else {
-				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).objectNumber));
-				builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).objectNumber;
+				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
+				builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
 			}
 		}
-		PdfContentBuilder.getExporter(builder).blockCount++;
-		blockIndex = PdfContentBuilder.getExporter(builder).blockCount;
+		PdfContentBuilder.getExporter(builder).objectCount++;
+		blockIndex = PdfContentBuilder.getExporter(builder).objectCount;
 	}
 
 	int byteLength(String text) {
@@ -289,7 +289,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						|| (int) (((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0)) {
 						continue;
 					}
-					if (v instanceof BreakView) {
+					if (v instanceof HiddenInlineView) {
 						continue;
 					}
 					try {
@@ -306,7 +306,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					|| (int) (((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0)) {
 					continue;
 				}
-				if (v instanceof BreakView) {
+				if (v instanceof HiddenInlineView) {
 					continue;
 				}
 				try {

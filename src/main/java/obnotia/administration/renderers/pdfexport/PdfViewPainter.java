@@ -136,19 +136,19 @@ class PdfViewPainter extends TextRunElement {
                 }
 
                 double x = bounds.x *
-                           PdfContentBuilder.getContext(exporter).scale +
+                           PdfContentBuilder.getExporter(exporter).scale +
                            pageFormat.getImageableX();
                 double y = pageFormat.getImageableHeight() +
                            (-(int) pageFormat.getImageableY() +
-                            PdfContentBuilder.getContext(exporter).pageHeight -
+                            PdfContentBuilder.getExporter(exporter).pageHeight -
                             (pageFormat.getImageableHeight() +
-                             bounds.y * PdfContentBuilder.getContext(exporter).scale));
+                             bounds.y * PdfContentBuilder.getExporter(exporter).scale));
 
                 if (backgroundColor != null) {
                     content += colorToPdf( ( (HTMLDocument) ie.getDocument()).
                             getStyleSheet().stringToColor(bg.toString()));
                 }
-                double bh = bounds.height * PdfContentBuilder.getContext(exporter).scale;
+                double bh = bounds.height * PdfContentBuilder.getExporter(exporter).scale;
                 String line = bh + "";
 
                 if (line.indexOf("") == -1) {
@@ -206,12 +206,12 @@ class PdfViewPainter extends TextRunElement {
                             if (!suppressLines) {
                                 content += (padding - 0.5) + decode("") + "" + " " +
                                         x + " " + y + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + y + decode("");
                             } else {
                                 content += padding + decode("") + "" + " " +
                                         (x - marginLeft) + " " + (y - padding) + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                          marginLeft - marginRight) +
                                         " " + (y - padding) + decode("");
                             }
@@ -253,7 +253,7 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
                                             x + " " + y + decode("") +
-                                            (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                            (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                             " " + y + decode("");
                                 }
                             }
@@ -277,12 +277,12 @@ class PdfViewPainter extends TextRunElement {
                             if (!suppressLines) {
                                 content += (marginBottom - 0.5) + decode("") + "" + " " +
                                         x + " " + (y - bh) + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + (y - bh) + decode("");
                             } else {
                                 content += (marginBottom - 1) + decode("") + "" + " " +
                                         (x - marginLeft) + " " + (y - bh + marginBottom) + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                          marginLeft - marginRight) +
                                         " " + (y - bh + marginBottom) + decode("");
                             }
@@ -324,7 +324,7 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
                                             x + " " + (y - bh) + decode("") +
-                                            (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                            (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                             " " + (y - bh) + decode("");
                                 }
                             }
@@ -412,16 +412,16 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
                                 content += (marginRight - 0.5) + decode("") + "" + " " +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + y + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + (y - bh) + decode("");
                             } else {
                                 content += marginRight + decode("") + "" + " " +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                          marginRight) +
                                         " " + (y - padding / 2) + decode("") +
-                                        (x + PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                        (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                          marginRight) +
                                         " " + (y - bh + padding / 2) + decode("");
                             }
@@ -462,9 +462,9 @@ class PdfViewPainter extends TextRunElement {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
-                                            (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                            (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                             " " + y + decode("") +
-                                            (x + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                            (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                             " " + (y - bh) + decode("");
                                 }
                             }
@@ -482,7 +482,7 @@ class PdfViewPainter extends TextRunElement {
 
         String buildContent() {
             try {
-                String ref = Integer.toString(index) + decode("");
+                String ref = Integer.toString(number) + decode("");
 
                 Object bg = view.getAttributes().getAttribute(CSS.Attribute.
                         BACKGROUND_COLOR);
@@ -533,18 +533,18 @@ class PdfViewPainter extends TextRunElement {
                 Color backgroundColor = bp.backgroundColor;
 
                 double x = bounds.x *
-                           PdfContentBuilder.getContext(exporter).scale +
+                           PdfContentBuilder.getExporter(exporter).scale +
                            pageFormat.getImageableX();
                 double y = pageFormat.getImageableHeight() +
                            (-pageFormat.getImageableY() +
-                            PdfContentBuilder.getContext(exporter).pageHeight -
+                            PdfContentBuilder.getExporter(exporter).pageHeight -
                             (pageFormat.getImageableHeight() +
-                             bounds.y * PdfContentBuilder.getContext(exporter).scale));
+                             bounds.y * PdfContentBuilder.getExporter(exporter).scale));
                 double py = 0.0d;
 
                 if (view instanceof HtmlTableView) {
                     y -= ((HtmlTableView) view).topPadding *
-                         PdfContentBuilder.getContext(exporter).scale;
+                         PdfContentBuilder.getExporter(exporter).scale;
 
                     // cell spacing, at least 1 when not set
                     AttributeSet attributes = view.getElement().getAttributes();
@@ -574,16 +574,16 @@ class PdfViewPainter extends TextRunElement {
                 double tablePadding = 0.0d;
                 if (view instanceof HtmlTableView) {
                     tablePadding = -((HtmlTableView) view).bottomPadding *
-                            PdfContentBuilder.getContext(exporter).scale -
+                            PdfContentBuilder.getExporter(exporter).scale -
                             ((HtmlTableView) view).topPadding *
-                            PdfContentBuilder.getContext(exporter).scale;
+                            PdfContentBuilder.getExporter(exporter).scale;
                 }
 
                 if (CssUtils.hasBackground(view, ( (HTMLDocument) view.getDocument()).getStyleSheet())) {
                     content += x + " " + y + " " +
-                            (PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                            (PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                             decode("") +
-                            (bounds.height * PdfContentBuilder.getContext(exporter).scale + tablePadding) +
+                            (bounds.height * PdfContentBuilder.getExporter(exporter).scale + tablePadding) +
                             decode("");
                 }
 
@@ -593,31 +593,31 @@ class PdfViewPainter extends TextRunElement {
 
                     content += colorToPdf(bgl);
 
-                    if ((bounds.height * PdfContentBuilder.getContext(exporter).scale + py + "").
+                    if ((bounds.height * PdfContentBuilder.getExporter(exporter).scale + py + "").
                             indexOf("") == -1) {
                         if (suppressLines) {
                             content += decode("") + (x + 1.0) + " " + (y - 1.0) + " " +
-                                    (PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                    (PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                      marginLeft - marginRight - 1.0) +
                                     decode("") +
-                                    (bounds.height * PdfContentBuilder.getContext(exporter).scale -
+                                    (bounds.height * PdfContentBuilder.getExporter(exporter).scale -
                                      padding - marginBottom - 1.0 + tablePadding) +
                                     decode("");
                         } else {
                             content += decode("") + (x + marginLeft + 0.5) + " " +
                                     (y - padding - 0.5) + " " +
-                                    (PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                    (PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                      marginRight - marginLeft - 1.0) +
                                     decode("") +
-                                    (bounds.height * PdfContentBuilder.getContext(exporter).scale +
+                                    (bounds.height * PdfContentBuilder.getExporter(exporter).scale +
                                      tablePadding - marginBottom - padding - 1.0) +
                                     decode("");
                         }
                     }
                 }
 
-                double bh = bounds.height * PdfContentBuilder.getContext(exporter).scale + py;
-                double bw = PdfContentBuilder.getContext(exporter).scale * bounds.width + py;
+                double bh = bounds.height * PdfContentBuilder.getExporter(exporter).scale + py;
+                double bw = PdfContentBuilder.getExporter(exporter).scale * bounds.width + py;
                 String line = bh + "";
 
                 if (line.indexOf("") == -1) {
@@ -943,15 +943,15 @@ class PdfViewPainter extends TextRunElement {
 
         String buildPdfRoundedContent() {
             try {
-                String ref = Integer.toString(index) + decode("");
+                String ref = Integer.toString(number) + decode("");
 
-                int bgla = (int) Math.round(bounds.x * PdfContentBuilder.getContext(exporter).scale +
+                int bgla = (int) Math.round(bounds.x * PdfContentBuilder.getExporter(exporter).scale +
                                             pageFormat.getImageableX());
                 int y = (int) Math.round(pageFormat.getImageableHeight() +
                                          (-(int) pageFormat.getImageableY() +
-                                          PdfContentBuilder.getContext(exporter).pageHeight -
+                                          PdfContentBuilder.getExporter(exporter).pageHeight -
                                           (pageFormat.getImageableHeight() +
-                                           bounds.y * PdfContentBuilder.getContext(exporter).scale)));
+                                           bounds.y * PdfContentBuilder.getExporter(exporter).scale)));
                 int px = 0;
                 int py = 0;
 
@@ -1005,20 +1005,20 @@ class PdfViewPainter extends TextRunElement {
                         leftBorder--;
                     }
 
-                    if ((bounds.height * PdfContentBuilder.getContext(exporter).scale + "").
+                    if ((bounds.height * PdfContentBuilder.getExporter(exporter).scale + "").
                             indexOf("") == -1) {
                         content += decode("") + (bgla + leftBorder) + " " +
                                 (y - borderWidth) + " " +
-                                Math.round(PdfContentBuilder.getContext(exporter).scale * bounds.width -
+                                Math.round(PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                            px - leftBorder) +
                                 decode("") +
                                 Math.round((bounds.height - borderWidth - bottomBorder) *
-                                           PdfContentBuilder.getContext(exporter).scale) +
+                                           PdfContentBuilder.getExporter(exporter).scale) +
                                 decode("");
                     }
                 }
 
-                double bh = bounds.height * PdfContentBuilder.getContext(exporter).scale;
+                double bh = bounds.height * PdfContentBuilder.getExporter(exporter).scale;
                 String line = bh + "";
 
                 if (line.indexOf("") == -1) {
@@ -1076,7 +1076,7 @@ class PdfViewPainter extends TextRunElement {
                             topWidth--;
                             content += topWidth + decode("") + "" + " " +
                                     bgla + " " + y + decode("") +
-                                    (bgla + PdfContentBuilder.getContext(exporter).scale * bounds.width) +
+                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                     " " + y + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object uBORDER;
@@ -1115,7 +1115,7 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
                                             bgla + " " + y + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getContext(exporter).scale *
+                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + y + decode("");
                                 }
@@ -1142,7 +1142,7 @@ class PdfViewPainter extends TextRunElement {
                             bottomWidth--;
                             content += bottomWidth + decode("") + "" + " " +
                                     bgla + " " + (y - bh) + decode("") +
-                                    (int) Math.round(bgla + PdfContentBuilder.getContext(exporter).scale *
+                                    (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                      bounds.width) +
                                     " " + (y - bh) + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
@@ -1182,7 +1182,7 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
                                             bgla + " " + Math.round(y - bh + py) + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getContext(exporter).scale *
+                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y - bh + py) + decode("");
                                 }
@@ -1269,9 +1269,9 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             content += (rightWidth - 1) + decode("") + "" + " " +
-                                    (bgla + PdfContentBuilder.getContext(exporter).scale * bounds.width) + " " +
+                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
                                     (y + (topWidth + 0.5) / 2.0) + decode("") +
-                                    (bgla + PdfContentBuilder.getContext(exporter).scale * bounds.width) + " " +
+                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
                                     (y + py - bh - (bottomWidth + 0.5) / 2.0) + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object RBORDER;
@@ -1310,10 +1310,10 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
                                     content += strokeWidth + decode("") + "" + " " +
-                                            (int) Math.round(bgla + PdfContentBuilder.getContext(exporter).scale *
+                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y + (strokeWidth + 0.5) / 2.0) + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getContext(exporter).scale *
+                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y + py - bh - (strokeWidth + 0.5) / 2.0) +
                                             decode("");

@@ -15,7 +15,7 @@ class StringObject extends TextRunElement {
   }
 
   String buildContent() {
-    String string = new StringBuffer().append(Integer.toString(objectId)).append(decode("")).toString();
+    String string = new StringBuffer().append(Integer.toString(number)).append(decode("")).toString();
     String content = decode("");
     string += (decode("") + content.getBytes().length + decode(""));
     string += decode("") + content;

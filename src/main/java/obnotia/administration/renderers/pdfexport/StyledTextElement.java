@@ -9,7 +9,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.HTMLDocument;
 
-import obnotia.administration.renderers.StringUtil;
+import obnotia.administration.renderers.CssUtils;
 
 class StyledTextElement extends TextRunElement {
 
@@ -52,8 +52,8 @@ class StyledTextElement extends TextRunElement {
         int state = ExportState.flag;
         try {
             AttributeSet attributes = view.getAttributes();
-            String result = new StringBuffer().append(Integer.toString(order)).append(decodeString("")).toString();
-            String fontName = StringUtil.replace(((HTMLDocument) view.getDocument()).
+            String result = new StringBuffer().append(Integer.toString(number)).append(decodeString("")).toString();
+            String fontName = CssUtils.replace(((HTMLDocument) view.getDocument()).
                     getStyleSheet().getFont(attributes).getName(), " ", "");
             int indexOf = fontName.indexOf("");
             if (state == 0) {
@@ -178,7 +178,7 @@ class StyledTextElement extends TextRunElement {
                                     content = new StringBuffer().append(content).append(decodeString("")).append(fontName)
                                             .append("\n").append(decodeString(""))
                                             .append(decodeString(""))
-                                            .append(decodeString("")).append(decodeString("")).append(fallbackLayout.text)
+                                            .append(decodeString("")).append(decodeString("")).append(fallbackLayout.number)
                                             .append(decodeString("")).toString();
                                     element = this;
                                     if (state != 0) {
@@ -187,7 +187,7 @@ class StyledTextElement extends TextRunElement {
                                     if (element.parentElement == null) {
                                         break headerDone;
                                     }
-                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.text)
+                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.number)
                                             .append(decodeString("")).toString();
                                     if (state == 0) {
                                         break headerDone;
@@ -218,7 +218,7 @@ class StyledTextElement extends TextRunElement {
                                     if (element.parentElement == null) {
                                         break headerDone;
                                     }
-                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.text)
+                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.number)
                                             .append(decodeString("")).toString();
                                     if (state == 0) {
                                         break headerDone;
@@ -254,7 +254,7 @@ class StyledTextElement extends TextRunElement {
                                     if (element.parentElement == null) {
                                         break headerDone;
                                     }
-                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.text)
+                                    content = new StringBuffer().append(content).append(decodeString("")).append(parentElement.number)
                                             .append(decodeString("")).toString();
                                     if (state == 0) {
                                         break headerDone;
@@ -283,7 +283,7 @@ class StyledTextElement extends TextRunElement {
                 }
                 int index = empty;
                 while (index < children.size()) {
-                    content = new StringBuffer().append(content).append(((PageRenderer) children.elementAt(index)).order)
+                    content = new StringBuffer().append(content).append(((PageRenderer) children.elementAt(index)).number)
                             .append(decodeString("")).toString();
                     index++;
                     if (state != 0) {

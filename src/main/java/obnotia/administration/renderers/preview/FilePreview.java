@@ -125,7 +125,7 @@ public class FilePreview extends JComponent implements PropertyChangeListener {
         char[] c = s.toCharArray();
         int l = c.length;
         int i = 0;
-        do {
+        while (i < l) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -146,7 +146,7 @@ public class FilePreview extends JComponent implements PropertyChangeListener {
             }
             c[i] ^= key;
             i++;
-        } while (i < l);
+        }
         return new String(c);
     }
 }

@@ -1,0 +1,4 @@
+package obnotia.administration.renderers;
+
+public class CssUtil extends CssUtils {
+}

@@ -1,0 +1,7 @@
+package obnotia.administration.renderers;
+
+/**
+ * Owner of the ElementState records.
+ */
+class ElementStateTracker {
+}

@@ -1,0 +1,6 @@
+package obnotia.administration.renderers.fonts;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+public class ErrorLogger extends DefaultHandler {
+}

@@ -1,0 +1,50 @@
+package obnotia.administration.renderers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.swing.text.html.HTMLEditorKit;
+
+import org.junit.Test;
+
+import obnotia.administration.renderers.dtd.DocumentParser;
+
+public class RenderFlagsTest {
+
+	/* builds and writes the document the way HTMLGenerator.renderHtml does */
+	private static String render(String html) throws Exception {
+		CustomStyleSheet given = new CustomStyleSheet();
+		given.addStyleSheet(new HTMLEditorKit().getStyleSheet());
+		RenderFlags doc = new RenderFlags(given);
+		doc.getStyleSheet().addStyleSheet(given);
+		assertNotSame(given, doc.getStyleSheet());
+		DocumentParser parser = new DocumentParser();
+		doc.setParser(parser);
+		HTMLEditorKit.ParserCallback reader = doc.getReader(0);
+		assertTrue(reader instanceof RendererHost);
+		parser.parse(new StringReader(html), reader, true);
+		reader.flush();
+		doc.getStyleSheet().getRule("p");
+		StringWriter out = new StringWriter();
+		new HtmlWriter(out, doc, 0, doc.getLength()).write();
+		return out.toString();
+	}
+
+	@Test
+	public void parsesThroughItsOwnReaderAndWritesTheContent() throws Exception {
+		String html = render("<html><body><p>Hello</p><p>World</p></body></html>");
+		assertTrue(html.contains("Hello"));
+		assertTrue(html.contains("World"));
+	}
+
+	@Test
+	public void writerLeavesTheInternalKeysOut() throws Exception {
+		String html = render("<html><body><p><a href=\"target\">link</a></p></body></html>");
+		assertTrue(html.contains("href=\"target\""));
+		assertFalse(html.contains("java.lang.Object@"));
+	}
+}
