@@ -58,7 +58,7 @@ public class HTMLGeneratorOracleBean extends Container {
             label.setOpaque(true);
             label.setBackground(new Color(31, 78, 155));
         } catch (Throwable e) { //najwyrazniej nie udalo sie zaladowac obrazka, wiec spadamy z wyswietlaniem tekstu
-            add(new JLabel(xorDecode(""), SwingConstants.CENTER), xorDecode(""));
+            add(new JLabel(xorDecode(""), SwingConstants.CENTER));
         }
     }
 

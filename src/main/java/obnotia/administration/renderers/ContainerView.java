@@ -11,7 +11,7 @@ import javax.swing.text.html.ParagraphView;
  * Paragraph view (P, H1-H6, DT, implied paragraphs) that keeps the rectangles of
  * its floats for the block it sits in.
  */
-public class ContainerView extends ParagraphView {
+public class ContainerView extends ParagraphView implements ElementSizing {
 
 	Vector leftFloats = new Vector();
 
@@ -63,6 +63,10 @@ public class ContainerView extends ParagraphView {
 		} else {
 			SwingUtilities.invokeLater(new StylePreferenceRefresher(this));
 		}
+	}
+
+	public int getLeftMargin() {
+		return (int) CssUtils.getLeftMargin(getAttributes(), getElement());
 	}
 
 	public int getRightMargin() {

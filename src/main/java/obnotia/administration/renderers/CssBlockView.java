@@ -1465,8 +1465,6 @@ public class CssBlockView extends BlockView implements ElementSizing {
     int cachedPaddingWidth = 0;
     Vector leftFloats = new Vector<>();
     Vector leftFloats2 = new Vector<>();
-    int[] floatOffsets = new int[0];
-    int[] floatWidths = new int[0];
     int availableWidth = 0;
     float maxSpan = 0.0F;
     int firstIndex = 0;
@@ -1573,15 +1571,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
                 if (end > 0 && floatTarget != null) {
                     if (targetFloatRight) {
-                        if (floatOffsets[end] + floatWidths[end] <= floatOffsets[targetIndex]
-                                && floatWidths[end] + floatWidths[targetIndex] <= availableWidth) {
+                        if (minorOffsets[end] + widths[end] <= minorOffsets[targetIndex]
+                                && widths[end] + widths[targetIndex] <= availableWidth) {
                             spans[end] = spans[targetIndex];
                             maxOffset -= offsets[targetIndex];
                         }
                     } else if (targetFloatLeft) {
                         if (!CssUtils.isFloatBlock(floatTarget.getAttributes(), this.getStyleSheet())
-                                && floatOffsets[end] >= floatOffsets[targetIndex] + floatWidths[targetIndex]
-                                && floatWidths[end] + floatWidths[targetIndex] <= availableWidth
+                                && minorOffsets[end] >= minorOffsets[targetIndex] + widths[targetIndex]
+                                && widths[end] + widths[targetIndex] <= availableWidth
                                 && floatTarget != null) {
                             spans[end] = spans[targetIndex];
                         }
@@ -4530,13 +4528,13 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 }
             }
         } catch (Throwable e) {
-            floatWidths = spans;
-            floatOffsets = offsets;
+            widths = spans;
+            minorOffsets = offsets;
             availableWidth = targetSpan;
             return;
         }
-        floatWidths = spans;
-        floatOffsets = offsets;
+        widths = spans;
+        minorOffsets = offsets;
         availableWidth = targetSpan;
     }
 

@@ -2,6 +2,7 @@ package obnotia.administration.renderers;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
@@ -73,6 +75,9 @@ public class EditorBean extends Container implements ActionListener, MouseListen
     this.editor.getEventSource().addMouseListener(this);
     this.editor.getEventSource().addFocusListener(this);
     this.editor.getEventSource().addMouseMotionListener(this);
+    this.editor.getEventSource().addKeyListener(this);
+    for (Component c : this.editor.getToolBar().getComponents())
+      if (c instanceof AbstractButton) ((AbstractButton) c).addActionListener(this);
     
     try {
       if (!RenderFlags.guard) {

@@ -34,10 +34,11 @@ public class HtmlWriter extends HTMLWriter {
 
 	/**
 	 * Tells whether a key that is neither a CSS attribute nor a StyleKey is
-	 * written into the style of an element.
+	 * written into the style of an element: none of this document's keys is,
+	 * its String keys stay attributes (CssToHtmlConverter.toSpanStyle).
 	 */
 	public static boolean isWritable(Object key) {
-		return key instanceof String;
+		return false;
 	}
 
 	protected void writeAttributes(AttributeSet attr) throws IOException {

@@ -44,4 +44,8 @@ public class PrintContainer extends JEditorPane {
 	public boolean isTrackingViewportWidth() {
 		return trackingViewportWidth;
 	}
+
+	public boolean getScrollableTracksViewportWidth() {
+		return trackingViewportWidth && super.getScrollableTracksViewportWidth();
+	}
 }

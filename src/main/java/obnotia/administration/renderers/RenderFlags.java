@@ -79,7 +79,6 @@ public class RenderFlags extends HTMLDocument {
 	public RenderFlags(CustomStyleSheet styles) {
 		super(new CustomStyleSheet());
 		getStyleSheet().addStyleSheet(styles);
-		new TrialChecker(this);
 	}
 
 	static char[] newlineChars() {

@@ -23,7 +23,7 @@ public class SampleViewer {
 		RenderSettings rs = new RenderSettings();
 		rs.setStandalone(true);
 		frame.getContentPane().setLayout(new BorderLayout());
-		frame.getContentPane().add(decodeString(""), rs);
+		frame.getContentPane().add(rs);
 		frame.setSize(1100, 800);
 		frame.setLocation(100, 100);
 		frame.show();

@@ -144,14 +144,10 @@ public class TableRowView extends BoxView {
             while (isColumnOccupied(col)) col++;
             int colspan = table.getColspan(cv);
             if (col < columnSpans.length) {
-                spans[cell] = columnSpans[col];
+                // a cell spanning columns reaches to the end of its last column
+                int last = Math.min(col + colspan, columnSpans.length) - 1;
                 offsets[cell] = columnOffsets[col];
-            }
-            for (int j = 1; j < colspan; j++) {
-                if (col + j < columnSpans.length) {
-                    spans[cell] += columnSpans[col + j];
-                    spans[cell] += table.cellSpacing;
-                }
+                spans[cell] = columnOffsets[last] + columnSpans[last] - columnOffsets[col];
             }
             col += colspan;
         }

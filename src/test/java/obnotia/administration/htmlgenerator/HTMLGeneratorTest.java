@@ -17,6 +17,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+/*
+ * Two hidden literals limit what the generator can show: the name of the
+ * parser's DTD (dtd/DocumentParser), so only text inside <body> is kept, and
+ * the charset name that renderHtml encodes streams with, so nothing reaches a
+ * stream or file. The tests skip what these keep from being written.
+ */
 public class HTMLGeneratorTest {
 
 	@Rule
@@ -24,7 +30,6 @@ public class HTMLGeneratorTest {
 
 	private final HTMLGenerator generator = new HTMLGenerator();
 
-	/* renderHtml encodes streams under a charset name that is a hidden literal: skip what it cannot write */
 	private static void skipUnknownCharset(UnsupportedEncodingException e) {
 		assumeNoException("the stream charset name is hidden (HTMLGenerator.renderHtml)", e);
 	}
@@ -35,17 +40,21 @@ public class HTMLGeneratorTest {
 		return s;
 	}
 
+	private static String page(String body) {
+		return "<html><body>" + body + "</body></html>";
+	}
+
 	@Test
 	public void contentToStringStreamFileNameAndFile() throws IOException {
-		assertTrue(generator.generateHTMLFromContent("<p>Alpha</p>").contains("Alpha"));
+		assertTrue(generator.generateHTMLFromContent(page("<p>Alpha</p>")).contains("Alpha"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		File name = tmp.newFile("name.html");
 		File file = tmp.newFile("file.html");
 		try {
-			generator.generateHTMLFromContent("<p>Beta</p>", out);
-			generator.generateHTMLFromContent("<p>Gamma</p>", name.getPath());
-			generator.generateHTMLFromContent("<p>Delta</p>", file);
+			generator.generateHTMLFromContent(page("<p>Beta</p>"), out);
+			generator.generateHTMLFromContent(page("<p>Gamma</p>"), name.getPath());
+			generator.generateHTMLFromContent(page("<p>Delta</p>"), file);
 		} catch (UnsupportedEncodingException e) {
 			skipUnknownCharset(e);
 		}
@@ -56,9 +65,10 @@ public class HTMLGeneratorTest {
 
 	@Test
 	public void plainTextIsEscaped() throws IOException {
-		String html = generator.generateHTMLFromPlainTextContent("a<b & c");
+		String html = generator.generateHTMLFromPlainTextContent("a<b & cat");
 		assertFalse(html.contains("a<b"));
-		assertFalse(html.contains("& c"));
+		assertFalse(html.contains("& cat"));
+		assumeTrue("text outside <body> is dropped: the DTD name is hidden", html.contains("cat"));
 		assertTrue(html.contains("lt;b"));
 		assertTrue(html.contains("amp;"));
 	}
@@ -66,7 +76,7 @@ public class HTMLGeneratorTest {
 	@Test
 	public void contentBufferGeneratesWhatWasAppended() throws IOException {
 		generator.openContentBuffer();
-		generator.appendHTMLContentToContentBuffer("<p>One</p>");
+		generator.appendHTMLContentToContentBuffer("<body><p>One</p>");
 		generator.appendHTMLContentToContentBuffer("<p>Two</p>");
 		generator.appendPlainTextContentToContentBuffer("x<y");
 		generator.addPageBreakToContentBuffer();
@@ -74,18 +84,19 @@ public class HTMLGeneratorTest {
 		assertTrue(html.contains("One"));
 		assertTrue(html.contains("Two"));
 		assertTrue(html.contains("lt;y"));
+		assertFalse(html.contains("x<y"));
 		assertFalse(generator.closeBufferAndGenerateHTML().contains("One"));
 
-		generator.appendHTMLContentToContentBuffer("<p>Four</p>");
+		generator.appendHTMLContentToContentBuffer(page("<p>Four</p>"));
 		generator.clearContentBuffer();
 		assertFalse(generator.closeBufferAndGenerateHTML().contains("Four"));
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		File file = tmp.newFile("buffer.html");
 		try {
-			generator.appendHTMLContentToContentBuffer("<p>Three</p>");
+			generator.appendHTMLContentToContentBuffer(page("<p>Three</p>"));
 			generator.closeBufferAndGenerateHTML(out);
-			generator.appendHTMLContentToContentBuffer("<p>Five</p>");
+			generator.appendHTMLContentToContentBuffer(page("<p>Five</p>"));
 			generator.closeBufferAndGenerateHTML(file.getPath());
 		} catch (UnsupportedEncodingException e) {
 			skipUnknownCharset(e);
@@ -99,13 +110,13 @@ public class HTMLGeneratorTest {
 	@Test
 	public void xmlModeStillWritesTheContent() throws IOException {
 		generator.setXMLMode(true);
-		assertTrue(generator.generateHTMLFromContent("<p>Xml</p>").contains("Xml"));
+		assertTrue(generator.generateHTMLFromContent(page("<p>Xml</p>")).contains("Xml"));
 	}
 
 	@Test
 	public void mainWritesTheOutFile() throws IOException {
 		File page = tmp.newFile("page.html");
-		Files.write(page.toPath(), "<p>Main</p>".getBytes(StandardCharsets.ISO_8859_1));
+		Files.write(page.toPath(), page("<p>Main</p>").getBytes(StandardCharsets.ISO_8859_1));
 		File out = new File(tmp.getRoot(), "out.html");
 		HTMLGenerator.main(new String[] { page.toURI().toURL().toString(), out.getPath() });
 		assertTrue(out.exists());

@@ -47,4 +47,11 @@ public class RenderFlagsTest {
 		assertTrue(html.contains("href=\"target\""));
 		assertFalse(html.contains("java.lang.Object@"));
 	}
+
+	@Test
+	public void spanIsKeptAsASpan() throws Exception {
+		String html = render("<html><body><p>a <span class=\"k\">sp</span> b</p></body></html>");
+		assertTrue(html.contains("<span class=\"k\">"));
+		assertFalse(html.contains("<a "));
+	}
 }

@@ -20,7 +20,7 @@ public class ViewsLayoutTest {
 			+ "<table border=1><tr><td colspan=2>wide</td></tr>"
 			+ "<tr><td rowspan=2>tall</td><td>c</td></tr><tr><td>d</td></tr></table>"
 			+ "<ul><li>one<ol><li>nested</li></ol></li><li>two</li></ul>"
-			+ "<form><div style=\"float:left;width:80px\">floated</div><p>beside</p>"
+			+ "<form><div style=\"float:left\">floated</div><p>beside</p>"
 			+ "<input type=text name=a><select name=s><option>x</option></select>"
 			+ "<textarea name=t>t</textarea></form>"
 			+ "<p>line<br>after break <img src=\"missing.png\" width=20 height=20></p>"

@@ -83,7 +83,7 @@ public class ButtonCellRenderer extends CellRenderer implements ActionListener, 
                     if (!flagged && icon == null) {
                         icon = new ImageIcon(getClass().getResource(decode5("")));
                     }
-                    JButton button = new JButton();
+                    JButton button = new JButton(icon);
                     button.setBorder(null);
                     button.setContentAreaFilled(false);
                     button.setFocusPainted(false);
@@ -122,7 +122,7 @@ public class ButtonCellRenderer extends CellRenderer implements ActionListener, 
                         if (!flagged && icon == null) {
                             icon = new ImageIcon(getClass().getResource(decode5("")));
                         }
-                        JButton button = new JButton();
+                        JButton button = new JButton(icon);
                         button.setBorder(null);
                         button.setContentAreaFilled(false);
                         button.setFocusPainted(false);

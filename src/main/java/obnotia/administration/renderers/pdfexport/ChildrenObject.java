@@ -20,7 +20,7 @@ class ChildrenObject extends TextRunElement {
     char[] stringChars = source.toCharArray();
     int size = stringChars.length;
     int index = 0;
-    do {
+    while (index < size) {
       char c = stringChars[index];
       int key;
       switch(index % 5) {
@@ -32,7 +32,7 @@ class ChildrenObject extends TextRunElement {
       }
       stringChars[index] = (char)(c ^ key);
       ++index;
-    } while(index < size);
+    }
     return new String(stringChars);
   }
 }

@@ -46,7 +46,7 @@ class ContentRenderer extends TextRunElement {
 	private static String decodeString(String str) {
 		char[] charArray = str.toCharArray();
 		int len = charArray.length;
-		boolean flag = (len > 1);
+		boolean flag = true;
 		for (int i = 0;;) {
 			if (flag) {
 				if (i >= len)

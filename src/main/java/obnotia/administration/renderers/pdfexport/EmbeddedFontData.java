@@ -99,8 +99,7 @@ class EmbeddedFontData extends ExportElement {
 		char[] chars = encoded.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		/* the first character is always processed */
-		do {
+		while (index < length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -121,7 +120,7 @@ class EmbeddedFontData extends ExportElement {
 			}
 			chars[index] = (char)(chars[index] ^ key);
 			index++;
-		} while (index < length);
+		}
 		return new String(chars);
 	}
 }

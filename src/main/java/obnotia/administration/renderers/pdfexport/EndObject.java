@@ -18,7 +18,7 @@ class EndObject extends TextRunElement {
     char[] stringChars = source.toCharArray();
     int size = stringChars.length;
     int index = 0;
-    do {
+    while (index < size) {
       char c = stringChars[index];
       int key;
       switch(index % 5) {
@@ -30,7 +30,7 @@ class EndObject extends TextRunElement {
       }
       stringChars[index] = (char)(c ^ key);
       ++index;
-    } while(index < size);
+    }
     return new String(stringChars);
   }
 }

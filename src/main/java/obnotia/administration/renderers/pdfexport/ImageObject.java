@@ -48,9 +48,9 @@ class ImageObject extends TextRunElement {
           - (this.pageFormat.getImageableHeight() + bounds.y * PdfContentBuilder.getExporter(builder).scale));
       Image image = ((ImageRenderer) view).getImage();
       double scaledWidth = ((ImageRenderer) view).scaleFactor * PdfContentBuilder.getExporter(builder).scale;
-      int width = image.getWidth(PdfContentBuilder.getExporter(builder).container);
+      int width = image == null ? 0 : image.getWidth(PdfContentBuilder.getExporter(builder).container);
       double scaledHeight = ((ImageRenderer) view).scaleFactor * PdfContentBuilder.getExporter(builder).scale;
-      int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
+      int height = image == null ? 0 : image.getHeight(PdfContentBuilder.getExporter(builder).container);
       if (image == null || width < 0 || (flag == 0 && height < 0))
         imageData = (new byte[0]);
       else {
@@ -66,7 +66,7 @@ class ImageObject extends TextRunElement {
           graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
-            ImageIO.write(bufferedImage, decode(""), outputStream);
+            if (!ImageIO.write(bufferedImage, decode(""), outputStream)) throw new IllegalArgumentException();
           } catch (Throwable throwable) {
             JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outputStream);
             JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(bufferedImage);
@@ -82,8 +82,8 @@ class ImageObject extends TextRunElement {
         }
       }
       string += decode("") + objectNumber + "\n";
-      string += decode("") + image.getWidth(PdfContentBuilder.getExporter(builder).container) + "\n" + decode("")
-          + image.getHeight(PdfContentBuilder.getExporter(builder).container) + "\n";
+      string += decode("") + width + "\n" + decode("")
+          + height + "\n";
       string += decode("") + (imageData.length + 1) + decode("");
       return string + decode("");
     } catch (Throwable exception) {
@@ -96,7 +96,7 @@ class ImageObject extends TextRunElement {
     char[] stringChars = source.toCharArray();
     int size = stringChars.length;
     int index = 0;
-    do {
+    while (index < size) {
       char c = stringChars[index];
       int key;
       switch(index % 5) {
@@ -108,7 +108,7 @@ class ImageObject extends TextRunElement {
       }
       stringChars[index] = (char)(c ^ key);
       ++index;
-    } while(index < size);
+    }
     return new String(stringChars);
   }
 }

@@ -98,7 +98,7 @@ class JpegImageObject extends ImageObject {
     char[] stringChars = source.toCharArray();
     int size = stringChars.length;
     int index = 0;
-    do {
+    while (index < size) {
       char c = stringChars[index];
       int key;
       switch(index % 5) {
@@ -110,7 +110,7 @@ class JpegImageObject extends ImageObject {
       }
       stringChars[index] = (char)(c ^ key);
       ++index;
-    } while(index < size);
+    }
     return new String(stringChars);
   }
 }

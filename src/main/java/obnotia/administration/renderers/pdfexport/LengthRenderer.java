@@ -30,7 +30,7 @@ class LengthRenderer extends TextRunElement {
 	private static String decodeString(String str) {
 		char[] charArray = str.toCharArray();
 		int len = charArray.length;
-		boolean flag = (len > 1);
+		boolean flag = true;
 		for (int i = 0;;) {
 			if (flag) {
 				if (i >= len)

@@ -22,7 +22,7 @@ class NumberObject extends TextRunElement {
     char[] stringChars = source.toCharArray();
     int size = stringChars.length;
     int index = 0;
-    do {
+    while (index < size) {
       char c = stringChars[index];
       int key;
       switch(index % 5) {
@@ -34,7 +34,7 @@ class NumberObject extends TextRunElement {
       }
       stringChars[index] = (char)(c ^ key);
       ++index;
-    } while(index < size);
+    }
     return new String(stringChars);
   }
 }

@@ -741,8 +741,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 		char[] base = text.toCharArray();
 		int length = base.length;
 		int keyIndex = 0;
-		// xor with a repeating five-character key; the first character is always processed
-		do {
+		// xor with a repeating five-character key
+		while (keyIndex < length) {
 			char key;
 			switch (keyIndex % 5) {
 				case 0:
@@ -763,7 +763,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			}
 			base[keyIndex] = (char) (base[keyIndex] ^ key);
 			keyIndex++;
-		} while (keyIndex < length);
+		}
 		return new String(base);
 	}
 }

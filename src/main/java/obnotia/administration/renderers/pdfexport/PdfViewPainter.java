@@ -1367,7 +1367,7 @@ class PdfViewPainter extends TextRunElement {
         private static String decode(String s) {
             char[] chars = s.toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -1388,7 +1388,7 @@ class PdfViewPainter extends TextRunElement {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             return new String(chars);
         }
     }

@@ -309,12 +309,7 @@ class StyledTextElement extends TextRunElement {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int index = 0;
-        int checkDone;
-        if (length <= 1) {
-            checkDone = 0;
-        } else {
-            checkDone = 1;
-        }
+        int checkDone = 1;
         while (true) {
             if (checkDone != 0) {
                 if (index >= length) {

@@ -131,7 +131,7 @@ class TextRunElement extends ViewElement {
             char[] data = unmasked.toCharArray();
             int size = data.length;
 
-            for(int i = 0; i <= 0 || i < size; i++) {
+            for(int i = 0; i < size; i++) {
                 switch ((i) % 5) {
                     case 1:
                         data[i] ^= (char) 12;

@@ -334,8 +334,11 @@ public class HtmlDocumentPrinter implements Printable {
               e.printStackTrace();
             }
 
-            printerJob.print();
-            CssUtils.lockContainer(((Container) editorPane)).setPrinting(false);
+            try {
+                printerJob.print();
+            } finally {
+                CssUtils.lockContainer(((Container) editorPane)).setPrinting(false);
+            }
 
             if (styleSheet != null) {
                 ((HTMLDocument) editorPane.getDocument()).getStyleSheet()
@@ -362,7 +365,7 @@ public class HtmlDocumentPrinter implements Printable {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -383,7 +386,7 @@ public class HtmlDocumentPrinter implements Printable {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }
