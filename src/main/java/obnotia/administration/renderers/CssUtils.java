@@ -338,12 +338,12 @@ public class CssUtils {
 	}
 
 	/**
-	 * The CSS value of <code>key</code>: from the attributes, else from the
-	 * HTML attributes as the sheet translates them; null when none.
+	 * The CSS value of <code>key</code>: from the attributes, else, for an
+	 * element, from its HTML attributes as the sheet translates them; null when none.
 	 */
 	public static Object getCssAttribute(StyleSheet ss, AttributeSet a, CSS.Attribute key) {
 		Object value = a.getAttribute(key);
-		if (value == null && ss != null) {
+		if (value == null && ss != null && a instanceof Element) {
 			value = ss.translateHTMLToCSS(a).getAttribute(key);
 		}
 		return value;
