@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.View;
 
 import org.junit.Test;
@@ -27,23 +28,31 @@ public class ViewsLayoutTest {
 			+ "</body></html>";
 
 	@Test
-	public void documentLaysOutAndPaintsThroughTheViews() {
+	public void documentLaysOutAndPaintsThroughTheViews() throws Exception {
 		RenderSettings settings = new RenderSettings();
-		settings.setContent(HTML);
 		JEditorPane pane = settings.getEditorPane();
-		pane.setSize(600, 400);
-		Dimension size = pane.getPreferredSize();
-		pane.setSize(600, size.height);
-		size = pane.getPreferredSize();
-		pane.setSize(600, size.height);
-
-		BufferedImage image = new BufferedImage(600, size.height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		pane.paint(g);
-		g.dispose();
-
 		List<View> views = new ArrayList<View>();
-		collect(pane.getUI().getRootView(pane), views);
+		Dimension[] size = new Dimension[1];
+		// as in the program, the views are built and laid out on the event thread,
+		// and the loads they defer run before the next layout
+		SwingUtilities.invokeAndWait(() -> {
+			settings.setContent(HTML);
+			pane.setSize(600, 400);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			size[0] = pane.getPreferredSize();
+			pane.setSize(600, size[0].height);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			size[0] = pane.getPreferredSize();
+			pane.setSize(600, size[0].height);
+			BufferedImage image = new BufferedImage(600, size[0].height, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			pane.paint(g);
+			g.dispose();
+			collect(pane.getUI().getRootView(pane), views);
+		});
+
 		CssBlockView form = null;
 		boolean table = false;
 		for (View v : views) {
@@ -55,7 +64,7 @@ public class ViewsLayoutTest {
 		assertTrue(table);
 		assertTrue(form != null);
 		assertTrue(form.getPreferredSpan(View.Y_AXIS) > 0);
-		assertTrue(size.height > 0);
+		assertTrue(size[0].height > 0);
 	}
 
 	static void collect(View view, List<View> views) {

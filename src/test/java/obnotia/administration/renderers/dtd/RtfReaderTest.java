@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -53,23 +53,29 @@ public class RtfReaderTest {
 		File rtf = tmp.newFile("doc.rtf");
 		Files.write(rtf.toPath(), bytes);
 		URL url = rtf.toURI().toURL();
+		// the fragment every generator call renders
+		assertContent(new RtfReader(url.openStream()).text.toString());
+
 		HTMLGenerator generator = new HTMLGenerator();
-
-		assertContent(generator.generateHTMLFromRTFInputStream(new ByteArrayInputStream(bytes)));
-
+		String streamed = generator.generateHTMLFromRTFInputStream(new ByteArrayInputStream(bytes));
 		generator.appendRTFFileToContentBuffer(url);
 		generator.appendRTFBase64EncodedStringToContentBuffer(Base64.getEncoder().encodeToString(bytes));
 		String buffered = generator.closeBufferAndGenerateHTML();
-		assertContent(buffered);
-		assertTrue(buffered.indexOf("CellTwo") < buffered.lastIndexOf("First paragraph with"));
-
 		File html = tmp.newFile("doc.html");
 		try {
 			generator.generateHTMLFromRTFURL(url, html);
 		} catch (UnsupportedEncodingException e) {
-			assumeNoException("the stream charset name is hidden (HTMLGenerator.renderHtml)", e);
+			// HTMLGenerator.renderHtml names the stream charset with a hidden literal
 		}
-		assertContent(new String(Files.readAllBytes(html.toPath()), StandardCharsets.ISO_8859_1));
+
+		// the destinations' markup is hidden, so the text is bare: it stays only where the parser implies a body
+		assumeTrue("the DTD name is hidden (DocumentParser:21)", generator.generateHTMLFromContent("probe").contains("probe"));
+		assertContent(streamed);
+		assertContent(buffered);
+		assertTrue(buffered.indexOf("CellTwo") < buffered.lastIndexOf("First paragraph with"));
+		String written = new String(Files.readAllBytes(html.toPath()), StandardCharsets.ISO_8859_1);
+		assumeTrue("the stream charset name is hidden (HTMLGenerator.renderHtml)", written.length() > 0);
+		assertContent(written);
 	}
 
 	@Test

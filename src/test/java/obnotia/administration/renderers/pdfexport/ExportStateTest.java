@@ -17,6 +17,8 @@ import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import obnotia.administration.renderers.RenderSettings;
@@ -37,8 +39,19 @@ public class ExportStateTest {
 		return offsets;
 	}
 
+	// on the event thread, as the editor runs it (layout is not thread-safe)
 	@Test
 	public void exportsEveryPageAndElementWithTextTableAndImage() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				exportDocument();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
+	void exportDocument() throws Exception {
 		File png = File.createTempFile("export", ".png");
 		png.deleteOnExit();
 		BufferedImage picture = new BufferedImage(24, 12, BufferedImage.TYPE_INT_RGB);

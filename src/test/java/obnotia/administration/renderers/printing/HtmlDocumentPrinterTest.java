@@ -10,6 +10,8 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import obnotia.administration.renderers.RenderSettings;
@@ -27,8 +29,13 @@ public class HtmlDocumentPrinterTest {
 		return false;
 	}
 
+	// on the event thread, as the editor runs it (layout is not thread-safe)
 	@Test
-	public void printsThePagesOfTheEditorsDocument() {
+	public void printsThePagesOfTheEditorsDocument() throws Exception {
+		SwingUtilities.invokeAndWait(this::printPages);
+	}
+
+	void printPages() {
 		StringBuffer html = new StringBuffer("<html><body>");
 		for (int i = 0; i < 60; i++) {
 			html.append("<p>printed paragraph ").append(i).append("</p>");
