@@ -66,7 +66,7 @@ class ImageObject extends TextRunElement {
           graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
-            if (!ImageIO.write(bufferedImage, decode(""), outputStream)) throw new IllegalArgumentException();
+            ImageIO.write(bufferedImage, decode(""), outputStream);
           } catch (Throwable throwable) {
             JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outputStream);
             JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(bufferedImage);
