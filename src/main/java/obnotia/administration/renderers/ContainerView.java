@@ -34,27 +34,7 @@ public class ContainerView extends ParagraphView implements ElementSizing {
 	}
 
 	public int getYOffset() {
-		int spanValue = -1;
-
-		View parent = getParent();
-
-		if (parent instanceof ContainerView) {
-			return ((ContainerView) parent).getOffset(View.Y_AXIS, CssUtils.indexInParent(this));
-		}
-
-		if (parent instanceof CssBlockView) {
-			return ((CssBlockView) parent).getOffset(View.Y_AXIS, CssUtils.indexInParent(this));
-		}
-
-		int j = parent.getViewCount();
-		for (int i = 0; i < j; i++) {
-			View view = parent.getView(i);
-			if (view == this) {
-				break;
-			}
-			spanValue += view.getPreferredSpan(View.Y_AXIS);
-		}
-		return spanValue;
+		return CssBlockView.parentOffset(this);
 	}
 
 	void updateLayout() {

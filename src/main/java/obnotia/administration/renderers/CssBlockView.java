@@ -2612,24 +2612,29 @@ public class CssBlockView extends BlockView implements ElementSizing {
     }
 
     public int computeParentOffset() {
+        return parentOffset(this);
+    }
+
+    // The y offset the parent gives the view; ContainerView shares it
+    static int parentOffset(View self) {
         int spanValue = -1;
 
-        View parent = getParent();
+        View parent = self.getParent();
         boolean isContainerView = parent instanceof ContainerView;
 
         if (isContainerView) {
-            return ((ContainerView) parent).getOffset(View.Y_AXIS, indexInParent());
+            return ((ContainerView) parent).getOffset(View.Y_AXIS, CssUtils.indexInParent(self));
         }
 
         if (parent instanceof CssBlockView) {
-            return ((CssBlockView) parent).getOffset(View.Y_AXIS, indexInParent());
+            return ((CssBlockView) parent).getOffset(View.Y_AXIS, CssUtils.indexInParent(self));
         }
 
 
         int j = parent.getViewCount();
         for (int i = 0; i < j; i++) {
             View view = parent.getView(i);
-            if (view == this) {
+            if (view == self) {
                 break;
             }
             spanValue += view.getPreferredSpan(View.Y_AXIS);
