@@ -286,15 +286,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 				return;
 			}
 		}
-		if (matchNameAttribute(elem.getAttributes(), HTML.Tag.IMG) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.BR) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.HR) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.LINK) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.META) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.INPUT) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.PARAM) ||
-				matchNameAttribute(elem.getAttributes(), HTML.Tag.BASE)
-				) {
+		if (isClosedEmptyTag(elem.getAttributes())) {
 
 			indent();
 			writeLineSeparator();

@@ -23,6 +23,8 @@ public class HtmlWriter extends HTMLWriter {
 
 	boolean writeLineSeparators = true;
 
+	boolean xmlMode = false;
+
 	CssToHtmlConverter converter = new CssToHtmlConverter();
 
 	MutableAttributeSet convAttr = new SimpleAttributeSet();
@@ -52,5 +54,22 @@ public class HtmlWriter extends HTMLWriter {
 				continue;
 			write(" " + name + "=\"" + conv.getAttribute(name) + "\"");
 		}
+		if (xmlMode && isClosedEmptyTag(attr))
+			write(" /");
+	}
+
+	/**
+	 * Tells whether the tag of these attributes is written in closed form,
+	 * <br />: always by HtmlDocumentWriter, in XML mode by this writer.
+	 */
+	protected boolean isClosedEmptyTag(AttributeSet attr) {
+		return matchNameAttribute(attr, HTML.Tag.IMG) ||
+				matchNameAttribute(attr, HTML.Tag.BR) ||
+				matchNameAttribute(attr, HTML.Tag.HR) ||
+				matchNameAttribute(attr, HTML.Tag.LINK) ||
+				matchNameAttribute(attr, HTML.Tag.META) ||
+				matchNameAttribute(attr, HTML.Tag.INPUT) ||
+				matchNameAttribute(attr, HTML.Tag.PARAM) ||
+				matchNameAttribute(attr, HTML.Tag.BASE);
 	}
 }

@@ -703,7 +703,9 @@ public class RenderSettings extends JPanel implements HyperlinkListener {
 		thread.start();
 		try (Writer writer = new OutputStreamWriter(out)) {
 			RenderFlags document = document();
-			new HtmlWriter(writer, document, 0, document.getLength()).write();
+			HtmlWriter htmlWriter = new HtmlWriter(writer, document, 0, document.getLength());
+			htmlWriter.xmlMode = xmlMode;
+			htmlWriter.write();
 		} catch (Exception e) {
 			setStatusText(e.toString());
 		}

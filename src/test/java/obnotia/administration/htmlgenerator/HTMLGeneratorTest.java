@@ -56,9 +56,13 @@ public class HTMLGeneratorTest {
 	}
 
 	@Test
-	public void xmlModeStillWritesTheContent() throws IOException {
+	public void xmlModeClosesTheEmptyElements() throws IOException {
+		String content = page("<p>line<br>next <img src=\"a.png\"> end</p><hr>");
+		assertTrue(generator.generateHTMLFromContent(content).contains("<br>"));
 		generator.setXMLMode(true);
-		assertTrue(generator.generateHTMLFromContent(page("<p>Xml</p>")).contains("Xml"));
+		String xml = generator.generateHTMLFromContent(content);
+		assertTrue(xml.contains("<br />"));
+		assertTrue(xml.contains("<img src=\"a.png\" />"));
 	}
 
 	@Test
