@@ -72,9 +72,9 @@ public class ComponentPluginView extends ComponentView {
      */
     public float getPreferredSpan(int parm) {
         if (component != null && parm == View.X_AXIS)
-            return component.getWidth();
+            return component.getPreferredSize().width;
         if (component != null && parm == View.Y_AXIS)
-            return component.getHeight();
+            return component.getPreferredSize().height;
         return super.getPreferredSpan(parm);
     }
 

@@ -264,7 +264,7 @@ public class FormControlView extends FormView implements ElementSizing {
     if (axis == X_AXIS) {
       float d = getCssWidth();
       if (d != -1) {
-        d = d + getHorizontalBorderSum() + getVerticalMarginSum();
+        d = d + getHorizontalBorderSum() + getHorizontalMarginSum();
         if (d != -1)
           return d;
       }
@@ -272,8 +272,8 @@ public class FormControlView extends FormView implements ElementSizing {
     if (axis == X_AXIS && wrapsContent) {
       float d = getCssWidth();
       if (d != -1) {
-        return d + getHorizontalBorderSum() + getVerticalMarginSum()
-            + getTopPadding() + getBottomPadding();
+        return d + getHorizontalBorderSum() + getHorizontalMarginSum()
+            + getLeftPadding() + getRightPadding();
       }
       if (getParent() != null && getParent().getParent() != null
           && getParent().getParent() instanceof BoxView) {
@@ -283,17 +283,17 @@ public class FormControlView extends FormView implements ElementSizing {
       }
     }
     if (axis == Y_AXIS && wrapsContent) {
-      float d = getCssHeight() + getHorizontalMarginSum() + getVerticalBorderSum();
-      if (d != -1) return d;
+      float d = getCssHeight();
+      if (d != -1) return d + getVerticalMarginSum() + getVerticalBorderSum();
     }
     // here we inflate the preferred size
     float w = super.getPreferredSpan(axis);
     if (axis == Y_AXIS) {
-      w = w + getHorizontalMarginSum() + getVerticalBorderSum();
+      w = w + getVerticalMarginSum() + getVerticalBorderSum();
     }
     if (axis == X_AXIS) {
-      w = w + getHorizontalBorderSum() + getVerticalMarginSum()
-          + getTopPadding() + getBottomPadding();
+      w = w + getHorizontalBorderSum() + getHorizontalMarginSum()
+          + getLeftPadding() + getRightPadding();
     }
     return w;
   }
@@ -332,7 +332,7 @@ public class FormControlView extends FormView implements ElementSizing {
     if (axis == X_AXIS) {
       float d = getCssWidth();
       if (d != -1) {
-        d = d + getHorizontalBorderSum() + getVerticalMarginSum();
+        d = d + getHorizontalBorderSum() + getHorizontalMarginSum();
         if (d != -1)
           return d;
       }
@@ -340,8 +340,8 @@ public class FormControlView extends FormView implements ElementSizing {
     if (axis == X_AXIS && wrapsContent) {
       float d = getCssWidth();
       if (d != -1) {
-        return d + getHorizontalBorderSum() + getVerticalMarginSum()
-            + getTopPadding() + getBottomPadding();
+        return d + getHorizontalBorderSum() + getHorizontalMarginSum()
+            + getLeftPadding() + getRightPadding();
       }
       if (getParent() != null && getParent().getParent() != null
           && getParent().getParent() instanceof BoxView) {
@@ -369,11 +369,11 @@ public class FormControlView extends FormView implements ElementSizing {
     // here we inflate the preferred size
     float w = super.getMaximumSpan(axis);
     if (axis == Y_AXIS) {
-      w = w + getHorizontalMarginSum() + getVerticalBorderSum();
+      w = w + getVerticalMarginSum() + getVerticalBorderSum();
     }
     if (axis == X_AXIS) {
-      w = w + getHorizontalBorderSum() + getVerticalMarginSum()
-          + getTopPadding() + getBottomPadding();
+      w = w + getHorizontalBorderSum() + getHorizontalMarginSum()
+          + getLeftPadding() + getRightPadding();
     }
     return w;
   }
@@ -424,7 +424,7 @@ public class FormControlView extends FormView implements ElementSizing {
       String number = o.substring(0, o.indexOf(""));
       float d1 = Float.parseFloat(number);
       if (d1 == -1) return f;
-      if (!(getParent() instanceof BoxView)) return f;
+      if (!(getParent().getParent() instanceof BoxView)) return f;
       return (int) (((BoxView) getParent().getParent()).getHeight() * d1 / 100.0f);
     } catch (Throwable t) {
       return f;
@@ -486,8 +486,8 @@ public class FormControlView extends FormView implements ElementSizing {
         if (d == -1) return f;
         if (getParent() instanceof CssBlockView) {
           return (int) (((CssBlockView) getParent()).getCachedWidth() * d / 100.0f)
-              - getHorizontalBorderSum() - getVerticalMarginSum()
-              - getTopPadding() - getBottomPadding()
+              - getHorizontalBorderSum() - getHorizontalMarginSum()
+              - getLeftPadding() - getRightPadding()
               - ((CssBlockView) getParent()).computeLeftInset()
               - ((CssBlockView) getParent()).computeRightInset();
         }
@@ -495,9 +495,9 @@ public class FormControlView extends FormView implements ElementSizing {
         ContainerView containerView = (ContainerView) getParent().getParent();
         return (int) (containerView.getWidth() * d / 100.0f)
             - getHorizontalBorderSum()
-            - getVerticalMarginSum()
-            - getTopPadding()
-            - getBottomPadding()
+            - getHorizontalMarginSum()
+            - getLeftPadding()
+            - getRightPadding()
             - containerView.getLeftInset()
             - containerView.getRightInset()
             - 2;
@@ -516,6 +516,7 @@ public class FormControlView extends FormView implements ElementSizing {
 
   public void changedUpdate(DocumentEvent changes, Shape a, ViewFactory f) {
     attributesStale = true;
+    horizontalBorderCached = horizontalMarginCached = verticalMarginCached = verticalBorderCached = false;
     HashMap aard = ((CustomStyleSheet) ((RenderFlags) getDocument())
         .getStyleSheet()).styleCache;
     HashMap lip = ((CustomStyleSheet) ((RenderFlags) getDocument())

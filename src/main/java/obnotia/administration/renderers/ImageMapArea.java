@@ -162,7 +162,7 @@ class ImageMapArea {
 		      answer += areaAttributes.getAttribute(HTML.Attribute.SHAPE) + xorText("");
 		      answer += areaAttributes.getAttribute(HTML.Attribute.HREF) + xorText("");
 
-			  // there may be fewer shapes than attribute sets
+			  // a set whose area gives no shape holds null in its place
 			  if (this.shapes.size()>i) {
 				  Shape s = (Shape)this.shapes.elementAt(i);
 			      if (areaAttributes.getAttribute(HTML.Attribute.ALT) != null) {
@@ -216,7 +216,7 @@ class ImageMapArea {
 		   	  int[] coords = null;
 		   	  if (opCoords != null ) {
 		   		  coords = parseCoords(opCoords);
-		   		  if (opShape != null) {
+		   		  if (opShape != null && coords != null) {
 		   			if  (opShape.toString().equalsIgnoreCase(xorText(""))) {
 						// alternate between x and y for each set
 						int npoints = coords.length/2;
@@ -224,7 +224,7 @@ class ImageMapArea {
 						int yPoly[] = new int[npoints];
 						int k = 0;
 						int l = 0;
-						for (int j=0;j<coords.length;j++) {
+						for (int j=0;j<npoints*2;j++) {
 							if (j % 2 ==0) {
 								xPoly[k] = coords[j];
 								k++;
@@ -235,20 +235,27 @@ class ImageMapArea {
 						}
 						Polygon poly = new Polygon(xPoly, yPoly, npoints);
 						this.shapes.addElement(poly);
-		   		  	} else if (opShape.toString().equalsIgnoreCase(xorText(""))) {
+		   		  	} else if (opShape.toString().equalsIgnoreCase(xorText("")) && coords.length >= 4) {
 					    Rectangle rect = new Rectangle(coords[0],coords[1],coords[2] - coords[0], coords[3] - coords[1]);
 					    this.shapes.addElement(rect);
-		   		  	} else if (opShape.toString().equalsIgnoreCase(xorText(""))) {
+		   		  	} else if (opShape.toString().equalsIgnoreCase(xorText("")) && coords.length >= 3) {
 						OvalArea oval = new OvalArea(this, coords[0], coords[1], coords[2]);
 						this.shapes.addElement(oval);
 		   		  	}
 		   		  }
+		   	  }
+		   	  // an area without a shape keeps its place, so shapes stay at the index of their attribute set
+		   	  if (this.shapes.size() == i) {
+		   		  this.shapes.addElement(null);
 		   	  }
 		}
 	}
 	public Shape findShapeAt(final int x, final int y) {
 		for(int i = 0;i<this.shapes.size();i++) {
 			Shape s  = (Shape)this.shapes.elementAt(i);
+			if (s == null) {
+				continue;
+			}
 			if (s instanceof Polygon) {
 				((Polygon)s).translate(this.offset.x, this.offset.y);
 			} else if (s instanceof Rectangle) {

@@ -20,7 +20,7 @@ class ImageSizeObserver implements ImageObserver {
 
 		int mask = ImageObserver.ALLBITS;
 
-		if ((oldInfoFlags & mask) == 0) {
+		if ((oldInfoFlags & mask) != 0) {
 
 			owner.backgroundIcon = new ImageIcon(image);
 

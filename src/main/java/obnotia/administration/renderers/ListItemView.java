@@ -426,6 +426,9 @@ public class ListItemView extends CssBlockView {
             }
             yAlignment = Math.max(starty, starty + (int) (align * height) - squareMarkersize);
             x = x - squareMarkersize - 5;
+            if (!leftToRight) {
+                x = x + childRect.width + squareMarkersize + 5;
+            }
 
             String color = null;
             if (getAttributes().getAttribute(CSS.Attribute.COLOR) != null
@@ -1029,7 +1032,7 @@ public class ListItemView extends CssBlockView {
     String toLetters(int value) {
         String str = "";
         if (value > 26) {
-            str = toLetters(value / 26) + toLetters(value % 26);
+            str = toLetters((value - 1) / 26) + toLetters((value - 1) % 26 + 1);
         } else {
             str = String.valueOf((char) (0x60 + value));
         }

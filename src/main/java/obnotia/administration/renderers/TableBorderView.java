@@ -71,6 +71,7 @@ public class TableBorderView extends View {
 					}
 				}
 			} catch (Exception ex) {
+				rowLimit = 0;
 			}
 
 			boolean prevFirstRowNotSet = false;
@@ -274,8 +275,9 @@ public class TableBorderView extends View {
 		if (tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE) != null) {
 			borderStyle = tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE)
 					.toString();
+		} else {
+			borderStyle = decodeString("");
 		}
-		borderStyle = decodeString("");
 		Border cellBorder = null;
 		bounds.width = ((BoxView) view).getWidth();
 		if (view.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT) != null
@@ -331,7 +333,8 @@ public class TableBorderView extends View {
 				Color borderColor = getBorderColor(tableView.getAttributes());
 				cellBorder = new LineBorder(borderColor);
 			}
-			cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
+			if (cellBorder != null)
+				cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
 			return;
 		}
 		border = (int) ((HTMLDocument) getElement().getDocument()).getStyleSheet()
@@ -787,6 +790,8 @@ public class TableBorderView extends View {
 	public int viewToModel(float x, float y, Shape shape, Position.Bias biases[]) {
 		int count = tableView.getViewCount();
 		int idx = count - 2;
+		if (idx < 0)
+			return getStartOffset();
 		View v = tableView.getView(idx);
 		tableView.getChildAllocation(idx, shape);
 		int off = v.viewToModel(x, y, shape, biases);
