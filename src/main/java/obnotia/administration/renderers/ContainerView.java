@@ -84,4 +84,12 @@ public class ContainerView extends ParagraphView implements ElementSizing {
 	public short getRightInset() {
 		return super.getRightInset();
 	}
+
+	public short getTopInset() {
+		return super.getTopInset();
+	}
+
+	public short getBottomInset() {
+		return super.getBottomInset();
+	}
 }

@@ -366,7 +366,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
           boolean space = bigView.intersects(littleView);
           space = space || littleView.contains(bigView) || bigView.contains(littleView);
           if (space) {
-            if (littleView.x - bigView.width > 0) {
+            if (littleView.x - bigView.width >= 0) {
               littleView.x = littleView.x - bigView.width;
             } else {
               littleView.y += bigView.height;
@@ -474,7 +474,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
             if (CssUtils.isLeftFloat(x, getStyleSheet())) {
               if (r2.intersects(toCheck) || toCheck.contains(r2)
                   || r2.contains(toCheck)) {
-                more = (toCheck.x - r2.width) > 0;
+                more = (toCheck.x - r2.width) >= 0;
                 if (more) {
                   toCheck.x = toCheck.x - r2.width;
                   break;
@@ -1319,7 +1319,13 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  cellBounds.x = minorOffsets[i];
 		  cellBounds.y = childY[i];
 		  cellBounds.width = widths[i];
-		  cellBounds.height = heights[i] + ((ElementSizing) getView(i)).getBottomMargin() + ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  cellBounds.height = heights[i];
+		  if (getView(i) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(i)).getBottomMargin();
+		  }
+		  if (getView(annoyingArgumentMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  }
 		  if (cellBounds.height == 0 || cellBounds.width == 0
 				  || lastBounds.width == 0 || lastBounds.height == 0) {
 			  continue;
@@ -1362,7 +1368,13 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  cellBounds.x = minorOffsets[annoyingRowMakingHereFullCoverageMoreEasier];
 		  cellBounds.y = childY[annoyingRowMakingHereFullCoverageMoreEasier];
 		  cellBounds.width = widths[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.height = heights[annoyingRowMakingHereFullCoverageMoreEasier] + ((ElementSizing) getView(annoyingRowMakingHereFullCoverageMoreEasier)).getBottomMargin() + ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  cellBounds.height = heights[annoyingRowMakingHereFullCoverageMoreEasier];
+		  if (getView(annoyingRowMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(annoyingRowMakingHereFullCoverageMoreEasier)).getBottomMargin();
+		  }
+		  if (getView(annoyingArgumentMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  }
 		  if (cellBounds.height == 0 || cellBounds.width == 0
 				  || lastBounds.width == 0 || lastBounds.height == 0) {
 			  continue;
@@ -1512,14 +1524,14 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 Container container = this.getContainer();
 
                 if (container == null) {
-                    return;
+                    continue;
                 }
 
                 container = this.getContainer();
                 JComponent owner = (JComponent) container;
 
                 if (offsets[end] >= owner.getVisibleRect().height) {
-                    return;
+                    continue;
                 }
                 offsets[end] =
                         owner.getVisibleRect().height -
@@ -1527,9 +1539,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
                                 - owner.getInsets().bottom
                                 - this.getSize()
                                 - this.computeBottomInset()
-                                - this.computeTopInset()
-                                - this.computeBottomInset();
-                return;
+                                - this.computeTopInset();
+                continue;
             }
 
             if (CssUtils.hasClearBoth(child, this.getStyleSheet())) {
@@ -1617,13 +1628,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         }
                     } else {
                         spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
-                        if ((!targetFloatLeft && !targetFloatRight) || floatTarget == null) {
+                        if (((!targetFloatLeft && !targetFloatRight) || floatTarget == null) && child instanceof ElementSizing) {
                             spans[end] += ((ElementSizing) child).getSize();
                         }
                     }
                     childY[end] = spans[end];
                 } else {
-                    ((ElementSizing) child).getSize();
+                    if (child instanceof ElementSizing) {
+                        ((ElementSizing) child).getSize();
+                    }
                     if (CssUtils.isFloatBlock(child.getAttributes(), this.getStyleSheet())) {
                         spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
                         spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
@@ -1659,7 +1672,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
                             spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
                         } else {
-                            float elemSpan = ((ElementSizing) child).getSize();
+                            float elemSpan = 0.0F;
+                            if (child instanceof ElementSizing) {
+                                elemSpan = ((ElementSizing) child).getSize();
+                            }
                             spans[end] = getClearance(end, offsets, spans);
                             spans[end] = (int) (spans[end] + elemSpan);
                         }
@@ -2370,7 +2386,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             - this.computeBorderWidth() - this.computePaddingWidth()
                             - ((CssBlockView) this.getParent()).computeLeftInset()
                             - ((CssBlockView) this.getParent()).computeRightInset();
-                    return w;
+                    if (w < 0) {
+                        return -1;
+                    } else {
+                        return w;
+                    }
                 }
 
                 return result;
@@ -2448,15 +2468,19 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 }
 
                 if ((this.getParent() instanceof CssBlockView)) {
-                    return (int) ((width * ((CssBlockView) this.getParent()).getCachedWidth() / 100f))
-                            - this.computeLeftInset() - this.computeRightInset()
-                            - this.computeBorderWidth() - this.computePaddingWidth()
-                            - ((CssBlockView) this.getParent()).computeLeftInset()
-                            - ((CssBlockView) this.getParent()).computeRightInset();
+                    float parentHeight = ((CssBlockView) this.getParent()).getCachedHeight();
+                    if (parentHeight == -1) {
+                        return result;
+                    }
+                    return (int) ((width * parentHeight / 100f))
+                            - this.computeTopInset() - this.computeBottomInset()
+                            - this.computeBorderHeight() - this.computePaddingHeight()
+                            - ((CssBlockView) this.getParent()).computeTopInset()
+                            - ((CssBlockView) this.getParent()).computeBottomInset();
                 }
 
                 if ((this.getParent() instanceof BoxView)) {
-                    return (int) ((width * ((BoxView) this.getParent()).getWidth() / 100f));
+                    return (int) ((width * ((BoxView) this.getParent()).getHeight() / 100f));
                 }
 
                 return result;
@@ -2617,7 +2641,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
     // The y offset the parent gives the view; ContainerView shares it
     static int parentOffset(View self) {
-        int spanValue = -1;
+        int spanValue = 0;
 
         View parent = self.getParent();
         boolean isContainerView = parent instanceof ContainerView;
@@ -3594,9 +3618,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
 			if(g == null)return true;
 
+			g.dispose();
 			g = ((JComponent)c).getGraphics();
 
 			Rectangle clip = g.getClipRect();
+			g.dispose();
 
 			if(clip == null)return true;
 			if(bounds == null)return true;
@@ -3904,8 +3930,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
          float min = 0;
          float pref = 0;
          float max = 0;
-         // this is never null, so the children are not measured
-         if (this == null) {
+         // the children's spans add up to the block's minimum and maximum
+         if (this.getViewCount() > 0) {
             final int n = this.getViewCount();
             for (int i = 0; i < n; i++) {
                final View v = this.getView(i);
@@ -3954,6 +3980,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
       sourceReq.preferred -= css_adj;
       sourceReq.maximum -= css_adj;
       this.mergeRequirements(axis, sourceReq, req);
+      this.fallbackSpan = sourceReq.preferred + this.computeTopInset() + this.computeBottomInset();
       this.majorRequirements = sourceReq;
       this.layoutInvalid = true;
       return sourceReq;
@@ -4256,10 +4283,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         if (view instanceof ElementSizing) {
                             if (!CssUtils.clearsLeft(view, getStyleSheet()) && !CssUtils.clearsBoth(view, getStyleSheet())) {
                                 leftFloatBottom = flowHeight + (int) view.getPreferredSpan(View.Y_AXIS)
-                                        + ((ElementSizing) view).getLeftInset() + ((ElementSizing) view).getRightInset();
+                                        + ((ElementSizing) view).getTopInset() + ((ElementSizing) view).getBottomInset();
                             } else {
                                 leftFloatBottom = (int) (leftFloatBottom + (view.getPreferredSpan(View.Y_AXIS)
-                                        + ((ElementSizing) view).getLeftInset() + ((ElementSizing) view).getRightInset()));
+                                        + ((ElementSizing) view).getTopInset() + ((ElementSizing) view).getBottomInset()));
                             }
                         }
                         if (index > 0 && previous != null && !CssUtils.isFloatRight(previous, getStyleSheet())
@@ -4309,10 +4336,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         if (view instanceof ElementSizing) {
                             if (!CssUtils.clearsRight(view, getStyleSheet()) && !CssUtils.clearsBoth(view, getStyleSheet())) {
                                 rightFloatBottom = flowHeight + (int) view.getPreferredSpan(View.Y_AXIS)
-                                        + ((ElementSizing) view).getLeftInset() + ((ElementSizing) view).getRightInset();
+                                        + ((ElementSizing) view).getTopInset() + ((ElementSizing) view).getBottomInset();
                             } else {
                                 rightFloatBottom = (int) (rightFloatBottom + (view.getPreferredSpan(View.Y_AXIS)
-                                        + ((ElementSizing) view).getLeftInset() + ((ElementSizing) view).getRightInset()));
+                                        + ((ElementSizing) view).getTopInset() + ((ElementSizing) view).getBottomInset()));
                             }
                         }
                         boolean skipMargins = true;
@@ -4380,7 +4407,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             }
                             if (view instanceof ElementSizing) {
                                 flowHeight = (int) (flowHeight + (view.getPreferredSpan(View.Y_AXIS)
-                                        + ((ElementSizing) view).getLeftInset() + ((ElementSizing) view).getRightInset()));
+                                        + ((ElementSizing) view).getTopInset() + ((ElementSizing) view).getBottomInset()));
                             }
                             if (left == 0)
                                 leftFloatBottom = flowHeight;
@@ -4424,7 +4451,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                                     offsets[index] = marginLeft;
                                     if (spans[index] < marginLeft) {
                                         if (offsets[index] + spans[index] > targetSpan - right)
-                                            spans[index] -= targetSpan - (offsets[index] + spans[index]);
+                                            spans[index] -= offsets[index] + spans[index] - (targetSpan - right);
                                     } else if (offsets[index] + spans[index] > targetSpan - right) {
                                         spans[index] = spans[index] - marginLeft;
                                     }
@@ -4475,8 +4502,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         group.addElement(view);
                         while ((current = CssUtils.previousView(current)) != null
                                 && CssUtils.isInlineBlock(current, getStyleSheet())) {
-                            groupWidth += spans[CssUtils.indexInParent(current)] + ((ElementSizing) current).getLeftMargin()
-                                    + ((ElementSizing) current).getRightMargin();
+                            groupWidth += spans[CssUtils.indexInParent(current)];
+                            if (current instanceof ElementSizing) {
+                                groupWidth += ((ElementSizing) current).getLeftMargin() + ((ElementSizing) current).getRightMargin();
+                            }
                             if (groupWidth > targetSpan)
                                 break;
                             group.addElement(current);

@@ -14,6 +14,14 @@ public interface ElementSizing {
 		return 0;
 	}
 
+	default short getTopInset() {
+		return 0;
+	}
+
+	default short getBottomInset() {
+		return 0;
+	}
+
 	default int getTopMargin() {
 		return 0;
 	}
