@@ -136,7 +136,7 @@ public class CssInliner {
 					if (except!=null) {
 						found=-1;
 						for (int k=0; k<except.length; k++) {
-							if (except[k].length()<=this.text_low.length() && 
+							if (i+mask.length()+except[k].length()<=this.text_low.length() && 
 									this.text_low.substring(i+mask.length(), 
 											i+mask.length() + except[k].length()).equals(except[k])) {
 								found=1;
@@ -443,6 +443,8 @@ public class CssInliner {
 		    		i = text.indexOf(startBlock.toUpperCase(), idx);
 		    	if (i!=-1) {
 		    		int endIdx = text.indexOf(endBlock, i + 8);
+		    		if (endIdx==-1)
+		    			break; //no end marker: the rest stays
 		    		text.replace(i, endIdx+1, replBlock); //restart from same
 		    	}
 		    	else

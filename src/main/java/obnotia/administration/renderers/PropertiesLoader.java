@@ -23,20 +23,22 @@ class PropertiesLoader implements PrivilegedExceptionAction {
 						owner.properties = new Properties();
 						URLConnection connection = url.openConnection();
 						owner.properties = new Properties();
-						owner.properties.load( connection.getInputStream() );
+						try ( InputStream inputStream = connection.getInputStream() ) {
+							owner.properties.load( inputStream );
+						}
 					} catch ( Throwable e ) {
-						try {
-							InputStream inputStream =
+						try ( InputStream inputStream =
 								getClass().getClassLoader().getResourceAsStream(
-										location );
+										location ) ) {
 							owner.properties = new Properties();
 							owner.properties.load( inputStream );
 						} catch ( Throwable e2 ) {
-							InputStream inputStream =
-								getClass().getResourceAsStream(
-										location );
-							owner.properties = new Properties();
-							owner.properties.load( inputStream );
+							try ( InputStream inputStream =
+									getClass().getResourceAsStream(
+											location ) ) {
+								owner.properties = new Properties();
+								owner.properties.load( inputStream );
+							}
 						}
 					}
 				return null;

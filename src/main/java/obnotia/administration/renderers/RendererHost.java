@@ -98,6 +98,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     doc.super(pos, 0, 0, null);
 
     document = doc;
+    insertOffset = pos;
 
     initialized = false;
     paragraphOpen = false;
@@ -137,6 +138,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     doc.super(pos, popDepth, pushDepth, insertTag);
 
     document = doc;
+    insertOffset = pos;
+    openTag = insertTag;
+    tagDepth = popDepth;
+    leadingCount = pushDepth;
 
     initialized = false;
     paragraphOpen = false;
@@ -497,7 +502,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     if (!paragraphOpen) {
       if ((t == HTML.Tag.UL) || (t == HTML.Tag.OL))
         if (currentListTag == HTML.Tag.LI)
-          addContent(new char[]{}, 0, 1, true);
+          addContent(RenderFlags.newlineChars(), 0, 1, true);
     }
 
     super.blockOpen(t, attr);
@@ -548,7 +553,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     if (document.allowEmpty)
       if (RenderSettings.blankLineSpacing)
-        addContent(new char[]{}, 0, 1, true);
+        addContent(RenderFlags.newlineChars(), 0, 1, true);
 
   } //method
 

@@ -8,6 +8,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.ParserDelegator;
 
 import org.junit.Test;
 
@@ -53,5 +54,19 @@ public class RenderFlagsTest {
 		String html = render("<html><body><p>a <span class=\"k\">sp</span> b</p></body></html>");
 		assertTrue(html.contains("<span class=\"k\">"));
 		assertFalse(html.contains("<a "));
+	}
+
+	@Test
+	public void listOpenedRightInsideAnItemIsRead() throws Exception {
+		// the program's parser knows no element names (its DTD is hidden): the standard parser
+		// feeds the document's own reader the nested list
+		RenderFlags doc = new RenderFlags(new CustomStyleSheet());
+		HTMLEditorKit.ParserCallback reader = doc.getReader(0);
+		new ParserDelegator().parse(new StringReader("<html><body><ul><li><ul><li>inner</li></ul></li></ul></body></html>"),
+				reader, true);
+		reader.flush();
+		StringWriter out = new StringWriter();
+		new HtmlWriter(out, doc, 0, doc.getLength()).write();
+		assertTrue(out.toString(), out.toString().contains("inner"));
 	}
 }

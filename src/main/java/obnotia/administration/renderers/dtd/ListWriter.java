@@ -346,7 +346,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
                   if (this.context.columnStyles.size() > this.itemIndex) {
                      Object o = this.context.columnStyles.elementAt(this.itemIndex);
                      String s = (String)o;
-                     if ((s != null) && (equals(""))) s = decode("");
+                     if ((s != null) && (s.equals(""))) s = decode("");
                      fgColorAttr = s;
                   }
                }
@@ -354,7 +354,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
                   if (this.context.columnClasses.size() > this.itemIndex) {
                      Object o = this.context.columnClasses.elementAt(this.itemIndex);
                      String s = (String)o;
-                     if ((s != null) && (equals(""))) s = "";
+                     if ((s != null) && (s.equals(""))) s = "";
                      extra = s;
                   }
                }

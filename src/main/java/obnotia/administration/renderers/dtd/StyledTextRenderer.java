@@ -130,6 +130,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
         state.output.append(decrypt(""));
         state.pendingNewline = false;
         formatTable();
+        return true;
       }
       endParagraph();
       return true;

@@ -103,7 +103,7 @@ final class TagState implements DTDConstants {
                     break;
                 bitset = exclusions;
             }
-            boolean flag = bitset.get(element.getIndex());
+            boolean flag = bitset.get(i);
             if (mode != 0)
                 return flag;
             if (flag)
