@@ -52,9 +52,9 @@ public class ImageConverter
         float wRes=newWidth;
         float hRes=newHeight;
         // negative sizes fall back to 100 pixels
-        if( !sec && wRes < 0 )
+        if( wRes < 0 )
             newWidth=100;
-        if( !sec && hRes < 0 )
+        if( hRes < 0 )
             newHeight=100;
 
         final int doSkipBorder  = 0;
@@ -125,9 +125,9 @@ public class ImageConverter
         float wRes=newWidth;
         float hRes=newHeight;
         // negative sizes fall back to 100 pixels
-        if( !sec && wRes < 0 )
+        if( wRes < 0 )
             newWidth=100;
-        if( !sec && hRes < 0 )
+        if( hRes < 0 )
             newHeight=100;
 
         final int doSkipBorder  = 0 ;
@@ -199,9 +199,9 @@ public class ImageConverter
         float wRes=newWidth;
         float hRes=newHeight;
         // negative sizes fall back to 100 pixels
-        if( !sec && wRes < 0 )
+        if( wRes < 0 )
             newWidth=100;
-        if( !sec && hRes < 0 )
+        if( hRes < 0 )
             newHeight=100;
 
         final int doSkipBorder  = 0 ;
@@ -252,7 +252,7 @@ public class ImageConverter
         }
         finally
         {
-            if( sec || uis != null ) uis.close();
+            if( uis != null ) uis.close();
         }
 
         return res;

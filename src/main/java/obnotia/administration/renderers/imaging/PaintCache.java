@@ -191,6 +191,7 @@ public class PaintCache
             isPainted=true;
         }
 
+        g2.dispose();
         tile.flush();
 
 		if( isPainted )

@@ -64,7 +64,7 @@ class EmbeddedFontData extends ExportElement {
 					} else {
 						String base = System.getProperty(decrypt("")) + decrypt("");
 						fontToProcess = new File(base + "" + decrypt(""));
-						ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
+						ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, fontToProcess));
 					}
 				}
 			}
@@ -72,7 +72,7 @@ class EmbeddedFontData extends ExportElement {
 			if (fontToProcess == null) {
 				String base = System.getProperty(decrypt("")) + decrypt("");
 				fontToProcess = new File(base + "" + decrypt(""));
-				ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(fontToProcess)));
+				ExportState.fonts.put(fontName, Font.createFont(Font.TRUETYPE_FONT, fontToProcess));
 			}
 
 			compressedData = new byte[(int)fontToProcess.length()];

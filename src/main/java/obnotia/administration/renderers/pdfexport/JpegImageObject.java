@@ -12,6 +12,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.text.View;
 
 import obnotia.administration.renderers.FormControlView;
@@ -67,12 +68,15 @@ class JpegImageObject extends ImageObject {
           graphics.dispose();
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(decode7("")).next();
-          writer.setOutput(ImageIO.createImageOutputStream(outputStream));
+          ImageOutputStream imageStream = ImageIO.createImageOutputStream(outputStream);
+          writer.setOutput(imageStream);
           JPEGImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());
           // explicit compression mode at full quality
           param.setCompressionMode(2);
           param.setCompressionQuality(1.0F);
           writer.write(null, new IIOImage(bufferedImage, null, null), param);
+          writer.dispose();
+          imageStream.close();
           imageData = (outputStream.toByteArray());
           outputStream.flush();
           outputStream.close();

@@ -41,7 +41,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 		for (int j=0; j < view.getViewCount(); j++) {
 			View v = view.getView(j);
 			Rectangle r = (Rectangle) view.getChildAllocation(j, allocation);
-			if (v instanceof ImageRenderer) {
+			if (v instanceof ImageRenderer && ((ImageRenderer) v).getImage() != null) {
 				// the image size is only evaluated here
 				int imageWidth = (int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale);
 				if (imageWidth != 0)
@@ -285,7 +285,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				// calculate width of text elements
 				for (int c = 0; c < view.getViewCount(); c++) {
 					View v = view.getView(c);
-					if (v instanceof ImageRenderer && ((int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
+					if (v instanceof ImageRenderer && (((ImageRenderer) v).getImage() == null || (int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
 						|| (int) (((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0)) {
 						continue;
 					}
@@ -302,7 +302,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			}
 			for (int c = 0; c < view.getViewCount(); c++) {
 				View v = view.getView(c);
-				if (v instanceof ImageRenderer && ((int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
+				if (v instanceof ImageRenderer && (((ImageRenderer) v).getImage() == null || (int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
 					|| (int) (((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0)) {
 					continue;
 				}
@@ -512,7 +512,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 
 			for (int c = 0; c < view.getViewCount(); c++) {
 				View v = view.getView(c);
-				if (v instanceof ImageRenderer && ((int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
+				if (v instanceof ImageRenderer && (((ImageRenderer) v).getImage() == null || (int) (((ImageRenderer) v).getImage().getWidth(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0 
 					|| (int) (((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container)*PdfContentBuilder.getExporter(builder).scale) == 0)) {
 					continue;
 				}
@@ -700,8 +700,6 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).spacing = -0.03;
 					PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
 				} else PdfContentBuilder.getExporter(builder).spacing = 0;
-				PdfContentBuilder.getExporter(builder).spacing = -0.03;
-				PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
 				prefix = 
 				decrypt("") +
 				fontIndex + " " + fontSize + decrypt("") + baseline + decrypt("") + PdfContentBuilder.getExporter(builder).spacing + decrypt("") +

@@ -976,7 +976,8 @@ class PdfViewPainter extends TextRunElement {
                     }
                 }
                 String content = "";
-                if (bg != null) {
+                if (bg != null && ( (HTMLDocument) view.getDocument()).getStyleSheet().
+                        stringToColor(bg.toString()) != null) {
 
                     Color bgl = ( (HTMLDocument)
                                  view.getDocument()).getStyleSheet().

@@ -72,7 +72,7 @@ class TextRunElement extends ViewElement {
             // image or text drawing operators
 
             String image = "";
-            if (flag != 0 || view instanceof ImageRenderer) {
+            if (flag != 0 || view instanceof ImageRenderer && ((ImageRenderer) view).getImage() != null) {
                 Image picture = ((ImageRenderer) view).getImage();
                 image = new StringBuffer().append (maskString("")).append (picture.getWidth (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (maskString("")).append (picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (" ").append (nx).append (" ").append ((int) (ny-picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale+width)).append (maskString("")).append (offsetY).append (maskString("")).toString();
             }

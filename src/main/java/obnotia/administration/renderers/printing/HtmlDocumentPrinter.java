@@ -228,7 +228,9 @@ public class HtmlDocumentPrinter implements Printable {
                 int width = comp.getWidth();
                 int height = comp.getHeight();
                 Image image = comp.createImage(width, height);
-                comp.paintAll(image.getGraphics());
+                Graphics imageGraphics = image.getGraphics();
+                comp.paintAll(imageGraphics);
+                imageGraphics.dispose();
                 g2.drawImage(image, a.x, a.y, width, height, comp);
                 return;
             }
@@ -259,6 +261,7 @@ public class HtmlDocumentPrinter implements Printable {
                     ig2.fillRect(0, 0, width, height);
                     comp.setSize(comp.getPreferredSize());
                     comp.print(ig2);
+                    ig2.dispose();
                     g2.drawImage(image, a.x, a.y, width, height, comp);
                 }
 
@@ -338,11 +341,10 @@ public class HtmlDocumentPrinter implements Printable {
                 printerJob.print();
             } finally {
                 CssUtils.lockContainer(((Container) editorPane)).setPrinting(false);
-            }
-
-            if (styleSheet != null) {
-                ((HTMLDocument) editorPane.getDocument()).getStyleSheet()
-                        .removeStyleSheet(styleSheet);
+                if (styleSheet != null) {
+                    ((HTMLDocument) editorPane.getDocument()).getStyleSheet()
+                            .removeStyleSheet(styleSheet);
+                }
             }
             try {
                 rootView.changedUpdate(((RenderFlags) rootView.getDocument())

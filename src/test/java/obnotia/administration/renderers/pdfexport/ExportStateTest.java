@@ -101,4 +101,26 @@ public class ExportStateTest {
 		// the image becomes an object of its own (its bytes stay empty: the image format's name is hidden)
 		assertEquals(1, state.urlObjects.size());
 	}
+
+	// an image whose source does not resolve (relative, the document has no base) has no image to draw
+	@Test
+	public void exportsTheLinesAroundAnImageThatDoesNotLoad() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				RenderSettings settings = new RenderSettings();
+				settings.setContent("<html><body><p>before</p><p><img src=\"missing.png\" width=\"20\" height=\"10\"> beside</p><p>after</p></body></html>");
+				ExportState state = new ExportState(settings.getEditorPane());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				state.export(out);
+				String pdf = new String(out.toByteArray(), "ISO-8859-1");
+
+				assertTrue(pdf.contains("beside"));
+				assertTrue(pdf.contains("after"));
+				ImageObject image = (ImageObject) state.urlObjects.values().iterator().next();
+				assertTrue(pdf.startsWith(Integer.toString(image.number), ((Long) offsets(pdf).get(Integer.valueOf(image.number))).intValue()));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+	}
 }
