@@ -700,6 +700,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).spacing = -0.03;
 					PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
 				} else PdfContentBuilder.getExporter(builder).spacing = 0;
+				PdfContentBuilder.getExporter(builder).spacing = -0.03;
+				PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
 				prefix = 
 				decrypt("") +
 				fontIndex + " " + fontSize + decrypt("") + baseline + decrypt("") + PdfContentBuilder.getExporter(builder).spacing + decrypt("") +
