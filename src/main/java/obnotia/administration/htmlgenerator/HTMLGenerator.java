@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.swing.JFileChooser;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.View;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
@@ -68,17 +69,19 @@ public class HTMLGenerator
 			chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		}
 		if(chooser.showSaveDialog(null)== JFileChooser.APPROVE_OPTION){	
-			generateHTMLFromURL(url, new FileOutputStream(chooser.getSelectedFile()));
+			try (OutputStream os = new FileOutputStream(chooser.getSelectedFile())) {
+				generateHTMLFromURL(url, os);
+			}
 		}
 	}	
 
 	public void generateHTMLFromURL(String url, String szFileName) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
 		File f = new File(szFileName);
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(f));
-		generateHTMLFromURL(new URL(url), os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(f))) {
+			generateHTMLFromURL(new URL(url), os);
+			os.flush();
+		}
 	}
 
 	public void generateHTMLFromURL(String url, OutputStream stream) throws MalformedURLException, UnsupportedEncodingException, IOException
@@ -91,10 +94,10 @@ public class HTMLGenerator
 	
 	public void generateHTMLFromURL(String url, File out) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(out));
-		generateHTMLFromURL(new URL(url), os);
-		os.flush();
-		os.close();	
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(out))) {
+			generateHTMLFromURL(new URL(url), os);
+			os.flush();
+		}
 	}
 	
 	public void generateHTMLFromURL(URL url, OutputStream stream) throws UnsupportedEncodingException, IOException
@@ -188,29 +191,29 @@ public class HTMLGenerator
 	
 	public void generateHTMLFromDocxURL(String url, String szFileName) throws MalformedURLException, UnsupportedEncodingException, IOException 
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(szFileName));
-		generateHTMLFromDocxURL(new URL(url), os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(szFileName))) {
+			generateHTMLFromDocxURL(new URL(url), os);
+			os.flush();
+		}
 
 	}	
 	
 	public void generateHTMLFromDocxURL(String url, File out) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(out));
-		generateHTMLFromDocxURL(new URL(url), os);
-		os.flush();
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(out))) {
+			generateHTMLFromDocxURL(new URL(url), os);
+			os.flush();
 		
-		os.close();	
+		}
 	}
 	
 	public void generateHTMLFromDocxURL(URL url, File out) throws UnsupportedEncodingException, IOException
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(out));
-		generateHTMLFromDocxURL(url, os);
-		os.flush();
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(out))) {
+			generateHTMLFromDocxURL(url, os);
+			os.flush();
 		
-		os.close();	
+		}
 	}
 	
 	public void generateHTMLFromDocxURL(URL url, OutputStream stream) throws UnsupportedEncodingException, IOException 
@@ -275,26 +278,26 @@ public class HTMLGenerator
 	public void generateHTMLFromRTFURL(String url, String szFileName) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
 		File f = new File (szFileName);
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(f));
-		generateHTMLFromRTFURL(new URL(url), os);
-		os.flush();
-		os.close();	
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(f))) {
+			generateHTMLFromRTFURL(new URL(url), os);
+			os.flush();
+		}
 	}
 
 	public void generateHTMLFromRTFURL(String url, File out) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(out));
-		generateHTMLFromRTFURL(new URL(url), os);
-		os.flush();
-		os.close();	
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(out))) {
+			generateHTMLFromRTFURL(new URL(url), os);
+			os.flush();
+		}
 	}
 	
 	public void generateHTMLFromRTFURL(URL url, File out) throws FileNotFoundException, MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		OutputStream os = new BufferedOutputStream (new FileOutputStream(out));
-		generateHTMLFromRTFURL(url, os);
-		os.flush();
-		os.close();	
+		try (OutputStream os = new BufferedOutputStream (new FileOutputStream(out))) {
+			generateHTMLFromRTFURL(url, os);
+			os.flush();
+		}
 	}
 	
 	public void generateHTMLFromRTFURL(URL url, OutputStream stream) throws IOException, UnsupportedEncodingException {	
@@ -513,7 +516,9 @@ public class HTMLGenerator
 
     	try {
     		hw.write();
-    	} catch (Exception ex) {}
+    	} catch (BadLocationException ex) {
+    		throw new IOException(ex);
+    	}
 
     	htmlText = sw.toString();
     	if (stream != null)
@@ -657,17 +662,17 @@ public class HTMLGenerator
 	}
 
 	public void generateHTMLFromContent(String szContent, String szFileName) throws FileNotFoundException, UnsupportedEncodingException, IOException {
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(szFileName));
-        generateHTMLFromContent(szContent, os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(szFileName))) {
+			generateHTMLFromContent(szContent, os);
+			os.flush();
+		}
 	}
 	
 	public void generateHTMLFromContent(String szContent, File out) throws FileNotFoundException, UnsupportedEncodingException, IOException {
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
-        generateHTMLFromContent(szContent, os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
+			generateHTMLFromContent(szContent, os);
+			os.flush();
+		}
 	}
 	
 	public String generateHTMLFromPlainTextContent(String szContent) throws UnsupportedEncodingException, IOException {
@@ -685,17 +690,17 @@ public class HTMLGenerator
 	}
 	
 	public void generateHTMLFromPlainTextContent(String szContent, String szFileName) throws UnsupportedEncodingException, IOException {
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(szFileName));
-		generateHTMLFromPlainTextContent(szContent, os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(szFileName))) {
+			generateHTMLFromPlainTextContent(szContent, os);
+			os.flush();
+		}
 	}
 	
 	public void generateHTMLFromPlainTextContent(String szContent, File out) throws UnsupportedEncodingException, IOException {
-		OutputStream os = new BufferedOutputStream(new FileOutputStream(out));
-		generateHTMLFromPlainTextContent(szContent, os);
-		os.flush();
-		os.close();
+		try (OutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
+			generateHTMLFromPlainTextContent(szContent, os);
+			os.flush();
+		}
 	}
 
 	public static boolean altMode;
