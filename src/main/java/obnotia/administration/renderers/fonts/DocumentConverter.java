@@ -732,8 +732,8 @@ implements NodeHandler
                         ZipFile file = zipFile;
                         if (!skip) {
                             if (file == null) {
-                                try {
-                                    zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream());
+                                try (InputStream archive = baseUrl.openConnection().getInputStream()) {
+                                    zipStream = new ZipInputStream(archive);
                                     l19: while (true) {
                                         ZipEntry nextEntry = zipStream.getNextEntry();
                                         ZipEntry entry = nextEntry;
@@ -823,8 +823,7 @@ implements NodeHandler
                         }
                         ZipEntry entry = file.getEntry(new StringBuffer().append(decode("")).append(fontPath).toString());
                         if (entry != null) {
-                            try {
-                                InputStream inputStream = zipFile.getInputStream(entry);
+                            try (InputStream inputStream = zipFile.getInputStream(entry)) {
                                 Node parentNode = node.getParentNode();
                                 Node source = parentNode;
                                 if (!skip) {
@@ -4903,7 +4902,7 @@ implements NodeHandler
     }
 
     public Color parseColor(String colorValue) {
-        if (colorValue != null && colorValue.equalsIgnoreCase(decode(""))) {
+        if (colorValue == null || colorValue.equalsIgnoreCase(decode(""))) {
             return Color.black;
         }
         String hexValue = decode("") + (colorValue.startsWith("") ?
@@ -4914,14 +4913,13 @@ implements NodeHandler
             return Color.decode(hexValue);
         }
         catch (NumberFormatException numberFormatException) {
-            return null;
+            return Color.black;
         }
     }
 
     public String loadResourceFromUrl(String filePath) {
-        try {
-            zipStream = new ZipInputStream(baseUrl
-                    .openConnection().getInputStream());
+        try (InputStream archive = baseUrl.openConnection().getInputStream()) {
+            zipStream = new ZipInputStream(archive);
             ZipEntry zipEntry;
             // skip forward to the requested entry
             while ((zipEntry = zipStream.getNextEntry()) != null &&

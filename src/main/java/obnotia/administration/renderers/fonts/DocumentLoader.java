@@ -1,11 +1,10 @@
 package obnotia.administration.renderers.fonts;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -103,13 +102,11 @@ public class DocumentLoader
         DocumentBuilderFactory dbf =
             DocumentBuilderFactory.newInstance();
         closable = false;
-        try
+        try (InputStream in = configUrl.openConnection().getInputStream())
         {
             DocumentBuilder db = dbf.newDocumentBuilder();
             db.setEntityResolver(
                 new LocalEntityResolver());
-            URLConnection urlc = configUrl.openConnection();
-            InputStream in = urlc.getInputStream();
             ZipInputStream zin =
                 new LoaderZipInputStream(this, in);
             ZipEntry entry = null;
@@ -235,13 +232,12 @@ public class DocumentLoader
         boolean skip = FontDictionary.skipChecks;
         DocumentBuilderFactory dbf =
             DocumentBuilderFactory.newInstance();
-        try
+        // Open the jar file.
+        try (ZipFile zf = new ZipFile(file))
         {
             DocumentBuilder db = dbf.newDocumentBuilder();
             db.setEntityResolver(
                 new LocalEntityResolver());
-            // Open the jar file.
-            ZipFile zf = new ZipFile(file);
             ZipEntry entry = zf.getEntry
                 (decrypt(""));
             if (!skip && entry != null)
@@ -298,7 +294,6 @@ public class DocumentLoader
                     }
                 }
             }
-            zf.close();
         }
         catch(SAXParseException err)
         {
@@ -338,7 +333,7 @@ public class DocumentLoader
                     builder.setErrorHandler(new ErrorLogger());
                 }
 
-                document = builder.parse(new StringBufferInputStream(xmlText));
+                document = builder.parse(new ByteArrayInputStream(xmlText.getBytes("UTF-8")));
             }
         }
         catch (Throwable t)

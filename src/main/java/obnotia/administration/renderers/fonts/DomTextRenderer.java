@@ -41,6 +41,7 @@ public class DomTextRenderer implements NodeHandler {
 		if ( !acceptsNode (node) ) return;
 		if ( nodes.isEmpty() ) return;
 		nodes.pop();
+		if ( context == null ) return;
 
 		if ( node.getNodeName().equals(unscramble("")) ) {
 			if (node.getAttributes().getNamedItem(unscramble("")) != null) {
@@ -184,8 +185,8 @@ public class DomTextRenderer implements NodeHandler {
 				return;
 			}
 			String location = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
-			String value = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
-			String kind = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
+			String value = node.getAttributes().getNamedItem( unscramble("") ) != null ? node.getAttributes().getNamedItem( unscramble("") ).getNodeValue() : null;
+			String kind = node.getAttributes().getNamedItem( unscramble("") ) != null ? node.getAttributes().getNamedItem( unscramble("") ).getNodeValue() : null;
 			if (value != null) {
 				sink.getEntries().put(location,value);
 			}
@@ -199,8 +200,8 @@ public class DomTextRenderer implements NodeHandler {
 				   == null )
 					return;
 				String location = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
-				String value = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
-				String kind = node.getAttributes().getNamedItem( unscramble("") ).getNodeValue();
+				String value = node.getAttributes().getNamedItem( unscramble("") ) != null ? node.getAttributes().getNamedItem( unscramble("") ).getNodeValue() : null;
+				String kind = node.getAttributes().getNamedItem( unscramble("") ) != null ? node.getAttributes().getNamedItem( unscramble("") ).getNodeValue() : null;
 				if (value != null) {
 					if (this.namespaced) {
 						context.getFontMap().put(unscramble("")+location,value);
@@ -996,7 +997,7 @@ public class DomTextRenderer implements NodeHandler {
 
 	public Color parseColor(String colorString) {
 
-		if (colorString != null && colorString.equalsIgnoreCase(unscramble("")))
+		if (colorString == null || colorString.equalsIgnoreCase(unscramble("")))
 		{
 			return Color.black;
 		}
@@ -1016,7 +1017,7 @@ public class DomTextRenderer implements NodeHandler {
 
 		catch (NumberFormatException nfe)
 		{
-
+			decodedColor = Color.black;
 		}
 		return decodedColor;
 	}

@@ -29,15 +29,16 @@ public class FontLoader {
     }
     
     public static byte[] readFile(String path) throws FileNotFoundException, IOException{
-        FileInputStream fis = new FileInputStream(path);
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int b = 0, b_ = 0;
-        while((b_ = fis.read(buf, b, buf.length)) != -1) {
-            baos.write(buf, 0, b_);
+        try (FileInputStream fis = new FileInputStream(path)) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int b = 0, b_ = 0;
+            while((b_ = fis.read(buf, b, buf.length)) != -1) {
+                baos.write(buf, 0, b_);
+            }
+            baos.flush();
+            return baos.toByteArray();
         }
-        baos.flush();
-        return baos.toByteArray();
     }
     
     public static void loadEmbeddedFont(InputStream is, String name, String key, String encoding) throws FileNotFoundException, IOException {
@@ -66,8 +67,8 @@ public class FontLoader {
         out.write(b, 0, b.length);
         out.flush();
         out.close();
-        try {
-            Font f = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(tmp_));
+        try (InputStream fontStream = new FileInputStream(tmp_)) {
+            Font f = Font.createFont(Font.TRUETYPE_FONT, fontStream);
             Font f_ = new EmbeddedFont(f, encoding, key);
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
             ge.registerFont(f_);
@@ -88,6 +89,7 @@ public class FontLoader {
                 ExportState.fonts.put((family + "" + styleName).replace(' ', '-'), f_);
             }
         } catch (Exception e) {
+            throw new IOException(e);
         }
     }
     
