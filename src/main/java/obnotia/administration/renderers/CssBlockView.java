@@ -1143,18 +1143,18 @@ public class CssBlockView extends BlockView implements ElementSizing {
   Rectangle   lastBounds = new Rectangle();
   Rectangle   cellBounds = new Rectangle();
   
-  int layoutSpan(int sec, int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset, int[] span) {
-	  if (sec >= offset.length) {
+  int layoutSpan(int start, int end, int[] offset, int[] span) {
+	  if (start >= offset.length) {
 		  return 0;
 	  }
-	  if (annoyingArgumentMakingHereFullCoverageMoreEasier > offset.length) {
+	  if (end > offset.length) {
 		  return 0;
 	  }
-	  if (sec == -1) {
-		  sec = 0;
+	  if (start == -1) {
+		  start = 0;
 	  }
 	  int max = 0;
-	  for (int i = sec; i < annoyingArgumentMakingHereFullCoverageMoreEasier; i++) {
+	  for (int i = start; i < end; i++) {
 		  View child = getView(i);
 		  if (i > offset.length || i > span.length) {
 			  break;
@@ -1174,22 +1174,22 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  }
 	  }
 
-	  int annoyingTotalSpan = max + computeBottomInset() + computeTopInset();
+	  int totalSpan = max + computeBottomInset() + computeTopInset();
 	  float cached = getCachedHeight() + computeBottomInset() + computeTopInset();
-	  if (cached != -1.0F && cached > annoyingTotalSpan) {
+	  if (cached != -1.0F && cached > totalSpan) {
 		  return (int) cached;
 	  }
 
-	  return annoyingTotalSpan;
+	  return totalSpan;
   }
   
-  int maxValue(int sec, int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset) {
-	  if (sec == -1) {
-		  sec = 0;
+  int maxValue(int start, int end, int[] offset) {
+	  if (start == -1) {
+		  start = 0;
 	  }
 	  int maxValue = 0;
 
-	  for (int i = sec; i < annoyingArgumentMakingHereFullCoverageMoreEasier; i++) {
+	  for (int i = start; i < end; i++) {
 		  if (offset[i] > maxValue) {
 			  maxValue = offset[i];
 		  }
@@ -1197,12 +1197,12 @@ public class CssBlockView extends BlockView implements ElementSizing {
 	  return maxValue;
   }
 
-  int maxSum(int sec, int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset, int[] span, int initialValue) {
-	  if (sec == -1) {
-		  sec = 0;
+  int maxSum(int start, int end, int[] offset, int[] span, int initialValue) {
+	  if (start == -1) {
+		  start = 0;
 	  }
 
-	  for (int i = sec; i < annoyingArgumentMakingHereFullCoverageMoreEasier; i++) {
+	  for (int i = start; i < end; i++) {
 		  int sum = offset[i] + span[i];
 
 		  if (sum > initialValue) {
@@ -1212,14 +1212,14 @@ public class CssBlockView extends BlockView implements ElementSizing {
 	  return initialValue;
   }
 
-  int adjustForFloats(int annoyingArgumentMakingHereFullCoverageMoreEasier, int sec) {
-	  int newMinor = minorOffsets[sec];
-	  int annoyingYMakingHereFullCoverageMoreEasier = childY[sec];
-	  int annoyingBigness = widths[sec];
-	  int annoyingTallness = heights[sec];
-	  Rectangle annoyingFloatBounds = new Rectangle(newMinor, annoyingYMakingHereFullCoverageMoreEasier, annoyingBigness, annoyingTallness);
+  int adjustForFloats(int start, int index) {
+	  int newMinor = minorOffsets[index];
+	  int top = childY[index];
+	  int width = widths[index];
+	  int height = heights[index];
+	  Rectangle ownBounds = new Rectangle(newMinor, top, width, height);
 
-	  for (int i = annoyingArgumentMakingHereFullCoverageMoreEasier; i < sec; i++) {
+	  for (int i = start; i < index; i++) {
 		  View v = getView(i);
 		  int x = minorOffsets[i];
 		  int y = childY[i];
@@ -1232,19 +1232,19 @@ public class CssBlockView extends BlockView implements ElementSizing {
 			  nw = (int) v.getView(0).getView(1).getPreferredSpan(X_AXIS);
 			  nh = (int) v.getView(0).getView(1).getPreferredSpan(Y_AXIS);
 		  }
-		  Rectangle annoyingBounds = new Rectangle(x, y, nw, nh);
+		  Rectangle otherBounds = new Rectangle(x, y, nw, nh);
 
-		  if (annoyingBounds.intersects(annoyingFloatBounds)) {
+		  if (otherBounds.intersects(ownBounds)) {
 			  // no room left beside the overlapping child
-			  if ((float) (widths[sec] - nw) < v.getMinimumSpan(X_AXIS)) {
-				  return childY[sec];
+			  if ((float) (widths[index] - nw) < v.getMinimumSpan(X_AXIS)) {
+				  return childY[index];
 			  }
-			  if (minorOffsets[sec] + nw + widths[sec] - nw > minorSpan) {
-				  return childY[sec];
+			  if (minorOffsets[index] + nw + widths[index] - nw > minorSpan) {
+				  return childY[index];
 			  }
 
-			  minorOffsets[sec] += nw;
-			  widths[sec] = widths[sec] - nw;
+			  minorOffsets[index] += nw;
+			  widths[index] = widths[index] - nw;
 		  }
 	  }
 
@@ -1256,28 +1256,28 @@ public class CssBlockView extends BlockView implements ElementSizing {
 	  if (cached != -1.0F) {
 		  return cached;
 	  }
-	  float annoyingSpan = 0.0F;
+	  float span = 0.0F;
 	  for (int i = 0; i < getViewCount(); i++) {
 		  View v = getView(i);
 		  if (!CssUtils.isFloatLeft(v, getStyleSheet())) {
 			  if (!CssUtils.isFloatRight(v, getStyleSheet())) {
-				  annoyingSpan = getSpan(Y_AXIS, i) + getOffset(Y_AXIS, i);
+				  span = getSpan(Y_AXIS, i) + getOffset(Y_AXIS, i);
 			  }
 		  }
 	  }
 
-	  return annoyingSpan;
+	  return span;
   }
 
-  int getFloatBottom(int sec, int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset, int[] span, int annoying) {
-	  if (sec == -1) {
-		  sec = 0;
+  int getFloatBottom(int start, int index, int[] offset, int[] span, int top) {
+	  if (start == -1) {
+		  start = 0;
 	  }
-	  lastBounds.x = minorOffsets[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.y = annoying;
-	  lastBounds.width = widths[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.height = heights[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  for (int i = sec; i < annoyingArgumentMakingHereFullCoverageMoreEasier; i++) {
+	  lastBounds.x = minorOffsets[index];
+	  lastBounds.y = top;
+	  lastBounds.width = widths[index];
+	  lastBounds.height = heights[index];
+	  for (int i = start; i < index; i++) {
 		  if (getView(i) instanceof ElementSizing && ((ElementSizing) getView(i)).isFloating()) {
 			  continue;
 		  }
@@ -1292,25 +1292,25 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  Rectangle overlap = cellBounds.intersection(lastBounds);
 		  // only overlaps wider than 10 pixels push the bottom down
 		  if (overlap.width > 10) {
-			  if (cellBounds.y + cellBounds.height >= annoying) {
-				  annoying = cellBounds.y + cellBounds.height;
+			  if (cellBounds.y + cellBounds.height >= top) {
+				  top = cellBounds.y + cellBounds.height;
 			  }
 		  }
 	  }
-	  return annoying;
+	  return top;
   }
 
-  int getClearance(int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset, int[] span) {
-	  if (annoyingArgumentMakingHereFullCoverageMoreEasier == 0) {
+  int getClearance(int index, int[] offset, int[] span) {
+	  if (index == 0) {
 		  return span[0];
 	  }
-	  int annoyingTopMakingHereFullCoverageMoreEasier = 0;
-	  lastBounds.x = minorOffsets[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.y = annoyingTopMakingHereFullCoverageMoreEasier;
-	  lastBounds.width = widths[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.height = heights[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  for (int i = annoyingArgumentMakingHereFullCoverageMoreEasier - 1; i >= 0; i--) {
-		  if (i == annoyingArgumentMakingHereFullCoverageMoreEasier) {
+	  int top = 0;
+	  lastBounds.x = minorOffsets[index];
+	  lastBounds.y = top;
+	  lastBounds.width = widths[index];
+	  lastBounds.height = heights[index];
+	  for (int i = index - 1; i >= 0; i--) {
+		  if (i == index) {
 			  break;
 		  }
 		  if (getView(i) instanceof ElementSizing && ((ElementSizing) getView(i)).isFloating()) {
@@ -1323,8 +1323,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  if (getView(i) instanceof ElementSizing) {
 			  cellBounds.height += ((ElementSizing) getView(i)).getBottomMargin();
 		  }
-		  if (getView(annoyingArgumentMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
-			  cellBounds.height += ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  if (getView(index) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(index)).getTopMargin();
 		  }
 		  if (cellBounds.height == 0 || cellBounds.width == 0
 				  || lastBounds.width == 0 || lastBounds.height == 0) {
@@ -1332,48 +1332,48 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  }
 		  Rectangle overlap = cellBounds.intersection(lastBounds);
 		  if (!overlap.isEmpty()) {
-			  if (cellBounds.y + cellBounds.height < annoyingTopMakingHereFullCoverageMoreEasier) {
+			  if (cellBounds.y + cellBounds.height < top) {
 				  continue;
 			  }
-			  annoyingTopMakingHereFullCoverageMoreEasier = cellBounds.y + cellBounds.height;
-			  lastBounds.y = annoyingTopMakingHereFullCoverageMoreEasier;
+			  top = cellBounds.y + cellBounds.height;
+			  lastBounds.y = top;
 			  break;
 		  }
-		  annoyingTopMakingHereFullCoverageMoreEasier = cellBounds.y;
+		  top = cellBounds.y;
 	  }
 
-	  return annoyingTopMakingHereFullCoverageMoreEasier;
+	  return top;
   }
 
-  int placeFloatsBelow(Vector floats, int annoyingArgumentMakingHereFullCoverageMoreEasier, int[] offset, int[] span, int annoying) {
-	  lastBounds.x = minorOffsets[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.y = annoying;
-	  lastBounds.width = widths[annoyingArgumentMakingHereFullCoverageMoreEasier];
-	  lastBounds.height = heights[annoyingArgumentMakingHereFullCoverageMoreEasier];
+  int placeFloatsBelow(Vector floats, int index, int[] offset, int[] span, int top) {
+	  lastBounds.x = minorOffsets[index];
+	  lastBounds.y = top;
+	  lastBounds.width = widths[index];
+	  lastBounds.height = heights[index];
 	  for (int i = 0; i < floats.size(); i++) {
-		  int annoyingRowMakingHereFullCoverageMoreEasier = (Integer) floats.elementAt(i);
+		  int floatIndex = (Integer) floats.elementAt(i);
 
-		  if (annoyingRowMakingHereFullCoverageMoreEasier == annoyingArgumentMakingHereFullCoverageMoreEasier) {
+		  if (floatIndex == index) {
 			  continue;
 		  }
-		  if (getView(annoyingRowMakingHereFullCoverageMoreEasier) instanceof ElementSizing
-				  && ((ElementSizing) getView(annoyingRowMakingHereFullCoverageMoreEasier)).isFloating()) {
-			  if (CssUtils.isFixed(getView(annoyingRowMakingHereFullCoverageMoreEasier))) {
+		  if (getView(floatIndex) instanceof ElementSizing
+				  && ((ElementSizing) getView(floatIndex)).isFloating()) {
+			  if (CssUtils.isFixed(getView(floatIndex))) {
 				  continue;
 			  }
-			  if (CssUtils.isAbsolute(getView(annoyingRowMakingHereFullCoverageMoreEasier))) {
+			  if (CssUtils.isAbsolute(getView(floatIndex))) {
 				  continue;
 			  }
 		  }
-		  cellBounds.x = minorOffsets[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.y = childY[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.width = widths[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.height = heights[annoyingRowMakingHereFullCoverageMoreEasier];
-		  if (getView(annoyingRowMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
-			  cellBounds.height += ((ElementSizing) getView(annoyingRowMakingHereFullCoverageMoreEasier)).getBottomMargin();
+		  cellBounds.x = minorOffsets[floatIndex];
+		  cellBounds.y = childY[floatIndex];
+		  cellBounds.width = widths[floatIndex];
+		  cellBounds.height = heights[floatIndex];
+		  if (getView(floatIndex) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(floatIndex)).getBottomMargin();
 		  }
-		  if (getView(annoyingArgumentMakingHereFullCoverageMoreEasier) instanceof ElementSizing) {
-			  cellBounds.height += ((ElementSizing) getView(annoyingArgumentMakingHereFullCoverageMoreEasier)).getTopMargin();
+		  if (getView(index) instanceof ElementSizing) {
+			  cellBounds.height += ((ElementSizing) getView(index)).getTopMargin();
 		  }
 		  if (cellBounds.height == 0 || cellBounds.width == 0
 				  || lastBounds.width == 0 || lastBounds.height == 0) {
@@ -1382,40 +1382,40 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		  Rectangle overlap = cellBounds.intersection(lastBounds);
 
 		  if (!overlap.isEmpty()) {
-			  if (cellBounds.y + cellBounds.height >= annoying) {
-				  annoying = cellBounds.y + cellBounds.height;
-				  lastBounds.y = annoying;
+			  if (cellBounds.y + cellBounds.height >= top) {
+				  top = cellBounds.y + cellBounds.height;
+				  lastBounds.y = top;
 			  }
 		  }
 	  }
-	  return annoying;
+	  return top;
   }
 
-  int shrinkFloatWidths(Vector annoyingVectorMakingHereFullCoverageMoreEasier, int from, int[] offset, int[] span, int top, boolean override) {
+  int shrinkFloatWidths(Vector floats, int from, int[] offset, int[] span, int top, boolean override) {
 	  lastBounds.x = minorOffsets[from];
 	  lastBounds.y = top;
 	  lastBounds.width = widths[from];
 	  lastBounds.height = heights[from];
-	  for (int i = 0; i < annoyingVectorMakingHereFullCoverageMoreEasier.size(); i++) {
-		  int annoyingRowMakingHereFullCoverageMoreEasier = (Integer) annoyingVectorMakingHereFullCoverageMoreEasier.elementAt(i);
+	  for (int i = 0; i < floats.size(); i++) {
+		  int floatIndex = (Integer) floats.elementAt(i);
 
-		  if (annoyingRowMakingHereFullCoverageMoreEasier == from) {
+		  if (floatIndex == from) {
 			  continue;
 		  }
-		  if (getView(annoyingRowMakingHereFullCoverageMoreEasier) instanceof ElementSizing
-				  && ((ElementSizing) getView(annoyingRowMakingHereFullCoverageMoreEasier)).isFloating()) {
-			  if (CssUtils.isFixed(getView(annoyingRowMakingHereFullCoverageMoreEasier))) {
+		  if (getView(floatIndex) instanceof ElementSizing
+				  && ((ElementSizing) getView(floatIndex)).isFloating()) {
+			  if (CssUtils.isFixed(getView(floatIndex))) {
 				  continue;
 			  }
-			  if (CssUtils.isAbsolute(getView(annoyingRowMakingHereFullCoverageMoreEasier))) {
+			  if (CssUtils.isAbsolute(getView(floatIndex))) {
 				  continue;
 			  }
 		  }
 
-		  cellBounds.x = minorOffsets[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.y = childY[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.width = widths[annoyingRowMakingHereFullCoverageMoreEasier];
-		  cellBounds.height = heights[annoyingRowMakingHereFullCoverageMoreEasier];
+		  cellBounds.x = minorOffsets[floatIndex];
+		  cellBounds.y = childY[floatIndex];
+		  cellBounds.width = widths[floatIndex];
+		  cellBounds.height = heights[floatIndex];
 		  if (cellBounds.height == 0 || cellBounds.width == 0
 				  || lastBounds.width == 0 || lastBounds.height == 0) {
 			  continue;
