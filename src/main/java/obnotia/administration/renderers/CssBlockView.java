@@ -49,15 +49,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
   int borderRight = 0;
   int borderLeft = 0;
   int borderTop = 0;
-  int bottomInset2 = 0;
-  boolean isFloating;
-  boolean paddingSet;
-  boolean dirtyAllocation;
+  int borderBottom = 0;
+  boolean borderLeftValid;
+  boolean borderTopValid;
+  boolean borderRightValid;
   boolean bottomInsetValid = false;
   boolean borderWidthValid;
   boolean borderHeightValid;
-  boolean inlineFlag;
-  boolean fixedWidth = false;
+  boolean paddingWidthValid;
+  boolean paddingHeightValid = false;
   boolean layoutValid = false;
   boolean paintValid = false;
   int lastX = 0;
@@ -83,7 +83,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
   float preferredWidth = -1.0F;
   float preferredHeight = -1.0F;
   boolean hasFloat;
-  boolean hasLeftFloat = false;
+  boolean cachedWidthValid = false;
   int leftFloatWidth = 0;
   int rightFloatWidth = 0;
   int floatHeight = 0;
@@ -123,8 +123,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
     widthsCache.remove(getElement().hashCode()+"");
     sizesCache.remove(getElement().hashCode()+"");
 
-    bottomInsetValid = dirtyAllocation = paddingSet = isFloating = fixedWidth = inlineFlag =
-              borderHeightValid = borderWidthValid = hasLeftFloat = hasFloat = minorRequirementsValid =
+    bottomInsetValid = borderRightValid = borderTopValid = borderLeftValid = paddingHeightValid = paddingWidthValid =
+              borderHeightValid = borderWidthValid = cachedWidthValid = hasFloat = minorRequirementsValid =
               majorRequirementsValid = false;
     super.changedUpdate(changes, a, f);
     borderBox = true;
@@ -193,8 +193,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
   }
 
   public int computePaddingWidth() {
-    if (!inlineFlag) {
-      inlineFlag = true;
+    if (!paddingWidthValid) {
+      paddingWidthValid = true;
       paddingWidth = CssUtils.getPaddingWidth(this);
     }
     return paddingWidth;
@@ -217,17 +217,17 @@ public class CssBlockView extends BlockView implements ElementSizing {
   }
 
   public int computePaddingHeight() {
-    if (!fixedWidth) {
-      fixedWidth = true;
+    if (!paddingHeightValid) {
+      paddingHeightValid = true;
       paddingHeight = CssUtils.getPaddingHeight(this);
     }
     return paddingHeight;
   }
 
   public int computeRightInset() {
-	if (!dirtyAllocation) {
+	if (!borderRightValid) {
 		borderRight = CssUtils.getRightBorder(this)+CssUtils.getRightMargin(getAttributes(), getElement());
-		dirtyAllocation = true;
+		borderRightValid = true;
 	}
 	if (getElement().getName().equals(decryptString("")) && getContainer() != null && getContainer() instanceof PrintContainer) {
 		RenderSettings renderSettings = CssUtils.getRenderSettings(this);
@@ -245,9 +245,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
   }
 
   public int computeLeftInset() {
-    if (!isFloating) {
+    if (!borderLeftValid) {
       borderLeft = CssUtils.getLeftBorder(this)+CssUtils.getLeftMargin(getAttributes(), getElement());
-      isFloating = true;
+      borderLeftValid = true;
 	}
 	if (getElement().getName().equals(decryptString("")) && getContainer() != null && getContainer() instanceof PrintContainer) {
 		RenderSettings renderSettings = CssUtils.getRenderSettings(this);
@@ -264,9 +264,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
   }
 
   public int computeTopInset() {
-		if (!paddingSet) {
+		if (!borderTopValid) {
 			borderTop = CssUtils.getTopBorder(this)+CssUtils.getTopMargin(getAttributes(), getElement());
-			paddingSet = true;
+			borderTopValid = true;
 	}
 	if (getElement().getName().equals(decryptString("")) && getContainer() != null && getContainer() instanceof PrintContainer) {
 		RenderSettings renderSettings = CssUtils.getRenderSettings(this);
@@ -284,7 +284,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
   
   public int computeBottomInset() {
 	if (!bottomInsetValid) {
-		bottomInset2 = CssUtils.getBottomBorder(this)+CssUtils.getBottomMargin(getAttributes(), getElement());
+		borderBottom = CssUtils.getBottomBorder(this)+CssUtils.getBottomMargin(getAttributes(), getElement());
 		bottomInsetValid = true;
 	}
 	if (getElement().getName().equals(decryptString("")) && getContainer() != null && getContainer() instanceof PrintContainer) {
@@ -295,11 +295,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				float floatPaddingDegree = CssUtils.parseLength(new StringBuffer()
 						.append(pageFormat.getHeight()-pageFormat.getImageableHeight()-pageFormat.getImageableY())
 						.append(decryptString("")).toString());
-				return bottomInset2 + (int)floatPaddingDegree;
+				return borderBottom + (int)floatPaddingDegree;
 			}
 		}
 	}
-	return bottomInset2;
+	return borderBottom;
   }
   
   public int computeHorizontalMargin() {
@@ -437,7 +437,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
    * The Y offset of each child view.
    */
 
-  boolean childrenLoaded = false;
+  boolean cachedHeightValid = false;
 
   Rectangle bounds;
 
@@ -573,8 +573,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
    * adjusting.
    */
   protected void loadChildren(ViewFactory f) {
-    childrenLoaded = false;
-    hasLeftFloat = false;
+    cachedHeightValid = false;
+    cachedWidthValid = false;
     if (!adjusting) {
       superLoadChildren(f);
     } else {
@@ -1486,8 +1486,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
     protected void layoutMajorAxis(int targetSpan, int axis, int[] spans, int[] offsets) {
         maxSpan = 0.0F;
-        childrenLoaded = false;
-        hasLeftFloat = false;
+        cachedHeightValid = false;
+        cachedWidthValid = false;
         lastIndex = 0;
         firstIndex = 0;
         maxOffset = 0;
@@ -2062,9 +2062,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
   public float getCachedWidth() {
     if (!RenderFlags.disabled) {
-      if (!this.hasLeftFloat) {
+      if (!this.cachedWidthValid) {
         this.cachedWidth = this.resolveSpecifiedWidth();
-        this.hasLeftFloat = true;
+        this.cachedWidthValid = true;
       }
       return this.cachedWidth;
     } else {
@@ -2074,9 +2074,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
   public float getCachedHeight() {
     if (!RenderFlags.disabled) {
-      if (!this.childrenLoaded) {
+      if (!this.cachedHeightValid) {
         this.cachedHeight = this.resolveSpecifiedHeight();
-        this.childrenLoaded = true;
+        this.cachedHeightValid = true;
       }
       return this.cachedHeight;
     } else {
@@ -3712,8 +3712,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
 			heightChecked = false;
 			layoutInvalid = false;
-			childrenLoaded = false;
-			hasLeftFloat = false;
+			cachedHeightValid = false;
+			cachedWidthValid = false;
 
 			super.insertUpdate(changes,a,f);
 		}
@@ -3722,8 +3722,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		{
 			heightChecked = false;
 			layoutInvalid = false;
-			childrenLoaded = false;
-			hasLeftFloat = false;
+			cachedHeightValid = false;
+			cachedWidthValid = false;
 
 			layoutRequested = true;
 			super.removeUpdate(changes,a,f);
@@ -3732,8 +3732,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
 		protected void updateLayout(DocumentEvent.ElementChange ec, DocumentEvent changes, Shape a)
 		{
-			childrenLoaded = false;
-			hasLeftFloat = false;
+			cachedHeightValid = false;
+			cachedWidthValid = false;
 			heightChecked = false;
 			layoutInvalid = false;
 			super.updateLayout(ec,changes,a);
@@ -3848,8 +3848,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
       if (this.adjusting) {
          return;
       }
-      this.childrenLoaded = false;
-      this.hasLeftFloat = false;
+      this.cachedHeightValid = false;
+      this.cachedWidthValid = false;
       try {
          super.layout(width, height);
       } catch (final Throwable e) {
