@@ -1484,7 +1484,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
     boolean atLineStart = false;
     boolean hasClearedFloat = false;
 
-    protected void layoutMajorAxis(int targetSpan, int axis, int[] spans, int[] offsets) {
+    protected void layoutMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
         maxSpan = 0.0F;
         cachedHeightValid = false;
         cachedWidthValid = false;
@@ -1499,18 +1499,18 @@ public class CssBlockView extends BlockView implements ElementSizing {
         // once a floating child has been met, all following children are placed around floats
         boolean floatSeen = false;
 
-        for (int end = 0; end < spans.length; end++) {
+        for (int end = 0; end < offsets.length; end++) {
             View child = getView(end);
             if (CssUtils.isPositioned(child)) {
-                spans[end] = 0;
                 offsets[end] = 0;
+                spans[end] = 0;
                 continue;
             }
             View floatTarget = CssUtils.resolveFloatTarget(child);
             boolean targetFloatLeft = false;
             boolean targetFloatRight = false;
             int targetIndex = 0;
-            setChildSpan(targetSpan, axis, spans, offsets, end, child, prevEnd);
+            setChildSpan(targetSpan, axis, offsets, spans, end, child, prevEnd);
             boolean isFloatLeft = CssUtils.hasFloatLeft(child, this.getStyleSheet());
             boolean isFloatRight = CssUtils.hasFloatRight(child, this.getStyleSheet());
             boolean isFloatAny = CssUtils.hasFloatAny(child, this.getStyleSheet());
@@ -1519,8 +1519,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
             }
 
             if (child instanceof FloatingView) {
-                spans[end] = 0;
-                offsets[end] = targetSpan;
+                offsets[end] = 0;
+                spans[end] = targetSpan;
                 Container container = this.getContainer();
 
                 if (container == null) {
@@ -1530,10 +1530,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 container = this.getContainer();
                 JComponent owner = (JComponent) container;
 
-                if (offsets[end] >= owner.getVisibleRect().height) {
+                if (spans[end] >= owner.getVisibleRect().height) {
                     continue;
                 }
-                offsets[end] =
+                spans[end] =
                         owner.getVisibleRect().height -
                                 owner.getInsets().top
                                 - owner.getInsets().bottom
@@ -1544,14 +1544,14 @@ public class CssBlockView extends BlockView implements ElementSizing {
             }
 
             if (CssUtils.hasClearBoth(child, this.getStyleSheet())) {
-                spans[end] = 0;
                 offsets[end] = 0;
+                spans[end] = 0;
                 continue;
             }
 
             if (child instanceof ElementSizing && ((ElementSizing) child).hasFixedExtent()) {
                 if (CssUtils.hasExplicitSize(child)) {
-                    spans[end] = ((ElementSizing) child).getMarginStart() + ((ElementSizing) child).getSize();
+                    offsets[end] = ((ElementSizing) child).getMarginStart() + ((ElementSizing) child).getSize();
                 }
 
                 AttributeSet elementAttrs = getElement().getAttributes();
@@ -1559,15 +1559,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         && elementAttrs.isDefined(decryptString(""))
                         && elementAttrs.containsAttribute(decryptString(""), elementAttrs.getAttribute(decryptString("")))
                         && elementAttrs.getAttribute(decryptString("")).equals(decryptString(""))
-                        && (spans[end] + offsets[end]) > maxSpan) {
-                    maxSpan = spans[end] + offsets[end];
+                        && (offsets[end] + spans[end]) > maxSpan) {
+                    maxSpan = offsets[end] + spans[end];
                 }
                 continue;
             }
 
             if (CssUtils.isBodyElement(child.getElement(), HTML.Tag.BODY)) {
                 if (child instanceof CssBlockView) {
-                    spans[end] = ((CssBlockView) child).getSize();
+                    offsets[end] = ((CssBlockView) child).getSize();
                 }
             }
             child.getAttributes();
@@ -1584,15 +1584,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
                     if (targetFloatRight) {
                         if (minorOffsets[end] + widths[end] <= minorOffsets[targetIndex]
                                 && widths[end] + widths[targetIndex] <= availableWidth) {
-                            spans[end] = spans[targetIndex];
-                            maxOffset -= offsets[targetIndex];
+                            offsets[end] = offsets[targetIndex];
+                            maxOffset -= spans[targetIndex];
                         }
                     } else if (targetFloatLeft) {
                         if (!CssUtils.isFloatBlock(floatTarget.getAttributes(), this.getStyleSheet())
                                 && minorOffsets[end] >= minorOffsets[targetIndex] + widths[targetIndex]
                                 && widths[end] + widths[targetIndex] <= availableWidth
                                 && floatTarget != null) {
-                            spans[end] = spans[targetIndex];
+                            offsets[end] = offsets[targetIndex];
                         }
                     } else {
                         View parent = CssUtils.parentOf(child);
@@ -1601,22 +1601,22 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             if (parent.getPreferredSpan(View.Y_AXIS) > CssUtils.getRequiredSpan(end, parentSpanIndex, this)) {
                                 if (!CssUtils.hasFloatEnd(child, this.getStyleSheet())
                                         && !CssUtils.hasBreakAfter(child, this.getStyleSheet())) {
-                                    spans[end] = spans[targetIndex] + offsets[targetIndex];
+                                    offsets[end] = offsets[targetIndex] + spans[targetIndex];
                                 }
                             }
                         }
                     }
                 }
             }
-            heights = offsets;
-            childY = spans;
+            heights = spans;
+            childY = offsets;
 
-            int newSpan = spans[end];
+            int newSpan = offsets[end];
 
             if (floatSeen && end > 0) {
                 if (isFloatRight) {
-                    spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
-                    childY[end] = spans[end];
+                    offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
+                    childY[end] = offsets[end];
                 } else if (isFloatLeft) {
                     if (isFloatAny && floatTarget != null
                             && floatTarget.getElement().getName().equals(decryptString(""))) {
@@ -1624,26 +1624,26 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         if (viewCount > 0) {
                             ((CssBlockView) floatTarget).getOffset(1, viewCount - 1);
                             int span = ((CssBlockView) floatTarget).getSpan(1, viewCount - 1);
-                            spans[end] = spans[targetIndex] + span;
+                            offsets[end] = offsets[targetIndex] + span;
                         }
                     } else {
-                        spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
+                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
                         if (((!targetFloatLeft && !targetFloatRight) || floatTarget == null) && child instanceof ElementSizing) {
-                            spans[end] += ((ElementSizing) child).getSize();
+                            offsets[end] += ((ElementSizing) child).getSize();
                         }
                     }
-                    childY[end] = spans[end];
+                    childY[end] = offsets[end];
                 } else {
                     if (child instanceof ElementSizing) {
                         ((ElementSizing) child).getSize();
                     }
                     if (CssUtils.isFloatBlock(child.getAttributes(), this.getStyleSheet())) {
-                        spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
-                        spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
+                        offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
+                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
                     } else if (CssUtils.hasPadding(child.getAttributes(), this.getStyleSheet())) {
-                        spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
+                        offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
                     } else if (CssUtils.hasBorder(child.getAttributes(), this.getStyleSheet())) {
-                        spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
+                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
                     } else {
                         View prev = CssUtils.findNeighbor(end, this);
                         if (prev != null && prev.isVisible()) {
@@ -1659,30 +1659,30 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
                             // collapse the neighbour's trailing margin with this child's leading one
                             if (childWeight == prevWeight) {
-                                newSpan = spans[prevIndex] + offsets[prevIndex] + (int) prevWeight;
+                                newSpan = offsets[prevIndex] + spans[prevIndex] + (int) prevWeight;
                             } else if (prevWeight == 0.0F && childWeight < 0.0F) {
-                                newSpan = spans[prevIndex] + offsets[prevIndex] + (int) childWeight;
+                                newSpan = offsets[prevIndex] + spans[prevIndex] + (int) childWeight;
                             } else if (prevWeight < 0.0F && childWeight == 0.0F) {
-                                newSpan = spans[prevIndex] + offsets[prevIndex] + (int) prevWeight;
+                                newSpan = offsets[prevIndex] + spans[prevIndex] + (int) prevWeight;
                             } else if (prevWeight >= 0.0F && childWeight >= 0.0F) {
                                 float maxWeight = (prevWeight > childWeight) ? prevWeight : childWeight;
-                                newSpan = spans[prevIndex] + offsets[prevIndex] + (int) maxWeight;
+                                newSpan = offsets[prevIndex] + spans[prevIndex] + (int) maxWeight;
                             }
-                            spans[end] = newSpan;
-                            spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
-                            spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
+                            offsets[end] = newSpan;
+                            offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
+                            offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
                         } else {
                             float elemSpan = 0.0F;
                             if (child instanceof ElementSizing) {
                                 elemSpan = ((ElementSizing) child).getSize();
                             }
-                            spans[end] = getClearance(end, offsets, spans);
-                            spans[end] = (int) (spans[end] + elemSpan);
+                            offsets[end] = getClearance(end, spans, offsets);
+                            offsets[end] = (int) (offsets[end] + elemSpan);
                         }
                     }
                 }
-                heights = offsets;
-                childY = spans;
+                heights = spans;
+                childY = offsets;
                 if (newSpan > maxOffset) {
                     maxOffset = newSpan;
                 }
@@ -1701,31 +1701,31 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
                     // collapse the neighbour's trailing margin with this child's leading one
                     if (childWeight == prevWeight) {
-                        newSpan = spans[prevIndex] + offsets[prevIndex] + (int) prevWeight;
+                        newSpan = offsets[prevIndex] + spans[prevIndex] + (int) prevWeight;
                     } else if (prevWeight == 0.0F && childWeight < 0.0F) {
-                        newSpan = spans[prevIndex] + offsets[prevIndex] + (int) childWeight;
+                        newSpan = offsets[prevIndex] + spans[prevIndex] + (int) childWeight;
                     } else if (prevWeight < 0.0F && childWeight == 0.0F) {
-                        newSpan = spans[prevIndex] + offsets[prevIndex] + (int) prevWeight;
+                        newSpan = offsets[prevIndex] + spans[prevIndex] + (int) prevWeight;
                     } else if (prevWeight >= 0.0F && childWeight >= 0.0F) {
                         float maxWeight = (prevWeight > childWeight) ? prevWeight : childWeight;
-                        newSpan = spans[prevIndex] + offsets[prevIndex] + (int) maxWeight;
+                        newSpan = offsets[prevIndex] + spans[prevIndex] + (int) maxWeight;
                     }
-                    spans[end] = newSpan;
-                    spans[end] = placeFloatsBelow(leftFloats, end, offsets, spans, spans[end]);
-                    spans[end] = placeFloatsBelow(leftFloats2, end, offsets, spans, spans[end]);
+                    offsets[end] = newSpan;
+                    offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
+                    offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
                 } else if (child instanceof ElementSizing) {
-                    spans[end] = (int) ((float) spans[end] + ((ElementSizing) child).getSize());
+                    offsets[end] = (int) ((float) offsets[end] + ((ElementSizing) child).getSize());
                 }
             } else {
                 int elemSpan = 0;
                 if (child instanceof ElementSizing) {
                     elemSpan = ((ElementSizing) child).getSize();
                 }
-                spans[end] += elemSpan;
+                offsets[end] += elemSpan;
             }
 
-            heights = offsets;
-            childY = spans;
+            heights = spans;
+            childY = offsets;
 
             if (child == null) {
                 if (end > 0 && !isFloatLeft && !isFloatRight && floatTarget != null
@@ -1741,10 +1741,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         }
                         if (targetWeight >= childSize) {
                             if (end > 0) {
-                                spans[end] += targetWeight;
+                                offsets[end] += targetWeight;
                             }
                         } else if (end > 0) {
-                            spans[end] += childSize;
+                            offsets[end] += childSize;
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1757,7 +1757,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                         } else if (getView(end) instanceof CssBlockView) {
                             childSize = ((CssBlockView) getView(end)).getSize();
                         }
-                        spans[end] += childSize;
+                        offsets[end] += childSize;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -1765,15 +1765,15 @@ public class CssBlockView extends BlockView implements ElementSizing {
             }
 
             if (floatTarget instanceof ElementSizing && ((ElementSizing) floatTarget).isFlexible()) {
-                spans[end] -= CssUtils.getBorderSize(floatTarget);
+                offsets[end] -= CssUtils.getBorderSize(floatTarget);
             }
             if (child instanceof ElementSizing && ((ElementSizing) child).isFlexible()) {
-                spans[end] += CssUtils.getBorderSize(child);
+                offsets[end] += CssUtils.getBorderSize(child);
             }
-            prevEnd = spans[end] + offsets[end];
+            prevEnd = offsets[end] + spans[end];
 
-            if ((spans[end] + offsets[end]) > maxSpan) {
-                maxSpan = spans[end] + offsets[end];
+            if ((offsets[end] + spans[end]) > maxSpan) {
+                maxSpan = offsets[end] + spans[end];
                 if (child instanceof ElementSizing) {
                     maxSpan += (float) ((ElementSizing) child).getWeight();
                 }
@@ -1783,8 +1783,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
         String name = getElement().getName();
         if (!name.equals(decryptString("")) && !name.equals(decryptString(""))) {
-            heights = offsets;
-            childY = spans;
+            heights = spans;
+            childY = offsets;
             this.needsRelayout = true;
             return;
         }
@@ -1816,18 +1816,18 @@ public class CssBlockView extends BlockView implements ElementSizing {
         }
 
         if (extra <= 0.0F) {
-            heights = offsets;
-            childY = spans;
+            heights = spans;
+            childY = offsets;
             this.needsRelayout = true;
             return;
         }
 
         for (int index = 0; index < getViewCount(); index++) {
-            spans[index] = (int) (spans[index] + extra);
+            offsets[index] = (int) (offsets[index] + extra);
         }
 
-        heights = offsets;
-        childY = spans;
+        heights = spans;
+        childY = offsets;
         this.needsRelayout = true;
     }
 
