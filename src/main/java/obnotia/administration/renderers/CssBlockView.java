@@ -1476,7 +1476,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
     boolean relative = false;
     int cachedPaddingWidth = 0;
     Vector leftFloats = new Vector<>();
-    Vector leftFloats2 = new Vector<>();
+    Vector rightFloats = new Vector<>();
     int availableWidth = 0;
     float maxSpan = 0.0F;
     int firstIndex = 0;
@@ -1627,7 +1627,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             offsets[end] = offsets[targetIndex] + span;
                         }
                     } else {
-                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
+                        offsets[end] = placeFloatsBelow(rightFloats, end, spans, offsets, offsets[end]);
                         if (((!targetFloatLeft && !targetFloatRight) || floatTarget == null) && child instanceof ElementSizing) {
                             offsets[end] += ((ElementSizing) child).getSize();
                         }
@@ -1639,11 +1639,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
                     }
                     if (CssUtils.isFloatBlock(child.getAttributes(), this.getStyleSheet())) {
                         offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
-                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
+                        offsets[end] = placeFloatsBelow(rightFloats, end, spans, offsets, offsets[end]);
                     } else if (CssUtils.hasPadding(child.getAttributes(), this.getStyleSheet())) {
                         offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
                     } else if (CssUtils.hasBorder(child.getAttributes(), this.getStyleSheet())) {
-                        offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
+                        offsets[end] = placeFloatsBelow(rightFloats, end, spans, offsets, offsets[end]);
                     } else {
                         View prev = CssUtils.findNeighbor(end, this);
                         if (prev != null && prev.isVisible()) {
@@ -1670,7 +1670,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             }
                             offsets[end] = newSpan;
                             offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
-                            offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
+                            offsets[end] = placeFloatsBelow(rightFloats, end, spans, offsets, offsets[end]);
                         } else {
                             float elemSpan = 0.0F;
                             if (child instanceof ElementSizing) {
@@ -1712,7 +1712,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                     }
                     offsets[end] = newSpan;
                     offsets[end] = placeFloatsBelow(leftFloats, end, spans, offsets, offsets[end]);
-                    offsets[end] = placeFloatsBelow(leftFloats2, end, spans, offsets, offsets[end]);
+                    offsets[end] = placeFloatsBelow(rightFloats, end, spans, offsets, offsets[end]);
                 } else if (child instanceof ElementSizing) {
                     offsets[end] = (int) ((float) offsets[end] + ((ElementSizing) child).getSize());
                 }
@@ -4149,7 +4149,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
     protected void layoutMinorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
         leftFloats.removeAllElements();
-        leftFloats2.removeAllElements();
+        rightFloats.removeAllElements();
         leftWrapped = false;
         rightWrapped = false;
         rowCleared = false;
@@ -4331,7 +4331,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                             left += ((ElementSizing) view).getRightMargin();
                         }
                     } else if (floatRight) {
-                        leftFloats2.addElement(new Integer(index));
+                        rightFloats.addElement(new Integer(index));
                         lastRightFloat = index;
                         if (view instanceof ElementSizing) {
                             if (!CssUtils.clearsRight(view, getStyleSheet()) && !CssUtils.clearsBoth(view, getStyleSheet())) {
