@@ -679,7 +679,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
         }
     }
 
-    protected void placeFloats(View layout, int child, int axis, int[] offsets, int[] spans, View thisChild) {
+    protected void placeFloats(View layout, int child, int targetSpan, int[] offsets, int[] spans, View thisChild) {
         // Bail if floating is disabled
         if (!floatingEnabled) {
             return;
@@ -763,8 +763,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 // Compute the size of the gap in the current line
                 Rectangle rectangle = (Rectangle) rectsLeft.elementAt(i);
 
-                if ((rectangle.x + rectangle.width) < axis) {
-                    float currentGapSize = axis - (rectangle.x + rectangle.width);
+                if ((rectangle.x + rectangle.width) < targetSpan) {
+                    float currentGapSize = targetSpan - (rectangle.x + rectangle.width);
                     int cmpWithMinSpan = (currentGapSize < minSpan) ? -1 : ((currentGapSize == minSpan) ? 0 : 1);
 
                     // the gap is at least as wide as the float
@@ -796,14 +796,14 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
                                 int dimension = offsets[child] + spans[child];
 
-                                if (dimension > axis) {
+                                if (dimension > targetSpan) {
                                     // Pull-in by the amount we are off
                                     if (thisChild instanceof ContainerView) {
-                                        ((ContainerView) thisChild).overflow = spans[child] - (axis - offsets[child]);
+                                        ((ContainerView) thisChild).overflow = spans[child] - (targetSpan - offsets[child]);
                                     }
 
                                     // Fill only to the right margin
-                                    spans[child] = axis - offsets[child];
+                                    spans[child] = targetSpan - offsets[child];
                                 }
                             } else {
                                 boolean isFloating = CssUtils.isFloatLeft(getView(child), getStyleSheet());
@@ -814,8 +814,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
                                     // Pull-in, when floating boxes are too wide
                                     int dimension = offsets[child] + spans[child];
 
-                                    if (dimension > axis) {
-                                        spans[child] = axis - offsets[child];
+                                    if (dimension > targetSpan) {
+                                        spans[child] = targetSpan - offsets[child];
                                     }
                                 }
                             }
@@ -838,8 +838,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
                 // Compute the size of the gap in the current line
                 Rectangle rectangle = (Rectangle) rectsRight.elementAt(i);
 
-                if (rectangle.x + rectangle.width < axis) {
-                    float currentGapSize = axis - (rectangle.x + rectangle.width);
+                if (rectangle.x + rectangle.width < targetSpan) {
+                    float currentGapSize = targetSpan - (rectangle.x + rectangle.width);
                     int cmpWithMinSpan = (currentGapSize < minSpan) ? -1 : ((currentGapSize == minSpan) ? 0 : 1);
 
                     // the gap is at least as wide as the float
@@ -863,8 +863,8 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
                                 if (closeRight > 0) {
                                     // Test if float collides with the right margin
-                                    if (offsets[child] + spans[child] > (axis - width)) {
-                                        spans[child] = axis - width - offsets[child];
+                                    if (offsets[child] + spans[child] > (targetSpan - width)) {
+                                        spans[child] = targetSpan - width - offsets[child];
                                         continue;
                                     }
                                 }
@@ -907,12 +907,12 @@ public class CssBlockView extends BlockView implements ElementSizing {
         }
     }
 
-    // Computes the start position of a float from the offsets of the
+    // Computes the start position of a float from the spans of the
     // preceding children.
-    int getFloatStart(int pos, int parentWidth, int offsets[], int max[], int layoutHeight, int top) {
+    int getFloatStart(int pos, int index, int spans[], int offsets[], int span, int targetSpan) {
         int i, x = 0, count = 0;
 
-        if (pos >= offsets.length) {
+        if (pos >= spans.length) {
             return 0;
         }
 
@@ -920,20 +920,20 @@ public class CssBlockView extends BlockView implements ElementSizing {
             pos = 0;
         }
 
-        for (i = pos; (i < count) && (i <= offsets.length) && (i <= max.length); i++) {
-            x = x + offsets[i];
+        for (i = pos; (i < count) && (i <= spans.length) && (i <= offsets.length); i++) {
+            x = x + spans[i];
         }
 
         if (pos == count) {
-            x = offsets[pos];
+            x = spans[pos];
         }
 
-        if (x + layoutHeight == top) {
+        if (x + span == targetSpan) {
             return x;
         }
 
         // the box does not fit in the available space
-        if (x + layoutHeight > top) {
+        if (x + span > targetSpan) {
             return 0;
         }
 
@@ -948,26 +948,26 @@ public class CssBlockView extends BlockView implements ElementSizing {
         return super.getAlignment(axis);
     }
 
-    int getPreferredSpan2(int axis, int parentWidth, int offsets[], int max[]) {
+    int getPreferredSpan2(int start, int end, int offsets[], int max[]) {
         int bottom = 0, cumulated = 0;
         int count;
 
         count = offsets.length;
 
-        if (axis >= count) {
+        if (start >= count) {
             return 0;
         }
 
-        if (parentWidth > count) {
+        if (end > count) {
             return 0;
         }
 
-        if (axis == -1) {
-            axis = 0;
+        if (start == -1) {
+            start = 0;
         }
 
         // Compute the layout span
-        for (int i = axis; i < parentWidth && i <= offsets.length && i <= max.length; i++) {
+        for (int i = start; i < end && i <= offsets.length && i <= max.length; i++) {
             // Get the child view
             boolean isPadded = false;
             View child = getView(i);
@@ -1029,28 +1029,28 @@ public class CssBlockView extends BlockView implements ElementSizing {
         return bottom;
     }
 
-    int getFloatAwareSpan(int axis, int parentWidth, int offsets[], int max[]) {
+    int getFloatAwareSpan(int start, int end, int spans[], int offsets[]) {
         int bottom = 0, cumulated = 0;
         int count;
 
-        count = offsets.length;
+        count = spans.length;
 
-        if (axis >= count) {
+        if (start >= count) {
             return 0;
         }
 
-        if (parentWidth > count) {
+        if (end > count) {
             return 0;
         }
 
-        if (axis == -1) {
-            axis = 0;
+        if (start == -1) {
+            start = 0;
         }
 
-        for (int i = axis; i < parentWidth; i++) {
+        for (int i = start; i < end; i++) {
             View child = getView(i);
 
-            if (i >= offsets.length || i >= max.length) {
+            if (i >= spans.length || i >= offsets.length) {
                 break;
             }
 
@@ -1063,13 +1063,13 @@ public class CssBlockView extends BlockView implements ElementSizing {
             if (isFlowItem || CssUtils.isFlowWrapper(child, getStyleSheet())) {
                 // Is the current span greater than the total so far - then
                 // update
-                if ((offsets[i] + max[i]) > cumulated) {
+                if ((spans[i] + offsets[i]) > cumulated) {
                     if (child instanceof ElementSizing && ((ElementSizing) child).isOutOfFlow()
                             && !getElement().getName().equals(decryptString(""))) {
                         continue;
                     }
 
-                    cumulated = (offsets[i] + max[i]);
+                    cumulated = (spans[i] + offsets[i]);
 
                     if (child instanceof ElementSizing) {
                         cumulated = cumulated + ((ElementSizing) child).getSpaceBefore() + ((ElementSizing) child).getSpaceAfter();
@@ -1081,7 +1081,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                     continue;
                 }
 
-                cumulated += offsets[i];
+                cumulated += spans[i];
 
                 if (child instanceof ElementSizing) {
                     // The first child adds its space before
@@ -1104,7 +1104,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
                     }
 
                     // The last child adds its space after
-                    if (i == (parentWidth - 1)) {
+                    if (i == (end - 1)) {
                         if (child instanceof ElementSizing) {
                             cumulated += ((ElementSizing) child).getSpaceAfter();
                         }
