@@ -234,10 +234,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		if (renderSettings != null && !renderSettings.ignorePageInsets && !renderSettings.ignorePrintableArea) {
 			PageFormat pageFormat = ((PrintContainer)getContainer()).getPageFormat();
 			if (pageFormat != null) {
-				float floatPaddingDegree = CssUtils.parseLength(new StringBuffer()
+				float pageMargin = CssUtils.parseLength(new StringBuffer()
 						.append(pageFormat.getWidth()-pageFormat.getImageableWidth()-pageFormat.getImageableX())
 						.append(decryptString("")).toString());
-				return borderRight + (int)floatPaddingDegree;
+				return borderRight + (int)pageMargin;
 			}
 		}
 	}
@@ -254,9 +254,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		if (renderSettings != null && !renderSettings.ignorePageInsets && !renderSettings.ignorePrintableArea) {
 			PageFormat pageFormat = ((PrintContainer)getContainer()).getPageFormat();
 			if (pageFormat != null) {
-				float floatPaddingDegree = CssUtils.parseLength(new StringBuffer().append(pageFormat.getImageableX())
+				float pageMargin = CssUtils.parseLength(new StringBuffer().append(pageFormat.getImageableX())
 						.append(decryptString("")).toString());
-				return borderLeft + (int)floatPaddingDegree;
+				return borderLeft + (int)pageMargin;
 			}
 		}
 	}
@@ -273,9 +273,9 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		if (renderSettings != null && !renderSettings.ignorePageInsets && !renderSettings.ignorePrintableArea) {
 			PageFormat pageFormat = ((PrintContainer)getContainer()).getPageFormat();
 			if (pageFormat != null) {
-				float floatPaddingDegree = CssUtils.parseLength(new StringBuffer().append(pageFormat.getImageableY())
+				float pageMargin = CssUtils.parseLength(new StringBuffer().append(pageFormat.getImageableY())
 						.append(decryptString("")).toString());
-				return borderTop + (int)floatPaddingDegree;
+				return borderTop + (int)pageMargin;
 			}
 		}
 	}
@@ -292,10 +292,10 @@ public class CssBlockView extends BlockView implements ElementSizing {
 		if (renderSettings != null && !renderSettings.ignorePageInsets && !renderSettings.ignorePrintableArea) {
 			PageFormat pageFormat = ((PrintContainer)getContainer()).getPageFormat();
 			if (pageFormat != null) {
-				float floatPaddingDegree = CssUtils.parseLength(new StringBuffer()
+				float pageMargin = CssUtils.parseLength(new StringBuffer()
 						.append(pageFormat.getHeight()-pageFormat.getImageableHeight()-pageFormat.getImageableY())
 						.append(decryptString("")).toString());
-				return borderBottom + (int)floatPaddingDegree;
+				return borderBottom + (int)pageMargin;
 			}
 		}
 	}
