@@ -1236,7 +1236,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
 		  if (otherBounds.intersects(ownBounds)) {
 			  // no room left beside the overlapping child
-			  if ((float) (widths[index] - nw) < v.getMinimumSpan(X_AXIS)) {
+			  if ((widths[index] - nw) < v.getMinimumSpan(X_AXIS)) {
 				  return childY[index];
 			  }
 			  if (minorOffsets[index] + nw + widths[index] - nw > minorSpan) {
@@ -1775,11 +1775,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
             if ((offsets[end] + spans[end]) > maxSpan) {
                 maxSpan = offsets[end] + spans[end];
                 if (child instanceof ElementSizing) {
-                    maxSpan += (float) ((ElementSizing) child).getWeight();
+                    maxSpan += ((ElementSizing) child).getWeight();
                 }
             }
         }
-        maxSpan += (float) (computeBottomInset() + computeTopInset());
+        maxSpan += (computeBottomInset() + computeTopInset());
 
         String name = getElement().getName();
         if (!name.equals(decryptString("")) && !name.equals(decryptString(""))) {
@@ -1848,7 +1848,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
   public float resolveSpecifiedHeight() {
     boolean disabled = RenderFlags.disabled;
-    float result = (float) -1.0;
+    float result = -1.0F;
     if (!disabled && CssUtils.getCssAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null) {
       result = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString());
       if (result != -1) {
@@ -1957,7 +1957,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
   public float resolvePercentHeight() {
     boolean disabled = RenderFlags.disabled;
-    float result = (float) -1.0;
+    float result = -1.0F;
     if (!disabled && CssUtils.getCssAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null) {
       result = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString());
       if (result != -1) {
@@ -2086,7 +2086,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 
   public float resolveSpecifiedWidth() {
     boolean disabled = RenderFlags.disabled;
-    float result = (float) -1.0;
+    float result = -1.0F;
     if (!disabled) {
       result = CssUtils.resolveCssWidth(getStyleSheet(),
             this);
@@ -2168,7 +2168,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
           }
           float floatWidth = parentWidth
                 * resolveSize
-                / (float) 100.;
+                / 100F;
           // insets are only taken off a positive width
           if (floatWidth > 0 && CssUtils.subtractsInsets(this)) {
             floatWidth -= computeLeftInset();
@@ -2191,7 +2191,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
           return result;
         }
         return (int) (((BoxView) getParent())
-              .getWidth() * resolveSize / (float) 100.);
+              .getWidth() * resolveSize / 100F);
       } catch (Throwable gui_err) {
         // an unparsable value leaves the width unresolved
       }
