@@ -3359,7 +3359,7 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				}
 			
 				// Rotate around the centre of the allocation.
-				AffineTransform at = AffineTransform.getRotateInstance(Double.valueOf(rotationAngle).doubleValue() * 3.141592653589793/180, allocation.x + allocation.width/2,
+				AffineTransform at = AffineTransform.getRotateInstance(Double.valueOf(rotationAngle).doubleValue() * Math.PI/180, allocation.x + allocation.width/2,
 																															allocation.y + allocation.height/2);
 				AffineTransform saved = ((Graphics2D)g).getTransform();
 
