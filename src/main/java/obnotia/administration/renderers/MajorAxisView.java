@@ -9,9 +9,9 @@ import javax.swing.text.Element;
 class MajorAxisView extends CssBlockView {
     private final HtmlViewFactory host;
 
-    MajorAxisView(HtmlViewFactory main,Element elem, int axis) {
+    MajorAxisView(HtmlViewFactory factory,Element elem, int axis) {
         super(elem, axis);
-        host=main;
+        host=factory;
     }
 
     @Override
