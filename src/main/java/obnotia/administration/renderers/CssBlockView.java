@@ -2937,11 +2937,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				HIGH = ((CssBlockView) getParent()).getSpan(1, CssUtils.viewIndex(this));
 			} else {
 				// If parent is TableRowview take offsets in different way
-				if (((TableRowView2) this).cachedBounds != null) {
-					X = ((TableRowView2) this).cachedBounds.x;
-					Y = ((TableRowView2) this).cachedBounds.y;
-					WIDE = ((TableRowView2) this).cachedBounds.width;
-					HIGH = ((TableRowView2) this).cachedBounds.height;
+				if (((TableCellView) this).cachedBounds != null) {
+					X = ((TableCellView) this).cachedBounds.x;
+					Y = ((TableCellView) this).cachedBounds.y;
+					WIDE = ((TableCellView) this).cachedBounds.width;
+					HIGH = ((TableCellView) this).cachedBounds.height;
 				}
 			}
 			Rectangle r = new Rectangle(X, Y, WIDE, HIGH);
@@ -3030,11 +3030,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				HIGH = ((CssBlockView) getParent()).getSpan(1, CssUtils.viewIndex(this));
 			} else {
 				// If parent is TableRowview take offsets in different way
-				if (((TableRowView2) this).cachedBounds != null) {
-					X = ((TableRowView2) this).cachedBounds.x;
-					Y = ((TableRowView2) this).cachedBounds.y;
-					WIDE = ((TableRowView2) this).cachedBounds.width;
-					HIGH = ((TableRowView2) this).cachedBounds.height;
+				if (((TableCellView) this).cachedBounds != null) {
+					X = ((TableCellView) this).cachedBounds.x;
+					Y = ((TableCellView) this).cachedBounds.y;
+					WIDE = ((TableCellView) this).cachedBounds.width;
+					HIGH = ((TableCellView) this).cachedBounds.height;
 				}
 			}
 			Rectangle r = new Rectangle(X, Y, WIDE, HIGH);
@@ -3120,11 +3120,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				HIGH = ((CssBlockView) getParent()).getSpan(1, CssUtils.viewIndex(this));
 			} else {
 				// If parent is TableRowview take offsets in different way
-				if (((TableRowView2) this).cachedBounds != null) {
-					X = ((TableRowView2) this).cachedBounds.x;
-					Y = ((TableRowView2) this).cachedBounds.y;
-					WIDE = ((TableRowView2) this).cachedBounds.width;
-					HIGH = ((TableRowView2) this).cachedBounds.height;
+				if (((TableCellView) this).cachedBounds != null) {
+					X = ((TableCellView) this).cachedBounds.x;
+					Y = ((TableCellView) this).cachedBounds.y;
+					WIDE = ((TableCellView) this).cachedBounds.width;
+					HIGH = ((TableCellView) this).cachedBounds.height;
 				}
 			}
 			Rectangle r = new Rectangle(X, Y, WIDE, HIGH);
@@ -3214,11 +3214,11 @@ public class CssBlockView extends BlockView implements ElementSizing {
 				HIGH = ((CssBlockView) getParent()).getSpan(1, CssUtils.viewIndex(this));
 			} else {
 				// If parent is TableRowview take offsets in different way
-				if (((TableRowView2) this).cachedBounds != null) {
-					X = ((TableRowView2) this).cachedBounds.x;
-					Y = ((TableRowView2) this).cachedBounds.y;
-					WIDE = ((TableRowView2) this).cachedBounds.width;
-					HIGH = ((TableRowView2) this).cachedBounds.height;
+				if (((TableCellView) this).cachedBounds != null) {
+					X = ((TableCellView) this).cachedBounds.x;
+					Y = ((TableCellView) this).cachedBounds.y;
+					WIDE = ((TableCellView) this).cachedBounds.width;
+					HIGH = ((TableCellView) this).cachedBounds.height;
 				}
 			}
 			Rectangle r = new Rectangle(X, Y, WIDE, HIGH);

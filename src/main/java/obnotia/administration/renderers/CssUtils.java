@@ -777,7 +777,7 @@ public class CssUtils {
 		new TableBorderView(table.getElement(), table, false).paintCellBorders(v, new Rectangle(r), g);
 	}
 
-	public static void paintCssBorder(TableRowView2 v, Rectangle r, Graphics g) {
+	public static void paintCssBorder(TableCellView v, Rectangle r, Graphics g) {
 		paintBorders(v, r, g);
 	}
 
@@ -789,7 +789,7 @@ public class CssUtils {
 	 * Whether the width of the cell (or of its table) includes padding and
 	 * border (<code>box-sizing: border-box</code>).
 	 */
-	public static boolean isBoxModel(TableRowView2 v) {
+	public static boolean isBoxModel(TableCellView v) {
 		for (View p = v; p != null; p = p.getParent()) {
 			if (text(findAttribute(p.getAttributes(), "box-sizing")).equals("border-box")) {
 				return true;

@@ -563,7 +563,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                         int n = parent.getViewCount();
                         for (int i = 0; i < n; i++){
                             View view = parent.getView(i);
-                            if (!(view instanceof TableRowView2)){
+                            if (!(view instanceof TableCellView)){
                                 continue;
                             }
                             AttributeSet attr1 = view.getElement().
@@ -697,7 +697,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int col = 0;
             for (int j = 0; j < row.getViewCount(); j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     // non-cell children do not take up a column
                     col--;
                 } else {
@@ -786,7 +786,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -810,7 +810,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -1151,8 +1151,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 View view=getView(i);                
                 for(int j=0;j<view.getViewCount();j++){
                     View view2=view.getView(j);
-                    if (view2 instanceof TableRowView2){
-                        ((TableRowView2)view2).elementAttributes=new SimpleAttributeSet();
+                    if (view2 instanceof TableCellView){
+                        ((TableCellView)view2).elementAttributes=new SimpleAttributeSet();
                         CssUtils.paintBorders(view2,(Rectangle)view.getChildAllocation(j,(Rectangle)getChildAllocation(i,allocation)),g);
                     }
                 }
@@ -1353,7 +1353,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (kind == HTML.Tag.TR) {
                 return createRowView(elem);
             } else if ((kind == HTML.Tag.TD) || (kind == HTML.Tag.TH)) {
-                TableRowView2 v = new TableRowView2(elem);
+                TableCellView v = new TableCellView(elem);
                 if(!wrapCells)
                     v.showBorder=wrapCells;
                 return v;

@@ -35,7 +35,7 @@ public class TableLayout implements CssUtils.Tiles {
 			int c = 0;
 			for (int i = 0; i < row.getViewCount(); i++, c++) {
 				View cell = row.getView(i);
-				if (!(cell instanceof TableRowView2)) {
+				if (!(cell instanceof TableCellView)) {
 					// like the table's grid: only cells take a column
 					c--;
 					continue;

@@ -138,7 +138,7 @@ public class TableRowView extends BoxView {
         int ncells = getViewCount();
         for (int cell = 0; cell < ncells; cell++) {
             View cv = getView(cell);
-            if (!(cv instanceof TableRowView2)) {
+            if (!(cv instanceof TableCellView)) {
                 continue;
             }
             while (isColumnOccupied(col)) col++;
@@ -161,7 +161,7 @@ public class TableRowView extends BoxView {
         int ncells = getViewCount();
         for (int cell = 0; cell < ncells; cell++) {
             View cv = getView(cell);
-            if (!(cv instanceof TableRowView2)) {
+            if (!(cv instanceof TableCellView)) {
                 continue;
             }
             int rowspan = table.getRowspan(cv);

@@ -13,7 +13,7 @@ import obnotia.administration.renderers.BackgroundPainter;
 import obnotia.administration.renderers.CssUtils;
 import obnotia.administration.renderers.HtmlTableView;
 import obnotia.administration.renderers.TableRowView;
-import obnotia.administration.renderers.TableRowView2;
+import obnotia.administration.renderers.TableCellView;
 
 class PdfViewPainter extends TextRunElement {
         String pendingText = decode("");
@@ -24,7 +24,7 @@ class PdfViewPainter extends TextRunElement {
                 Rectangle bounds) {
             super(exporter, element, bounds);
             this.exporter = exporter;
-            if (!(element instanceof TableRowView2)) {
+            if (!(element instanceof TableCellView)) {
                 return;
             }
             if (element.getParent().getParent().getElement().getAttributes().
@@ -39,13 +39,13 @@ class PdfViewPainter extends TextRunElement {
                     getAttribute(decode("")).toString().equals(decode(""))) {
                 return;
             }
-            this.bounds = new Rectangle(bounds.x + ( (TableRowView2) element).getLeftInset(),
+            this.bounds = new Rectangle(bounds.x + ( (TableCellView) element).getLeftInset(),
                                    bounds.y +
-                                   ( (TableRowView2) element).getTopInset(),
+                                   ( (TableCellView) element).getTopInset(),
                                    bounds.width -
-                                   ( (TableRowView2) element).getLeftInset(),
+                                   ( (TableCellView) element).getLeftInset(),
                                    bounds.height -
-                                   ( (TableRowView2) element).getBottomInset());
+                                   ( (TableCellView) element).getBottomInset());
         }
 
         // background color and border lines of a single view
@@ -112,7 +112,7 @@ class PdfViewPainter extends TextRunElement {
                     bounds = new Rectangle(bounds.x + left, bounds.y + top / 2,
                                            bounds.width - right - left,
                                            bounds.height - bottom - top);
-                } else if (ie instanceof TableRowView2) {
+                } else if (ie instanceof TableCellView) {
                     View grandParent = ie.getParent().getParent();
                     int left = CssUtils.getLeftBorderWidth(grandParent.getAttributes(), grandParent.getElement());
                     int top = CssUtils.getTopBorderWidth(grandParent.getAttributes(), grandParent.getElement());
@@ -215,9 +215,9 @@ class PdfViewPainter extends TextRunElement {
                                          marginLeft - marginRight) +
                                         " " + (y - padding) + decode("");
                             }
-                        } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
+                        } else if (ie instanceof TableCellView || ie instanceof HtmlTableView) {
                             Object uBORDER;
-                            if (ie instanceof TableRowView2) {
+                            if (ie instanceof TableCellView) {
                                 uBORDER = ie.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -237,7 +237,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (ie.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
-                                    } else if (ie instanceof TableRowView2 &&
+                                    } else if (ie instanceof TableCellView &&
                                                ie.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
@@ -248,7 +248,7 @@ class PdfViewPainter extends TextRunElement {
                             if (uBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(uBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (ie instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (ie instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -286,9 +286,9 @@ class PdfViewPainter extends TextRunElement {
                                          marginLeft - marginRight) +
                                         " " + (y - bh + marginBottom) + decode("");
                             }
-                        } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
+                        } else if (ie instanceof TableCellView || ie instanceof HtmlTableView) {
                             Object BBORDER;
-                            if (ie instanceof TableRowView2) {
+                            if (ie instanceof TableCellView) {
                                 BBORDER = ie.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -308,7 +308,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (ie.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
-                                    } else if (ie instanceof TableRowView2 &&
+                                    } else if (ie instanceof TableCellView &&
                                                ie.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
@@ -319,7 +319,7 @@ class PdfViewPainter extends TextRunElement {
                             if (BBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(BBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (ie instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (ie instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -353,9 +353,9 @@ class PdfViewPainter extends TextRunElement {
                                         (x - marginLeft) + " " + (y - padding / 2) + decode("") +
                                         (x - marginLeft) + " " + (y - bh + padding / 2) + decode("");
                             }
-                        } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
+                        } else if (ie instanceof TableCellView || ie instanceof HtmlTableView) {
                             Object LBORDER;
-                            if (ie instanceof TableRowView2) {
+                            if (ie instanceof TableCellView) {
                                 LBORDER = ie.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -375,7 +375,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (ie.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
-                                    } else if (ie instanceof TableRowView2 &&
+                                    } else if (ie instanceof TableCellView &&
                                                ie.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
@@ -386,7 +386,7 @@ class PdfViewPainter extends TextRunElement {
                             if (LBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(LBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (ie instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (ie instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -425,9 +425,9 @@ class PdfViewPainter extends TextRunElement {
                                          marginRight) +
                                         " " + (y - bh + padding / 2) + decode("");
                             }
-                        } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
+                        } else if (ie instanceof TableCellView || ie instanceof HtmlTableView) {
                             Object RBORDER;
-                            if (ie instanceof TableRowView2) {
+                            if (ie instanceof TableCellView) {
                                 RBORDER = ie.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -447,7 +447,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (ie.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
-                                    } else if (ie instanceof TableRowView2 &&
+                                    } else if (ie instanceof TableCellView &&
                                                ie.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
@@ -458,7 +458,7 @@ class PdfViewPainter extends TextRunElement {
                             if (RBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(RBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (ie instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (ie instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -678,9 +678,9 @@ class PdfViewPainter extends TextRunElement {
                                         (x + bw - marginLeft - marginRight) + " " +
                                         (y - padding) + decode("");
                             }
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object uBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 uBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -699,7 +699,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
@@ -710,7 +710,7 @@ class PdfViewPainter extends TextRunElement {
                             if (uBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(uBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 1.0F;
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
@@ -746,9 +746,9 @@ class PdfViewPainter extends TextRunElement {
                                         (x + bw - marginLeft - marginRight) + " " +
                                         (y - bh + marginBottom - tablePadding) + decode("");
                             }
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object BBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 BBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -768,7 +768,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
@@ -779,7 +779,7 @@ class PdfViewPainter extends TextRunElement {
                             if (BBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(BBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 1.0F;
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
@@ -816,9 +816,9 @@ class PdfViewPainter extends TextRunElement {
                                         (x - marginLeft) + " " +
                                         (y - bh + padding / 2.0F - tablePadding) + decode("");
                             }
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object LBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 LBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -838,7 +838,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
@@ -849,7 +849,7 @@ class PdfViewPainter extends TextRunElement {
                             if (LBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(LBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 1.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -884,9 +884,9 @@ class PdfViewPainter extends TextRunElement {
                                         (x + bw - marginRight) + " " +
                                         (y - bh + padding / 2.0F - tablePadding) + decode("");
                             }
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object RBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 RBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -906,7 +906,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
@@ -917,7 +917,7 @@ class PdfViewPainter extends TextRunElement {
                             if (RBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(RBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 1.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -1079,9 +1079,9 @@ class PdfViewPainter extends TextRunElement {
                                     bgla + " " + y + decode("") +
                                     (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                     " " + y + decode("");
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object uBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 uBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -1100,7 +1100,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         uBORDER = null;
@@ -1111,7 +1111,7 @@ class PdfViewPainter extends TextRunElement {
                             if (uBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(uBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 1.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -1146,9 +1146,9 @@ class PdfViewPainter extends TextRunElement {
                                     (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
                                                      bounds.width) +
                                     " " + (y - bh) + decode("");
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object BBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 BBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -1167,7 +1167,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         BBORDER = null;
@@ -1178,7 +1178,7 @@ class PdfViewPainter extends TextRunElement {
                             if (BBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(BBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
@@ -1209,9 +1209,9 @@ class PdfViewPainter extends TextRunElement {
                             content += (leftWidth - 1) + decode("") + "" + " " +
                                     bgla + " " + (y + (topWidth + 0.5) / 2.0) + decode("") +
                                     bgla + " " + (y + py + -bh - (bottomWidth + 0.5) / 2.0) + decode("");
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object LBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 LBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -1230,7 +1230,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         LBORDER = null;
@@ -1241,7 +1241,7 @@ class PdfViewPainter extends TextRunElement {
                             if (LBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(LBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
@@ -1274,9 +1274,9 @@ class PdfViewPainter extends TextRunElement {
                                     (y + (topWidth + 0.5) / 2.0) + decode("") +
                                     (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
                                     (y + py - bh - (bottomWidth + 0.5) / 2.0) + decode("");
-                        } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
+                        } else if (view instanceof TableCellView || view instanceof HtmlTableView) {
                             Object RBORDER;
-                            if (view instanceof TableRowView2) {
+                            if (view instanceof TableCellView) {
                                 RBORDER = view.getParent().getParent().getElement().
                                         getAttributes().getAttribute(HTML.Attribute.BORDER);
                             } else {
@@ -1295,7 +1295,7 @@ class PdfViewPainter extends TextRunElement {
                                 if ( ( (String) border).equalsIgnoreCase(decode(""))) {
                                     if (view.getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
-                                    } else if (view instanceof TableRowView2 &&
+                                    } else if (view instanceof TableCellView &&
                                                view.getParent().getParent().
                                                getAttributes().isDefined(CSS.Attribute.BORDER)) {
                                         RBORDER = null;
@@ -1306,7 +1306,7 @@ class PdfViewPainter extends TextRunElement {
                             if (RBORDER != null) {
                                 float lineWidth = CssUtils.parseLength(RBORDER.toString());
                                 if (lineWidth > 0.0F) {
-                                    if (view instanceof TableRowView2 && lineWidth > 2.0F) {
+                                    if (view instanceof TableCellView && lineWidth > 2.0F) {
                                         lineWidth = 2.0F;
                                     }
                                     float strokeWidth = lineWidth - 1.0F;

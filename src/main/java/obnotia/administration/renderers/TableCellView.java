@@ -21,7 +21,7 @@ import javax.swing.text.html.StyleSheet;
 /**
  * Box view that paints its CSS background and borders and aligns its children vertically.
  */
-public class TableRowView2
+public class TableCellView
     extends CssBlockView {
 
   boolean showBorder = true;
@@ -220,7 +220,7 @@ public class TableRowView2
     g.setClip(originalClip);
   }
 
-  public TableRowView2(Element elem) {
+  public TableCellView(Element elem) {
     // the Y axis is the major axis.
     super(elem, View.Y_AXIS);
   }
