@@ -171,7 +171,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 if (value.indexOf(decodeLookupKey(""))!=-1 && value.indexOf(decodeLookupKey(""))==-1){
                     float f=CssUtils.parseRelativeLength(value);
                     if(f!=-1){
-                        int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                        int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                         sizeFromFont=true;
                         return font_s;
                     }
@@ -181,7 +181,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                     float f=CssUtils.parseRelativeLength(value);
                     if(f!=-1 && getContainer()!=null){
                         View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                        int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                        int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                         sizeFromFont=true;
                         return font_s;                    
                     }
@@ -266,7 +266,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (width.indexOf(decodeLookupKey(""))!=-1 && width.indexOf(decodeLookupKey(""))==-1){
                 float f=CssUtils.parseRelativeLength(width);
                 if(f!=-1){
-                    int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                    int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                     sizeFromFont=true;
                     return font_s;
                 }
@@ -276,7 +276,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 float f=CssUtils.parseRelativeLength(width);
                 if(f!=-1 && getContainer()!=null){
                     View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                    int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                    int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                     sizeFromFont=true;
                     return font_s;                    
                 }
@@ -304,8 +304,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     
     public float getCssHeight(){
         float tw=-1.0f;
-        if (CssUtils.getCssAttribute(getStyleSheet2(),getAttributes(),CSS.Attribute.HEIGHT)!=null){
-            tw = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet2(),getAttributes(),CSS.Attribute.HEIGHT).toString());
+        if (CssUtils.getCssAttribute(getStyleSheet(),getAttributes(),CSS.Attribute.HEIGHT)!=null){
+            tw = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet(),getAttributes(),CSS.Attribute.HEIGHT).toString());
             if(tw!=-1)
                 return tw;
         }
@@ -324,7 +324,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         if(value!=null && value.indexOf(decodeLookupKey(""))!=-1 && value.indexOf(decodeLookupKey(""))==-1){
             float f=CssUtils.parseRelativeLength(value);
             if(f!=-1){
-                int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                 sizeFromFont=true;
                 return font_s;
             }
@@ -334,7 +334,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             float f=CssUtils.parseRelativeLength(value);
             if(f!=-1 && getContainer()!=null){
                 View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                 sizeFromFont=true;
                 return font_s;                    
             }
@@ -596,7 +596,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         valid = false;
     }
 
-    protected StyleSheet getStyleSheet2(){
+    protected StyleSheet getStyleSheet(){
         HTMLDocument doc = (HTMLDocument) getDocument();
         return doc.getStyleSheet();
     }
@@ -639,7 +639,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     
     public AttributeSet getAttributes(){
         if (styleSheet==null)
-            styleSheet=getStyleSheet2();
+            styleSheet=getStyleSheet();
         AttributeSet attr=null;
         if(cachedAttributes != null) {
             if(cachedElementAttributes == null || cachedElementAttributes.equals(getElement().getAttributes())) {
@@ -655,7 +655,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     }
     
     public void refreshAttributes(){
-        StyleSheet sheet = getStyleSheet2();        
+        StyleSheet sheet = getStyleSheet();        
         if (cachedAttributes == null)
             cachedAttributes = sheet.getViewAttributes(this);
         boxPainter = sheet.getBoxPainter(cachedAttributes);
@@ -1139,7 +1139,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             }
         }
         if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
-            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
+            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet(),this);
         cssPainter.paint(g,alloc.x,alloc.y,alloc.width,alloc.height, this);
         int n = getViewCount();
         for (int i = 0; i < n; i++){
@@ -1247,7 +1247,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         int leftInset=CssUtils.getLeftInset(getAttributes(),getElement());
         Rectangle tableBounds=new Rectangle(alloc.x,alloc.y,alloc.width+spacing,alloc.height+spacing);
         if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
-            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
+            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet(),this);
         cssPainter.paint(g,tableBounds.x,tableBounds.y,tableBounds.width,tableBounds.height, this);
         int n = getViewCount();
         for (int i = 0; i < n; i++){
