@@ -190,8 +190,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 if (value.indexOf("")==-1)
                     return tw;
                 try{
-                    String xx=value.substring(0,value.indexOf(""));
-                    float w=Float.parseFloat(xx);
+                    String number=value.substring(0,value.indexOf(""));
+                    float w=Float.parseFloat(number);
                     if (w==-1)
                         return tw;
                     if (!(getParent() instanceof CssBlockView))
@@ -285,8 +285,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (width.indexOf("")==-1)
                 return tw;
             try{
-                String xx=width.substring(0,width.indexOf(""));
-                float w=Float.parseFloat(xx);
+                String number=width.substring(0,width.indexOf(""));
+                float w=Float.parseFloat(number);
                 if (w==-1)
                     return tw;
                 else if (getParent() instanceof CssBlockView){
@@ -350,8 +350,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             return -1;
         int result;
         try{
-            String xx=value.substring(0,value.indexOf(""));
-            float w=Float.parseFloat(xx);
+            String number=value.substring(0,value.indexOf(""));
+            float w=Float.parseFloat(number);
             if (w==-1)
                 return tw;
             if (!(getParent() instanceof BoxView))
@@ -1188,16 +1188,16 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 a.height-=(getBottomInset()-bottom);
             }
         }
-        int xx=2;
+        int spacing=2;
         AttributeSet attr=getElement().getAttributes();
         if (attr.getAttribute(HTML.Attribute.CELLSPACING)!=null){
             if (attr.containsAttribute(HTML.Attribute.CELLSPACING, attr.getAttribute(HTML.Attribute.CELLSPACING)))
-                try{xx=Integer.parseInt(attr.getAttribute(HTML.Attribute.CELLSPACING).toString());}catch(Throwable t){}
+                try{spacing=Integer.parseInt(attr.getAttribute(HTML.Attribute.CELLSPACING).toString());}catch(Throwable t){}
         }
-        a.x -= xx;
-        a.y -= xx;
-        a.width += 2 * xx;
-        a.height += 2 * xx;
+        a.x -= spacing;
+        a.y -= spacing;
+        a.width += 2 * spacing;
+        a.height += 2 * spacing;
         return a;
     }
 
@@ -1320,13 +1320,13 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
      * @see View#changedUpdate
      */
     public void changedUpdate(DocumentEvent ev,Shape shape,ViewFactory vf){
-        HashMap hs=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).styleCache;
-        HashMap hssz=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).sizeCache;
-        String strv=""+getElement().hashCode()+"";
-        String strv2=""+getElement().hashCode()+"";
-        ((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).attributeCache.remove(strv);
-        hssz.remove(strv);
-        hs.remove(strv2);
+        HashMap styleCache=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).styleCache;
+        HashMap sizeCache=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).sizeCache;
+        String key=""+getElement().hashCode()+"";
+        String styleKey=""+getElement().hashCode()+"";
+        ((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).attributeCache.remove(key);
+        sizeCache.remove(key);
+        styleCache.remove(styleKey);
         super.changedUpdate(ev,shape,this);
     }
     
