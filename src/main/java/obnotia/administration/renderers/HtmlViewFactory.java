@@ -70,15 +70,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			if (acceptsElement(element))
 				return new EmbeddedEditorView(element);
 			
-			Object obj2 = tag;
+			Object kind = tag;
 
 			if (tag == HTML.Tag.FORM) {
 				return new DashedView(element, 1);
 			}	
 			
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
-				obj2 = element.getAttributes().getAttribute(decodeString(""));
-				if (obj2 != null && obj2.toString().equalsIgnoreCase(decodeString(""))) {
+				kind = element.getAttributes().getAttribute(decodeString(""));
+				if (kind != null && kind.toString().equalsIgnoreCase(decodeString(""))) {
 					return new BeanComponentView(element);
 				} else {
 					return new ObjectView(element);
@@ -91,9 +91,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 				    RenderSettings.customRendering) {
 				
 				if (tag == HTML.Tag.IMPLIED) {
-					String s2 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					String whiteSpace = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 
-					if (s2 != null && s2.equals(decodeString(""))) {
+					if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 						return super.create(element);
 					} else {
 						return new ContainerView(element);
@@ -155,33 +155,33 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
    	    
 			if (js2 != null && js3 != null && js2.startsWith(decodeString(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
-					String s1 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					String whiteSpace = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 
-					if (s1 != null && s1.equals(decodeString(""))) {
+					if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 						return super.create(element);
 					} else {
 						return new ContainerView(element);
 					}
 				}
-				if (!(obj2 != HTML.Tag.P && obj2 != HTML.Tag.H1 && obj2 != HTML.Tag.H2 && obj2 != HTML.Tag.H3 &&
-			    		obj2 != HTML.Tag.H4 && obj2 != HTML.Tag.H5 && obj2 != HTML.Tag.H6 && obj2 != HTML.Tag.DT)) {
+				if (!(kind != HTML.Tag.P && kind != HTML.Tag.H1 && kind != HTML.Tag.H2 && kind != HTML.Tag.H3 &&
+			    		kind != HTML.Tag.H4 && kind != HTML.Tag.H5 && kind != HTML.Tag.H6 && kind != HTML.Tag.DT)) {
 					
 					return new ContainerView(element);
 				}
-				if (obj2 == HTML.Tag.FORM) {
+				if (kind == HTML.Tag.FORM) {
 					return new DashedView(element, 1);
 				}
 				
-				if (obj2 == HTML.Tag.OL || obj2 == HTML.Tag.UL) {
+				if (kind == HTML.Tag.OL || kind == HTML.Tag.UL) {
 					return new ListBlockView(element);
 				}
 			}
 			if (tag == HTML.Tag.TABLE) 
 			return new HtmlTableView(element, false);
 
-			if (obj2 == HTML.Tag.TITLE || obj2 == HTML.Tag.META || obj2 == HTML.Tag.LINK || 
-					obj2 == HTML.Tag.STYLE || obj2 == HTML.Tag.SCRIPT || obj2 == HTML.Tag.AREA || 
-					obj2 == HTML.Tag.MAP || obj2 == HTML.Tag.PARAM || obj2 == HTML.Tag.APPLET) {
+			if (kind == HTML.Tag.TITLE || kind == HTML.Tag.META || kind == HTML.Tag.LINK || 
+					kind == HTML.Tag.STYLE || kind == HTML.Tag.SCRIPT || kind == HTML.Tag.AREA || 
+					kind == HTML.Tag.MAP || kind == HTML.Tag.PARAM || kind == HTML.Tag.APPLET) {
 				return new EditableComponentView(element);
 			}
 			if (tag == HTML.Tag.SPAN)
@@ -191,29 +191,29 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			} else if (tag == HTML.Tag.COMMENT) {
 				return new EditableComponentView(element);
 			} else if (tag instanceof HTML.UnknownTag) {
-				Object obj3 = SettingsRegistry.getBooleanTable().get(tag.toString());
+				Object pluginFlag = SettingsRegistry.getBooleanTable().get(tag.toString());
 
-				if (obj3 == null) {
+				if (pluginFlag == null) {
 					return new EditableComponentView(element);
-				} else if (((Boolean)obj3).booleanValue()) {
+				} else if (((Boolean)pluginFlag).booleanValue()) {
 					return new ComponentPluginView(element);
 				} else {
-					String s3 = tag.toString();
-					String s4 = (String)SettingsRegistry.getStringTable().get(s3);
+					String tagName = tag.toString();
+					String tagSetting = (String)SettingsRegistry.getStringTable().get(tagName);
 
 					if (SettingsRegistry.getGlobalFlag())
 			    		return new ComponentView2(element, 1);
-					else if (s4 == null)
+					else if (tagSetting == null)
 						return new ButtonInlineView(element, 1);
-					else if (s4 .equals(decodeString("")))
+					else if (tagSetting .equals(decodeString("")))
 						return new ComponentView2(element, 1);
-	    			else if (s4.equals(decodeString("")))
+	    			else if (tagSetting.equals(decodeString("")))
 	    				return new ComponentView2(element, 1);
 					else {
 						return new ComponentView2(element, 1);
 					}
 				}
-			} else if (obj2 == HTML.Tag.INPUT || obj2 == HTML.Tag.SELECT || obj2 == HTML.Tag.TEXTAREA) {
+			} else if (kind == HTML.Tag.INPUT || kind == HTML.Tag.SELECT || kind == HTML.Tag.TEXTAREA) {
 				return new FormControlView(element);
 			} 
 		}
