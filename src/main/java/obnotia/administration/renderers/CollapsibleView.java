@@ -17,7 +17,7 @@ import javax.swing.text.View;
  */
 public class CollapsibleView extends CssBlockView {
     int collapsedSpan = 50;
-    boolean collapsed = false;
+    boolean expanded = false;
     static Font labelFont = new Font(decodeString(""), Font.BOLD, 11);
     short indent = 20;
 
@@ -35,20 +35,20 @@ public class CollapsibleView extends CssBlockView {
 
         String strAttribute = elem.getAttributes().getAttribute(decodeString("")).toString();
         if (strAttribute.equals(decodeString(""))) {
-            setCollapsed(true);
+            setExpanded(true);
             return;
         }
         if (strAttribute.equals(decodeString("")))
-            setCollapsed(false);
+            setExpanded(false);
     }
 
     @Override
     public float getMaximumSpan(int axis) {
-        if (collapsed==true)
+        if (expanded==true)
             return super.getMaximumSpan(axis);
         if (axis!=View.Y_AXIS)
             return super.getMaximumSpan(axis);
-        if (collapsed==false)
+        if (expanded==false)
             return this.collapsedSpan;
 
         return super.getMaximumSpan(axis);
@@ -56,11 +56,11 @@ public class CollapsibleView extends CssBlockView {
 
     @Override
     public float getPreferredSpan(int axis) {
-        if (collapsed==true)
+        if (expanded==true)
             return super.getPreferredSpan(axis);
         if (axis!=View.Y_AXIS)
             return super.getPreferredSpan(axis);
-        if (collapsed==false)
+        if (expanded==false)
             return this.collapsedSpan;
 
         return super.getPreferredSpan(axis);
@@ -68,11 +68,11 @@ public class CollapsibleView extends CssBlockView {
 
     @Override
     public float getMinimumSpan(int axis) {
-        if (collapsed==true)
+        if (expanded==true)
             return super.getMinimumSpan(axis);
         if (axis!=View.Y_AXIS)
             return super.getMinimumSpan(axis);
-        if (collapsed==false)
+        if (expanded==false)
             return this.collapsedSpan;
 
         return super.getMinimumSpan(axis);
@@ -80,7 +80,7 @@ public class CollapsibleView extends CssBlockView {
 
     @Override
     int getFloatAwareSpan(int axis, int span, int[] views, int[] spans) {
-        if (collapsed==true)
+        if (expanded==true)
             return super.getFloatAwareSpan(axis, span, views, spans);
 
         if (getViewCount()>0){
@@ -100,10 +100,10 @@ public class CollapsibleView extends CssBlockView {
         return (short) (super.getLeftInset()+this.indent);
     }
 
-    public void setCollapsed(boolean collapsed) {
-        this.collapsed = collapsed;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
         ((RenderFlags)getDocument()).beginUpdate();
-        if (collapsed){
+        if (expanded){
             ((AbstractDocument.AbstractElement)getElement()).addAttribute(decodeString(""), decodeString(""));
         } else {
             ((AbstractDocument.AbstractElement)getElement()).addAttribute(decodeString(""), decodeString(""));
@@ -111,8 +111,8 @@ public class CollapsibleView extends CssBlockView {
         ((RenderFlags)getDocument()).endUpdate();
     }
 
-    public boolean isCollapsed() {
-        return collapsed;
+    public boolean isExpanded() {
+        return expanded;
     }
 
     public void paint(Graphics g, Shape a) {
@@ -125,7 +125,7 @@ public class CollapsibleView extends CssBlockView {
         textWidth = g.getFontMetrics().stringWidth(decodeString(""));
         textHeight = g.getFontMetrics().getHeight();
         
-        if (collapsed){
+        if (expanded){
             super.paint(g, bounds);
         } else {
             bounds.height = collapsedSpan;
@@ -138,7 +138,7 @@ public class CollapsibleView extends CssBlockView {
         g.setFont(labelFont);
         g.setColor(Color.lightGray);
         
-        if (collapsed)
+        if (expanded)
             g.drawString(decodeString(""), bounds.x, bounds.y + g.getFontMetrics().getHeight());
         else
             g.drawString(decodeString(""), bounds.x, bounds.y + g.getFontMetrics().getHeight());
