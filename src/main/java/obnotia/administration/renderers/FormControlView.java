@@ -138,7 +138,7 @@ public class FormControlView extends FormView implements ElementSizing {
     }
   }
 
-  boolean isNestedInForm() {
+  boolean isHidden() {
     // true when this view or any ancestor with attributes is hidden
     if (CssUtils.isHidden(this, getDocumentStyleSheet())) {
       return true;
@@ -161,7 +161,7 @@ public class FormControlView extends FormView implements ElementSizing {
     if (container == null) return;
 
     // hidden views paint nothing
-    if (isNestedInForm()) {
+    if (isHidden()) {
       component.getParent();
       return;
     }
@@ -207,18 +207,18 @@ public class FormControlView extends FormView implements ElementSizing {
     if (CssUtils.isHidden(this, ((HTMLDocument) getElement().getDocument())
         .getStyleSheet()))
       return 0;
-    final String towhat = (String) this.getElement().getAttributes()
+    final String type = (String) this.getElement().getAttributes()
         .getAttribute(HTML.Attribute.TYPE);
-    if (towhat != null) {
-      if (towhat.toLowerCase().equals(decode(""))) {
+    if (type != null) {
+      if (type.toLowerCase().equals(decode(""))) {
         super.getMaximumSpan(axis);
         return getPreferredSpan(axis);
       }
-      if (towhat.toLowerCase().equals(decode(""))) {
+      if (type.toLowerCase().equals(decode(""))) {
         super.getMaximumSpan(axis);
         return getPreferredSpan(axis);
       }
-      if (towhat.toLowerCase().equals(decode(""))) {
+      if (type.toLowerCase().equals(decode(""))) {
         super.getMaximumSpan(axis);
         return getPreferredSpan(axis);
       }
@@ -517,14 +517,14 @@ public class FormControlView extends FormView implements ElementSizing {
   public void changedUpdate(DocumentEvent changes, Shape a, ViewFactory f) {
     attributesStale = true;
     horizontalBorderCached = horizontalMarginCached = verticalMarginCached = verticalBorderCached = false;
-    HashMap aard = ((CustomStyleSheet) ((RenderFlags) getDocument())
+    HashMap styleCache = ((CustomStyleSheet) ((RenderFlags) getDocument())
         .getStyleSheet()).styleCache;
-    HashMap lip = ((CustomStyleSheet) ((RenderFlags) getDocument())
+    HashMap ruleCache = ((CustomStyleSheet) ((RenderFlags) getDocument())
         .getStyleSheet()).ruleCache;
     ((CustomStyleSheet) ((RenderFlags) getDocument()).getStyleSheet()).attributeCache
         .remove(getElement().hashCode() + "");
-    lip.remove(getElement().hashCode() + "");
-    aard.remove(getElement().hashCode() + "");
+    ruleCache.remove(getElement().hashCode() + "");
+    styleCache.remove(getElement().hashCode() + "");
     super.changedUpdate(changes, a, f);
   }
 
@@ -533,15 +533,15 @@ public class FormControlView extends FormView implements ElementSizing {
     String type = (String) attr.getAttribute(HTML.Attribute.TYPE);
     Object bmodel = attr.getAttribute(StyleConstants.ModelAttribute);
     if (type != null && type.toLowerCase().equals(decode(""))) {
-      String value0 = (String) attr.getAttribute(HTML.Attribute.VALUE);
-      if (value0 == null) value0 = "";
-      JButton button = new NoStretchButton(this, value0);
+      String buttonText = (String) attr.getAttribute(HTML.Attribute.VALUE);
+      if (buttonText == null) buttonText = "";
+      JButton button = new NoStretchButton(this, buttonText);
       if (bmodel != null) {
         button.setModel((ButtonModel) bmodel);
       }
       component = button;
       applyComponentStyle(button);
-      if (isNestedInForm()) {
+      if (isHidden()) {
         component.setVisible(false);
       }
       return component;
@@ -615,7 +615,7 @@ public class FormControlView extends FormView implements ElementSizing {
         ((AbstractButton) component).setBorder(null);
       }
     }
-    if (!isNestedInForm()) {
+    if (!isHidden()) {
       return comp;
     }
     if (component != null) {
@@ -631,8 +631,8 @@ public class FormControlView extends FormView implements ElementSizing {
       AttributeSet attr = getAttributes();
       if (attr != null) {
         component.setFont(getDocumentStyleSheet().getFont(attr));
-        Color ff = getDocumentStyleSheet().getForeground(attr);
-        if (ff != null) {
+        Color foreground = getDocumentStyleSheet().getForeground(attr);
+        if (foreground != null) {
           component.setForeground(getDocumentStyleSheet().getForeground(attr));
         }
         getDocumentStyleSheet().getBackground(attr);
@@ -682,12 +682,12 @@ public class FormControlView extends FormView implements ElementSizing {
   }
 
   public boolean hasTypeAttribute() {
-    Object setval = getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
-    if (setval == null) {
+    Object type = getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
+    if (type == null) {
       return false;
     }
-    setval = getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
-    return setval.toString().equalsIgnoreCase(decode(""));
+    type = getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
+    return type.toString().equalsIgnoreCase(decode(""));
   }
 
   public Image snapshotImage() {
