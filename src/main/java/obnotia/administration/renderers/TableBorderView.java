@@ -63,15 +63,15 @@ public class TableBorderView extends View {
 			allocation.height = tableView.getHeight();
 			try {
 				if (borderValue != null) {
-					rowLimit = Integer.parseInt((String) borderValue);
-					if (rowLimit > 0) {
+					tableBorder = Integer.parseInt((String) borderValue);
+					if (tableBorder > 0) {
 						RenderFlags doc = (RenderFlags) getDocument();
 						Vector selectedElements = doc.selectedElements;
 						selectedElements.size();
 					}
 				}
 			} catch (Exception ex) {
-				rowLimit = 0;
+				tableBorder = 0;
 			}
 
 			boolean prevFirstRowNotSet = false;
@@ -163,8 +163,8 @@ public class TableBorderView extends View {
 							cellRect.x -= (int) leftMargin;
 							cellRect.y -= (int) topMargin;
 							g.setColor(Color.lightGray);
-							int borderWidth = rowLimit;
-							if (rowLimit == 0) {
+							int borderWidth = tableBorder;
+							if (tableBorder == 0) {
 								if (collapseBorders) {
 									
 								}
@@ -270,7 +270,7 @@ public class TableBorderView extends View {
 	}
 
 	public void paintCellBorders(View view, Rectangle bounds, Graphics g) {
-		int border = rowLimit;
+		int border = tableBorder;
 		String borderStyle = "";
 		if (tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE) != null) {
 			borderStyle = tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE)
@@ -314,22 +314,22 @@ public class TableBorderView extends View {
 					.getAttribute(CSS.Attribute.MARGIN_LEFT).toString())
 					+ 1;
 		if (border > 0) {
-			boolean isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			boolean styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color bg = CssUtil.getBorderColor(tableView.getElement(), tableView.getAttributes());
 				cellBorder = new EtchedBorder(EtchedBorder.LOWERED, bg.brighter(), bg.darker());
 				cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
 				return;
 			}
-			isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color bg = getBorderColor(tableView.getAttributes());
 				cellBorder = new EtchedBorder(EtchedBorder.RAISED, bg.brighter(), bg.darker());
 				cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
 				return;
 			}
-			isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color borderColor = getBorderColor(tableView.getAttributes());
 				cellBorder = new LineBorder(borderColor);
 			}
@@ -417,15 +417,15 @@ public class TableBorderView extends View {
 
 	public Stroke createBorderStroke(Stroke tmpBord, int border,
 			String colStyle) {
-		boolean isInset = colStyle.equals(decodeString(""));
+		boolean styleMatches = colStyle.equals(decodeString(""));
 
-		if (isInset) {
+		if (styleMatches) {
 			tmpBord = new BasicStroke(border, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1.0F, longDashPattern, 0.0F);
 			return tmpBord;
 		}
-		isInset = colStyle.equals(decodeString(""));
-		if (isInset) {
+		styleMatches = colStyle.equals(decodeString(""));
+		if (styleMatches) {
 			tmpBord = new BasicStroke(border, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1.0F, dotPattern, 0.0F);
 			return tmpBord;
@@ -804,7 +804,7 @@ public class TableBorderView extends View {
 
 	Rectangle allocation = new Rectangle(0, 0, 0, 0);
 
-	int rowLimit = 0;
+	int tableBorder = 0;
 
 	Color highlightColor;
 
