@@ -21,7 +21,7 @@ extends BlockView {
 
     
     public ListBlockView(Element element) {
-        super(element, 1);
+        super(element, View.Y_AXIS);
     }
 
     public float getAlignment(int i) {
@@ -165,7 +165,7 @@ extends BlockView {
         int y = rectangle.y;
 	View view = this.getView(i);
 	int ascent = 0;
-	Font font = new Font(decodeLiteral(""), 0, 12);
+	Font font = new Font(decodeLiteral(""), Font.PLAIN, 12);
 	if (font != null)
 	    ascent
 		= Toolkit.getDefaultToolkit().getFontMetrics(font).getAscent();

@@ -96,7 +96,7 @@ public class TableBorderView extends View {
 							.getDocument();
 					StyleSheet sheet = document.getStyleSheet();
 					StyleSheet.BoxPainter painter = sheet.getBoxPainter(el.getAttributes());
-					painter.getInset(3, getTableView());
+					painter.getInset(BOTTOM, getTableView());
 
 				} catch (Throwable et) {
 				}
@@ -113,7 +113,7 @@ public class TableBorderView extends View {
 					HTMLDocument document = (HTMLDocument) getElement().getDocument();
 					StyleSheet sheet = document.getStyleSheet();
 					StyleSheet.BoxPainter painter = sheet.getBoxPainter(el.getAttributes());
-					painter.getInset(4, getTableView());
+					painter.getInset(RIGHT, getTableView());
 				} catch (Throwable et) {
 				}
 				// A changed row count means the first row's move has to be added to the offset.
@@ -339,10 +339,10 @@ public class TableBorderView extends View {
 		}
 		border = (int) ((HTMLDocument) getElement().getDocument()).getStyleSheet()
 				.getBoxPainter(tableView.getElement().getAttributes())
-				.getInset(3, getTableView());
+				.getInset(BOTTOM, getTableView());
 		border = (int) ((HTMLDocument) getElement().getDocument()).getStyleSheet()
 				.getBoxPainter(tableView.getElement().getAttributes())
-				.getInset(1, getTableView());
+				.getInset(TOP, getTableView());
 		border = getBottomBorderWidth(view.getAttributes(),
 		        view.getElement());
 		int topWidth2 = border;
@@ -828,7 +828,7 @@ public class TableBorderView extends View {
 
 	static float dashPattern[] = { 2 };
 
-	static BasicStroke dashedStroke = new BasicStroke(1, 0, 0, 1,
+	static BasicStroke dashedStroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1,
 			dashPattern, 0.0F);
 
 	boolean repainting = false;

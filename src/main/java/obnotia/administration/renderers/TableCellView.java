@@ -453,7 +453,7 @@ public class TableCellView
 
   public float computeMaximumSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -503,7 +503,7 @@ public class TableCellView
 
   public float computePreferredSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -529,7 +529,7 @@ public class TableCellView
     }
 
     float a = super.getPreferredSpan(axis);
-    if (axis == 1 && RenderSettings.renderMode.startsWith(decodeString("")))
+    if (axis == Y_AXIS && RenderSettings.renderMode.startsWith(decodeString("")))
     {
       float b = getMinimumSpan(axis);
       if (a < b)
@@ -538,7 +538,7 @@ public class TableCellView
       }
     }
 
-    if (axis == 1)
+    if (axis == Y_AXIS)
     {
       return getFloatAwareSpan(0, getViewCount(), heights, childY) + computeBorderHeight() + computePaddingHeight();
     }
@@ -553,7 +553,7 @@ public class TableCellView
 
   public float computeMinimumSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -562,7 +562,7 @@ public class TableCellView
       return super.getMinimumSpan(axis);
     }
 
-    if (axis == 1 && RenderSettings.renderMode.startsWith(decodeString("")))
+    if (axis == Y_AXIS && RenderSettings.renderMode.startsWith(decodeString("")))
     {
       float b = 0;
       for (int i = 0; i < getViewCount(); i++)
@@ -574,7 +574,7 @@ public class TableCellView
       return b;
     }
 
-    if (axis == 1)
+    if (axis == Y_AXIS)
     {
       return super.getMinimumSpan(axis);
     }
