@@ -5,15 +5,15 @@ import java.awt.Stroke;
 
 class CombinedStroke implements Stroke {
 
-	private Stroke s1, s2;
+	private Stroke first, second;
 
-	public CombinedStroke(Stroke s1, Stroke s2) {
-		this.s1 = s1;
-		this.s2 = s2;
+	public CombinedStroke(Stroke first, Stroke second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	public Shape createStrokedShape(Shape s) {
-		return s2.createStrokedShape(s1.createStrokedShape(s));
+		return second.createStrokedShape(first.createStrokedShape(s));
 	}
 
 }

@@ -289,7 +289,7 @@ class ImageMapArea {
 					poly.translate(offset.x, offset.y);
 					int[] xPoly = poly.xpoints;
 					int[] yPoly = poly.ypoints;
-					Stroke s1 = ((Graphics2D)graphics).getStroke();
+					Stroke oldStroke = ((Graphics2D)graphics).getStroke();
 					((Graphics2D)graphics).setStroke(owner.outlineStroke);
 					graphics.setXORMode(Color.white);
 					if (poly == this.selectedShape) {
@@ -308,9 +308,9 @@ class ImageMapArea {
 					}
 					graphics.setPaintMode();
 					poly.translate(-offset.x, -offset.y);
-					((Graphics2D)graphics).setStroke(s1);
+					((Graphics2D)graphics).setStroke(oldStroke);
 				}  else if (s instanceof OvalArea) {
-					Stroke s1 = ((Graphics2D)graphics).getStroke();
+					Stroke oldStroke = ((Graphics2D)graphics).getStroke();
 					((Graphics2D)graphics).setStroke(owner.outlineStroke);
 					// xor mode
 					graphics.setXORMode(Color.white);
@@ -340,9 +340,9 @@ class ImageMapArea {
 		    		graphics.setPaintMode();
 
 					// restore the pen
-					((Graphics2D)graphics).setStroke(s1);
+					((Graphics2D)graphics).setStroke(oldStroke);
 				} else if (s instanceof Rectangle) {
-					Stroke s1 = ((Graphics2D)graphics).getStroke();
+					Stroke oldStroke = ((Graphics2D)graphics).getStroke();
 					((Graphics2D)graphics).setStroke(owner.outlineStroke);
 					graphics.setXORMode(Color.white);
 
@@ -373,7 +373,7 @@ class ImageMapArea {
 					graphics.setPaintMode();
 
 					// restore the pen
-					((Graphics2D)graphics).setStroke(s1);
+					((Graphics2D)graphics).setStroke(oldStroke);
 				}
 			}
 		}
