@@ -110,7 +110,7 @@ public class TableCellView
   public void paint(Graphics g, Shape allocation) {
     Shape originalClip = g.getClip();
     Rectangle a = (Rectangle) allocation;
-    AffineTransform saveAt1 = (AffineTransform) ( ( Graphics2D ) g ).getTransform().clone();
+    AffineTransform savedTransform = (AffineTransform) ( ( Graphics2D ) g ).getTransform().clone();
     applyCssRotation(g, a);
     if (cachedBounds == null)
     {
@@ -126,14 +126,14 @@ public class TableCellView
 
     int verticalOffset = 0;
     boolean isBoxModel;
-      AttributeSet as = getParent().getParent().getElement().getAttributes();
-      AttributeSet as1 = getParent().getParent().getAttributes();
-      if (as.getAttribute(decodeString("")) != null && as.getAttribute(decodeString("")).toString().equals(decodeString("")))
+      AttributeSet tableElementAttributes = getParent().getParent().getElement().getAttributes();
+      AttributeSet tableAttributes = getParent().getParent().getAttributes();
+      if (tableElementAttributes.getAttribute(decodeString("")) != null && tableElementAttributes.getAttribute(decodeString("")).toString().equals(decodeString("")))
       {
         isBoxModel = true;
         CssUtils.applyCellStyle(getAttributes(), getElement());
       }
-      else if (as1.getAttribute(decodeString("")) != null && as1.getAttribute(decodeString("")).toString().equals(decodeString("")))
+      else if (tableAttributes.getAttribute(decodeString("")) != null && tableAttributes.getAttribute(decodeString("")).toString().equals(decodeString("")))
       {
         isBoxModel = true;
         CssUtils.applyCellStyle(getAttributes(), getElement());
@@ -184,10 +184,10 @@ public class TableCellView
       {
         g.setColor(Color.lightGray);
 
-        Stroke bak = ( ( Graphics2D ) g ).getStroke();
+        Stroke oldStroke = ( ( Graphics2D ) g ).getStroke();
         ( (Graphics2D) g).setStroke(dashedStroke);
         g.drawRect(a.x, a.y, a.width - 1 , a.height - 1);
-        ( (Graphics2D) g).setStroke(bak); // restore the previous stroke
+        ( (Graphics2D) g).setStroke(oldStroke); // restore the previous stroke
       }
     }
     try
@@ -216,7 +216,7 @@ public class TableCellView
       g.setPaintMode();
     }
 
-    ( (Graphics2D) g).setTransform(saveAt1);
+    ( (Graphics2D) g).setTransform(savedTransform);
     g.setClip(originalClip);
   }
 
