@@ -35,15 +35,14 @@ public class ButtonInlineView extends InlineView
 	 * Fills the view's area in red, then paints the text over it.
 	 */
 	public void paint(Graphics g, Shape a) {
-		Rectangle bnds;
+		Rectangle bounds;
 		if (a instanceof Rectangle) {
-			bnds =(Rectangle) a; 
+			bounds =(Rectangle) a; 
 		} else	{
-			bnds = a.getBounds();
+			bounds = a.getBounds();
 		}
-		Rectangle rect = bnds;
 		g.setColor(Color.red);
-		g.fillRect(rect.x, rect.y, rect.width, rect.height);
+		g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
 		super.paint(g, a);
 	}
 	

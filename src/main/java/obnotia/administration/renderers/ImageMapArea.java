@@ -62,7 +62,7 @@ class ImageMapArea {
 
 		// Create a new SimpleAttributeSet here.  Copy only the attributes
 		// of the <A> link.
-		sourceLinkAttributes = (AttributeSet)linkAttributes;
+		sourceLinkAttributes = linkAttributes;
 		if (sourceLinkAttributes != null) {
 			sourceLinkAttributes = (AttributeSet)linkAttributes.getAttribute(HTML.Tag.A);
 			if (sourceLinkAttributes != null) {
@@ -97,7 +97,7 @@ class ImageMapArea {
 
 		// Create a new SimpleAttributeSet here.  Copy only the attributes
 		// of the <A> link.
-		sourceLinkAttributes = (AttributeSet)linkAttributes;
+		sourceLinkAttributes = linkAttributes;
 		if (sourceLinkAttributes != null) {
 			sourceLinkAttributes = (AttributeSet)linkAttributes.getAttribute(HTML.Tag.A);
 			if (sourceLinkAttributes != null) {

@@ -336,13 +336,13 @@ class ViewSegmentIterator extends Segment
 
         Object key = TextAttribute.FONT;
         if (!breakFlag) {
-            if ((Object) attr == key) {
+            if (attr == key) {
                 return getFontAt(vi);
             }
             key = TextAttribute.RUN_DIRECTION;
         }
 
-        if ((Object) attr != key) {
+        if (attr != key) {
             return null;
         }
 
