@@ -45,18 +45,18 @@ extends BlockView {
 
     protected void paintChild(Graphics graphics, Rectangle rectangle,
 			      int i) {
-	boolean bool = RenderFlags.alternatePath;
+	boolean alternatePath = RenderFlags.alternatePath;
         Object object = this.getElement().getAttributes
 			    ().getAttribute(HTML.Attribute.TYPE);
 	ListBlockView listblockview;
 	int value;
 	attributeResolved: {
 	    typeMismatch: {
-		if (!bool) {
+		if (!alternatePath) {
 		    if (object != null) {
 			object = this.getElement().getAttributes
 				     ().getAttribute(HTML.Attribute.TYPE);
-			if (bool)
+			if (alternatePath)
 			    break attributeResolved;
 			if (!object.equals
 				(decodeLiteral
@@ -66,7 +66,7 @@ extends BlockView {
 		    object = this.getElement().getAttributes
 				 ().getAttribute(StyleConstants.NameAttribute);
 		}
-		if (bool)
+		if (alternatePath)
 		    break attributeResolved;
 		if (object == HTML.Tag.UL) {
 		    ((Graphics2D) graphics)
@@ -76,7 +76,7 @@ extends BlockView {
 		    ListBlockView target = this;
 		    markerPainted: {
 			int markerY;
-			if (!bool) {
+			if (!alternatePath) {
 			    if (target.getElement().getAttributes
 				    ().getAttribute
 				    (HTML.Attribute.DIR)
@@ -87,7 +87,7 @@ extends BlockView {
 					      ().equalsIgnoreCase
 					      (decodeLiteral
 						  ("")) ? 1 : 0;
-				if (!bool) {
+				if (!alternatePath) {
 				    if (markerY != 0) {
 					int rightY = computeMarkerY(i,
 								    rectangle);
@@ -95,7 +95,7 @@ extends BlockView {
 								     + rectangle.width),
 							  rightY, rectangle.width,
 							  rectangle.height, this, i);
-					if (!bool)
+					if (!alternatePath)
 					    break markerPainted;
 				    }
 				    target = this;
@@ -115,14 +115,14 @@ extends BlockView {
 			.setRenderingHint
 			(RenderingHints.KEY_ANTIALIASING,
 			 RenderingHints.VALUE_ANTIALIAS_DEFAULT);
-		    if (!bool) {
+		    if (!alternatePath) {
 			super.paintChild(graphics, rectangle, i);
 			return;
 		    }
 		}
 	    }
 	    listblockview = this;
-	    if (bool) {
+	    if (alternatePath) {
 		value = listblockview.computeMarkerY(i, rectangle);
 		listPainter.paint(graphics, rectangle.x, value, rectangle.width,
 				  rectangle.height, this, i);
@@ -138,12 +138,12 @@ extends BlockView {
 			().equalsIgnoreCase
 			(decodeLiteral
 			    ("")) ? 1 : 0;
-	    if (!bool) {
+	    if (!alternatePath) {
 		if (value != 0) {
 		    int rightY = computeMarkerY(i, rectangle);
 		    listPainter.paint(graphics, (rectangle.x + rectangle.width), rightY,
 				      rectangle.width, rectangle.height, this, i);
-		    if (!bool) {
+		    if (!alternatePath) {
 			super.paintChild(graphics, rectangle, i);
 			return;
 		    }
@@ -161,7 +161,7 @@ extends BlockView {
     }
 
     int computeMarkerY(int i, Rectangle rectangle) {
-	boolean bool = RenderFlags.alternatePath;
+	boolean alternatePath = RenderFlags.alternatePath;
         int y = rectangle.y;
 	View view = this.getView(i);
 	int ascent = 0;
@@ -170,10 +170,10 @@ extends BlockView {
 	    ascent
 		= Toolkit.getDefaultToolkit().getFontMetrics(font).getAscent();
 	int result = view.getViewCount();
-	if (!bool) {
+	if (!alternatePath) {
 	    if (result > 0) {
 		result = view.getView(0) instanceof ContainerView ? 1 : 0;
-		if (bool)
+		if (alternatePath)
 		    return result;
 		if (result != 0) {
 		    ContainerView markerview = (ContainerView) view.getView(0);
@@ -182,7 +182,7 @@ extends BlockView {
 		    Rectangle childAllocation
 			= (Rectangle) view.getChildAllocation(0, rectangle);
 		    result = firstChild.getViewCount();
-		    if (bool)
+		    if (alternatePath)
 			return result;
 		    if (result > 0) {
 			firstChild.getView(0);
@@ -194,7 +194,7 @@ extends BlockView {
 			firstChild.getElement().getAttributes()
 			    .getAttribute(StyleConstants.NameAttribute);
 			int height = innerAllocation.height;
-			if (!bool) {
+			if (!alternatePath) {
 			    if (height > ascent) {
 				y = (Math.min(innerAllocation.y
 						  + (innerAllocation.height
@@ -202,7 +202,7 @@ extends BlockView {
 						  - ascent / 2,
 					      rectangle.y + (rectangle
 							     .height)));
-				if (bool) {
+				if (alternatePath) {
 				    height = innerAllocation.y;
 				    y = height;
 				}
