@@ -172,8 +172,7 @@ public class TableBorderView extends View {
 							borderWidth = getBottomBorderWidth(
 									cellElem.getAttributes(),
 									cellView.getElement());
-							int topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getBottomBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -182,8 +181,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getTopBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getTopBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -192,8 +190,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getRightBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getRightBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -202,8 +199,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getLeftBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getLeftBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -345,8 +341,7 @@ public class TableBorderView extends View {
 				.getInset(TOP, getTableView());
 		border = getBottomBorderWidth(view.getAttributes(),
 		        view.getElement());
-		int topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getBottomBorderColor(view.getElement(),
 					view.getAttributes()));
@@ -363,8 +358,7 @@ public class TableBorderView extends View {
 			((Graphics2D) g).setStroke(tmpBord);
 		}
 		border = getTopBorderWidth(view.getAttributes(), view.getElement());
-		topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getTopBorderColor(view.getElement(), view.getAttributes()));
 			String colStyle = getTopBorderStyle(view.getAttributes());
@@ -380,8 +374,7 @@ public class TableBorderView extends View {
 		}
 		border = getRightBorderWidth(view.getAttributes(),
 		        view.getElement());
-		topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getRightBorderColor(view.getElement(), view.getAttributes()));
 			String colStyle = getRightBorderStyle(view.getAttributes());
