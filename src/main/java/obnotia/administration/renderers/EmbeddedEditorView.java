@@ -64,22 +64,22 @@ public class EmbeddedEditorView extends EditableComponentView {
    */
   protected Component createComponent() {
     getElement().getAttributes();
-    RenderSettings r=new RenderSettings();
-    ((HtmlViewFactory)r.getEditorPane().getEditorKit().getViewFactory()).
+    RenderSettings editor=new RenderSettings();
+    ((HtmlViewFactory)editor.getEditorPane().getEditorKit().getViewFactory()).
         enabled=true;
-    r.setBorder(new LineBorder(Color.red,2));
-    getContainer().add(r);
+    editor.setBorder(new LineBorder(Color.red,2));
+    getContainer().add(editor);
     SwingUtilities.getRootPane(getContainer()).getLayeredPane();
 
-    r.setLocation(getLeft(), getTop());
-    r.setSize(new Dimension(getWidth(), getHeight()));
-    r.setToolBarVisible(false);
-    r.setSourceEditorVisible(false);
-    r.setPreviewVisible(false);
-    r.setStatusBarVisible(false);
-    r.setVisible(true);
-    r.setContent(CssUtils.getElementContent(getElement()));
-    return r;
+    editor.setLocation(getLeft(), getTop());
+    editor.setSize(new Dimension(getWidth(), getHeight()));
+    editor.setToolBarVisible(false);
+    editor.setSourceEditorVisible(false);
+    editor.setPreviewVisible(false);
+    editor.setStatusBarVisible(false);
+    editor.setVisible(true);
+    editor.setContent(CssUtils.getElementContent(getElement()));
+    return editor;
   }
 
   /**
