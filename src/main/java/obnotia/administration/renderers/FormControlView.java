@@ -554,7 +554,7 @@ public class FormControlView extends FormView implements ElementSizing {
     String e2 = (String) elem.getAttributes().getAttribute(decode(""));
     if (e0 != null && e0.equals(decode("")) && e2 != null && e2.equals(decode(""))) {
       buttonLike = true;
-      Component comp1 = comp;
+      Component formComponent = comp;
       CellRenderer icon = null;
       RenderFlags document = (RenderFlags) elem.getDocument();
       MutableAttributeSet e = (MutableAttributeSet) elem.getAttributes();
@@ -580,18 +580,18 @@ public class FormControlView extends FormView implements ElementSizing {
         }
       } catch (Throwable t) {
         t.printStackTrace();
-        if (comp1 != null) {
-          ((JButton) comp1).setHorizontalTextPosition(SwingConstants.CENTER);
-          ((JButton) comp1).setVerticalTextPosition(SwingConstants.BOTTOM);
-          ((JButton) comp1).setMargin(new Insets(0, 0, 0, 0));
-          ((JButton) comp1).setBorderPainted(false);
-          ((JButton) comp1).setContentAreaFilled(false);
-          ((JButton) comp1).setBorder(null);
+        if (formComponent != null) {
+          ((JButton) formComponent).setHorizontalTextPosition(SwingConstants.CENTER);
+          ((JButton) formComponent).setVerticalTextPosition(SwingConstants.BOTTOM);
+          ((JButton) formComponent).setMargin(new Insets(0, 0, 0, 0));
+          ((JButton) formComponent).setBorderPainted(false);
+          ((JButton) formComponent).setContentAreaFilled(false);
+          ((JButton) formComponent).setBorder(null);
           icon = new CellRenderer();
           icon.setText((String) RenderSettings.iconNames.get((String) e
               .getAttribute(HTML.Attribute.VALUE)));
           icon.setElement(elem);
-          comp = comp1;
+          comp = formComponent;
           icon.setComponent(comp);
           ((JButton) comp).setText(decode(""));
         }
