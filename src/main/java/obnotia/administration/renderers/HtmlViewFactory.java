@@ -73,7 +73,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			Object kind = tag;
 
 			if (tag == HTML.Tag.FORM) {
-				return new DashedView(element, 1);
+				return new DashedView(element, View.Y_AXIS);
 			}	
 			
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
@@ -110,11 +110,11 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 				if (tag == HTML.Tag.HR)
 					return super.create(element);
 				if (tag == HTML.Tag.BODY)
-					return new MajorAxisView(this, element, 1);
+					return new MajorAxisView(this, element, View.Y_AXIS);
 				if (tag == HTML.Tag.CONTENT)
 					return new InlineView(element);
 				if (tag == HTML.Tag.HTML)
-					return new CssBlockView(element, 1);
+					return new CssBlockView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL) {
 					return new ListItemView(element);
 				}
@@ -124,7 +124,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")))
-		    		return new CssBlockView(element, 1);
+		    		return new CssBlockView(element, View.Y_AXIS);
 				
 				if (tag == HTML.Tag.A &&
 						CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY)!=null && CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString(""))) {
@@ -138,18 +138,18 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					tag == HTML.Tag.PRE ||
 					tag.toString().equalsIgnoreCase(decodeString(""))) {
 		    		if (element.getAttributes().getAttribute(decodeString(""))!=null && element.getAttributes().isDefined(decodeString("")) && element.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
-		    			return new CollapsibleView(element, 1) ;
-		    		return new CssBlockView (element, 1);
+		    			return new CollapsibleView(element, View.Y_AXIS) ;
+		    		return new CssBlockView (element, View.Y_AXIS);
 				}
 				if (tag.toString().equalsIgnoreCase(decodeString("")))
-					return new CssBlockView(element, 1);
+					return new CssBlockView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.FRAME)
 					return new FrameComponentView(element);
 				if (tag == HTML.Tag.FRAMESET) {
 					if (element.getAttributes().isDefined(HTML.Attribute.ROWS))
-						return new BoxView(element, 1);
+						return new BoxView(element, View.Y_AXIS);
 					if (element.getAttributes().isDefined(HTML.Attribute.COLS))
-						return new BoxView(element, 0);
+						return new BoxView(element, View.X_AXIS);
 				}
 			}
    	    
@@ -169,7 +169,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					return new ContainerView(element);
 				}
 				if (kind == HTML.Tag.FORM) {
-					return new DashedView(element, 1);
+					return new DashedView(element, View.Y_AXIS);
 				}
 				
 				if (kind == HTML.Tag.OL || kind == HTML.Tag.UL) {
@@ -202,15 +202,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					String tagSetting = (String)SettingsRegistry.getStringTable().get(tagName);
 
 					if (SettingsRegistry.getGlobalFlag())
-			    		return new ComponentView2(element, 1);
+			    		return new ComponentView2(element, View.Y_AXIS);
 					else if (tagSetting == null)
 						return new ButtonInlineView(element, 1);
 					else if (tagSetting .equals(decodeString("")))
-						return new ComponentView2(element, 1);
+						return new ComponentView2(element, View.Y_AXIS);
 	    			else if (tagSetting.equals(decodeString("")))
-	    				return new ComponentView2(element, 1);
+	    				return new ComponentView2(element, View.Y_AXIS);
 					else {
-						return new ComponentView2(element, 1);
+						return new ComponentView2(element, View.Y_AXIS);
 					}
 				}
 			} else if (kind == HTML.Tag.INPUT || kind == HTML.Tag.SELECT || kind == HTML.Tag.TEXTAREA) {
