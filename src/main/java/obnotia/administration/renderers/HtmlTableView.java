@@ -171,7 +171,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 if (value.indexOf(decodeLookupKey(""))!=-1 && value.indexOf(decodeLookupKey(""))==-1){
                     float f=CssUtils.parseRelativeLength(value);
                     if(f!=-1){
-                        int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                        int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                         sizeFromFont=true;
                         return font_s;
                     }
@@ -181,7 +181,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                     float f=CssUtils.parseRelativeLength(value);
                     if(f!=-1 && getContainer()!=null){
                         View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                        int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                        int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                         sizeFromFont=true;
                         return font_s;                    
                     }
@@ -190,8 +190,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 if (value.indexOf("")==-1)
                     return tw;
                 try{
-                    String xx=value.substring(0,value.indexOf(""));
-                    float w=Float.parseFloat(xx);
+                    String number=value.substring(0,value.indexOf(""));
+                    float w=Float.parseFloat(number);
                     if (w==-1)
                         return tw;
                     if (!(getParent() instanceof CssBlockView))
@@ -266,7 +266,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (width.indexOf(decodeLookupKey(""))!=-1 && width.indexOf(decodeLookupKey(""))==-1){
                 float f=CssUtils.parseRelativeLength(width);
                 if(f!=-1){
-                    int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                    int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                     sizeFromFont=true;
                     return font_s;
                 }
@@ -276,7 +276,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 float f=CssUtils.parseRelativeLength(width);
                 if(f!=-1 && getContainer()!=null){
                     View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                    int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                    int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                     sizeFromFont=true;
                     return font_s;                    
                 }
@@ -285,8 +285,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (width.indexOf("")==-1)
                 return tw;
             try{
-                String xx=width.substring(0,width.indexOf(""));
-                float w=Float.parseFloat(xx);
+                String number=width.substring(0,width.indexOf(""));
+                float w=Float.parseFloat(number);
                 if (w==-1)
                     return tw;
                 else if (getParent() instanceof CssBlockView){
@@ -304,8 +304,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     
     public float getCssHeight(){
         float tw=-1.0f;
-        if (CssUtils.getCssAttribute(getStyleSheet2(),getAttributes(),CSS.Attribute.HEIGHT)!=null){
-            tw = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet2(),getAttributes(),CSS.Attribute.HEIGHT).toString());
+        if (CssUtils.getCssAttribute(getStyleSheet(),getAttributes(),CSS.Attribute.HEIGHT)!=null){
+            tw = CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet(),getAttributes(),CSS.Attribute.HEIGHT).toString());
             if(tw!=-1)
                 return tw;
         }
@@ -324,7 +324,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         if(value!=null && value.indexOf(decodeLookupKey(""))!=-1 && value.indexOf(decodeLookupKey(""))==-1){
             float f=CssUtils.parseRelativeLength(value);
             if(f!=-1){
-                int font_s=(int)(getStyleSheet2().getFont(getAttributes()).getSize()*f);
+                int font_s=(int)(getStyleSheet().getFont(getAttributes()).getSize()*f);
                 sizeFromFont=true;
                 return font_s;
             }
@@ -334,7 +334,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             float f=CssUtils.parseRelativeLength(value);
             if(f!=-1 && getContainer()!=null){
                 View rootView=((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                int font_s=(int)(getStyleSheet2().getFont(rootView.getAttributes()).getSize()*f);
+                int font_s=(int)(getStyleSheet().getFont(rootView.getAttributes()).getSize()*f);
                 sizeFromFont=true;
                 return font_s;                    
             }
@@ -350,8 +350,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             return -1;
         int result;
         try{
-            String xx=value.substring(0,value.indexOf(""));
-            float w=Float.parseFloat(xx);
+            String number=value.substring(0,value.indexOf(""));
+            float w=Float.parseFloat(number);
             if (w==-1)
                 return tw;
             if (!(getParent() instanceof BoxView))
@@ -563,7 +563,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                         int n = parent.getViewCount();
                         for (int i = 0; i < n; i++){
                             View view = parent.getView(i);
-                            if (!(view instanceof TableRowView2)){
+                            if (!(view instanceof TableCellView)){
                                 continue;
                             }
                             AttributeSet attr1 = view.getElement().
@@ -596,7 +596,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         valid = false;
     }
 
-    protected StyleSheet getStyleSheet2(){
+    protected StyleSheet getStyleSheet(){
         HTMLDocument doc = (HTMLDocument) getDocument();
         return doc.getStyleSheet();
     }
@@ -639,7 +639,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     
     public AttributeSet getAttributes(){
         if (styleSheet==null)
-            styleSheet=getStyleSheet2();
+            styleSheet=getStyleSheet();
         AttributeSet attr=null;
         if(cachedAttributes != null) {
             if(cachedElementAttributes == null || cachedElementAttributes.equals(getElement().getAttributes())) {
@@ -655,7 +655,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
     }
     
     public void refreshAttributes(){
-        StyleSheet sheet = getStyleSheet2();        
+        StyleSheet sheet = getStyleSheet();        
         if (cachedAttributes == null)
             cachedAttributes = sheet.getViewAttributes(this);
         boxPainter = sheet.getBoxPainter(cachedAttributes);
@@ -697,7 +697,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int col = 0;
             for (int j = 0; j < row.getViewCount(); j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     // non-cell children do not take up a column
                     col--;
                 } else {
@@ -786,7 +786,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -810,7 +810,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             int nchildren = row.getViewCount();
             for (int j = 0; j < nchildren; j++) {
                 View v = row.getView(j);
-                if (!(v instanceof TableRowView2)) {
+                if (!(v instanceof TableCellView)) {
                     continue;
                 }
                 while (row.isColumnOccupied(col)) col++;
@@ -1139,7 +1139,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             }
         }
         if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
-            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
+            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet(),this);
         cssPainter.paint(g,alloc.x,alloc.y,alloc.width,alloc.height, this);
         int n = getViewCount();
         for (int i = 0; i < n; i++){
@@ -1151,8 +1151,8 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 View view=getView(i);                
                 for(int j=0;j<view.getViewCount();j++){
                     View view2=view.getView(j);
-                    if (view2 instanceof TableRowView2){
-                        ((TableRowView2)view2).elementAttributes=new SimpleAttributeSet();
+                    if (view2 instanceof TableCellView){
+                        ((TableCellView)view2).elementAttributes=new SimpleAttributeSet();
                         CssUtils.paintBorders(view2,(Rectangle)view.getChildAllocation(j,(Rectangle)getChildAllocation(i,allocation)),g);
                     }
                 }
@@ -1188,16 +1188,16 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
                 a.height-=(getBottomInset()-bottom);
             }
         }
-        int xx=2;
+        int spacing=2;
         AttributeSet attr=getElement().getAttributes();
         if (attr.getAttribute(HTML.Attribute.CELLSPACING)!=null){
             if (attr.containsAttribute(HTML.Attribute.CELLSPACING, attr.getAttribute(HTML.Attribute.CELLSPACING)))
-                try{xx=Integer.parseInt(attr.getAttribute(HTML.Attribute.CELLSPACING).toString());}catch(Throwable t){}
+                try{spacing=Integer.parseInt(attr.getAttribute(HTML.Attribute.CELLSPACING).toString());}catch(Throwable t){}
         }
-        a.x -= xx;
-        a.y -= xx;
-        a.width += 2 * xx;
-        a.height += 2 * xx;
+        a.x -= spacing;
+        a.y -= spacing;
+        a.width += 2 * spacing;
+        a.height += 2 * spacing;
         return a;
     }
 
@@ -1247,7 +1247,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
         int leftInset=CssUtils.getLeftInset(getAttributes(),getElement());
         Rectangle tableBounds=new Rectangle(alloc.x,alloc.y,alloc.width+spacing,alloc.height+spacing);
         if (cssPainter==null || !cssPainter.attributes.equals(getAttributes()))
-            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet2(),this);
+            cssPainter = new BackgroundPainter(getAttributes(),getStyleSheet(),this);
         cssPainter.paint(g,tableBounds.x,tableBounds.y,tableBounds.width,tableBounds.height, this);
         int n = getViewCount();
         for (int i = 0; i < n; i++){
@@ -1320,13 +1320,13 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
      * @see View#changedUpdate
      */
     public void changedUpdate(DocumentEvent ev,Shape shape,ViewFactory vf){
-        HashMap hs=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).styleCache;
-        HashMap hssz=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).sizeCache;
-        String strv=""+getElement().hashCode()+"";
-        String strv2=""+getElement().hashCode()+"";
-        ((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).attributeCache.remove(strv);
-        hssz.remove(strv);
-        hs.remove(strv2);
+        HashMap styleCache=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).styleCache;
+        HashMap sizeCache=((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).sizeCache;
+        String key=""+getElement().hashCode()+"";
+        String styleKey=""+getElement().hashCode()+"";
+        ((CustomStyleSheet)((RenderFlags)getDocument()).getStyleSheet()).attributeCache.remove(key);
+        sizeCache.remove(key);
+        styleCache.remove(styleKey);
         super.changedUpdate(ev,shape,this);
     }
     
@@ -1353,7 +1353,7 @@ public class HtmlTableView extends BoxView implements ViewFactory,ElementSizing{
             if (kind == HTML.Tag.TR) {
                 return createRowView(elem);
             } else if ((kind == HTML.Tag.TD) || (kind == HTML.Tag.TH)) {
-                TableRowView2 v = new TableRowView2(elem);
+                TableCellView v = new TableCellView(elem);
                 if(!wrapCells)
                     v.showBorder=wrapCells;
                 return v;

@@ -70,15 +70,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			if (acceptsElement(element))
 				return new EmbeddedEditorView(element);
 			
-			Object obj2 = tag;
+			Object kind = tag;
 
 			if (tag == HTML.Tag.FORM) {
-				return new DashedView(element, 1);
+				return new DashedView(element, View.Y_AXIS);
 			}	
 			
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
-				obj2 = element.getAttributes().getAttribute(decodeString(""));
-				if (obj2 != null && obj2.toString().equalsIgnoreCase(decodeString(""))) {
+				kind = element.getAttributes().getAttribute(decodeString(""));
+				if (kind != null && kind.toString().equalsIgnoreCase(decodeString(""))) {
 					return new BeanComponentView(element);
 				} else {
 					return new ObjectView(element);
@@ -91,9 +91,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 				    RenderSettings.customRendering) {
 				
 				if (tag == HTML.Tag.IMPLIED) {
-					String s2 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					String whiteSpace = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 
-					if (s2 != null && s2.equals(decodeString(""))) {
+					if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 						return super.create(element);
 					} else {
 						return new ContainerView(element);
@@ -110,11 +110,11 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 				if (tag == HTML.Tag.HR)
 					return super.create(element);
 				if (tag == HTML.Tag.BODY)
-					return new MajorAxisView(this, element, 1);
+					return new MajorAxisView(this, element, View.Y_AXIS);
 				if (tag == HTML.Tag.CONTENT)
 					return new InlineView(element);
 				if (tag == HTML.Tag.HTML)
-					return new CssBlockView(element, 1);
+					return new CssBlockView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL) {
 					return new ListItemView(element);
 				}
@@ -124,7 +124,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")) || 	
 						element.getName().equalsIgnoreCase(decodeString("")))
-		    		return new CssBlockView(element, 1);
+		    		return new CssBlockView(element, View.Y_AXIS);
 				
 				if (tag == HTML.Tag.A &&
 						CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY)!=null && CssUtils.getCssAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decodeString(""))) {
@@ -138,50 +138,50 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 					tag == HTML.Tag.PRE ||
 					tag.toString().equalsIgnoreCase(decodeString(""))) {
 		    		if (element.getAttributes().getAttribute(decodeString(""))!=null && element.getAttributes().isDefined(decodeString("")) && element.getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
-		    			return new CollapsibleView(element, 1) ;
-		    		return new CssBlockView (element, 1);
+		    			return new CollapsibleView(element, View.Y_AXIS) ;
+		    		return new CssBlockView (element, View.Y_AXIS);
 				}
 				if (tag.toString().equalsIgnoreCase(decodeString("")))
-					return new CssBlockView(element, 1);
+					return new CssBlockView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.FRAME)
 					return new FrameComponentView(element);
 				if (tag == HTML.Tag.FRAMESET) {
 					if (element.getAttributes().isDefined(HTML.Attribute.ROWS))
-						return new BoxView(element, 1);
+						return new BoxView(element, View.Y_AXIS);
 					if (element.getAttributes().isDefined(HTML.Attribute.COLS))
-						return new BoxView(element, 0);
+						return new BoxView(element, View.X_AXIS);
 				}
 			}
    	    
 			if (js2 != null && js3 != null && js2.startsWith(decodeString(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
-					String s1 = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					String whiteSpace = (String)element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 
-					if (s1 != null && s1.equals(decodeString(""))) {
+					if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 						return super.create(element);
 					} else {
 						return new ContainerView(element);
 					}
 				}
-				if (!(obj2 != HTML.Tag.P && obj2 != HTML.Tag.H1 && obj2 != HTML.Tag.H2 && obj2 != HTML.Tag.H3 &&
-			    		obj2 != HTML.Tag.H4 && obj2 != HTML.Tag.H5 && obj2 != HTML.Tag.H6 && obj2 != HTML.Tag.DT)) {
+				if (!(kind != HTML.Tag.P && kind != HTML.Tag.H1 && kind != HTML.Tag.H2 && kind != HTML.Tag.H3 &&
+			    		kind != HTML.Tag.H4 && kind != HTML.Tag.H5 && kind != HTML.Tag.H6 && kind != HTML.Tag.DT)) {
 					
 					return new ContainerView(element);
 				}
-				if (obj2 == HTML.Tag.FORM) {
-					return new DashedView(element, 1);
+				if (kind == HTML.Tag.FORM) {
+					return new DashedView(element, View.Y_AXIS);
 				}
 				
-				if (obj2 == HTML.Tag.OL || obj2 == HTML.Tag.UL) {
+				if (kind == HTML.Tag.OL || kind == HTML.Tag.UL) {
 					return new ListBlockView(element);
 				}
 			}
 			if (tag == HTML.Tag.TABLE) 
 			return new HtmlTableView(element, false);
 
-			if (obj2 == HTML.Tag.TITLE || obj2 == HTML.Tag.META || obj2 == HTML.Tag.LINK || 
-					obj2 == HTML.Tag.STYLE || obj2 == HTML.Tag.SCRIPT || obj2 == HTML.Tag.AREA || 
-					obj2 == HTML.Tag.MAP || obj2 == HTML.Tag.PARAM || obj2 == HTML.Tag.APPLET) {
+			if (kind == HTML.Tag.TITLE || kind == HTML.Tag.META || kind == HTML.Tag.LINK || 
+					kind == HTML.Tag.STYLE || kind == HTML.Tag.SCRIPT || kind == HTML.Tag.AREA || 
+					kind == HTML.Tag.MAP || kind == HTML.Tag.PARAM || kind == HTML.Tag.APPLET) {
 				return new EditableComponentView(element);
 			}
 			if (tag == HTML.Tag.SPAN)
@@ -191,29 +191,29 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory
 			} else if (tag == HTML.Tag.COMMENT) {
 				return new EditableComponentView(element);
 			} else if (tag instanceof HTML.UnknownTag) {
-				Object obj3 = SettingsRegistry.getBooleanTable().get(tag.toString());
+				Object pluginFlag = SettingsRegistry.getBooleanTable().get(tag.toString());
 
-				if (obj3 == null) {
+				if (pluginFlag == null) {
 					return new EditableComponentView(element);
-				} else if (((Boolean)obj3).booleanValue()) {
+				} else if (((Boolean)pluginFlag).booleanValue()) {
 					return new ComponentPluginView(element);
 				} else {
-					String s3 = tag.toString();
-					String s4 = (String)SettingsRegistry.getStringTable().get(s3);
+					String tagName = tag.toString();
+					String tagSetting = (String)SettingsRegistry.getStringTable().get(tagName);
 
 					if (SettingsRegistry.getGlobalFlag())
-			    		return new ComponentView2(element, 1);
-					else if (s4 == null)
+			    		return new ComponentView2(element, View.Y_AXIS);
+					else if (tagSetting == null)
 						return new ButtonInlineView(element, 1);
-					else if (s4 .equals(decodeString("")))
-						return new ComponentView2(element, 1);
-	    			else if (s4.equals(decodeString("")))
-	    				return new ComponentView2(element, 1);
+					else if (tagSetting .equals(decodeString("")))
+						return new ComponentView2(element, View.Y_AXIS);
+	    			else if (tagSetting.equals(decodeString("")))
+	    				return new ComponentView2(element, View.Y_AXIS);
 					else {
-						return new ComponentView2(element, 1);
+						return new ComponentView2(element, View.Y_AXIS);
 					}
 				}
-			} else if (obj2 == HTML.Tag.INPUT || obj2 == HTML.Tag.SELECT || obj2 == HTML.Tag.TEXTAREA) {
+			} else if (kind == HTML.Tag.INPUT || kind == HTML.Tag.SELECT || kind == HTML.Tag.TEXTAREA) {
 				return new FormControlView(element);
 			} 
 		}

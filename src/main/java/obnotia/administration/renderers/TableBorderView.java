@@ -63,15 +63,15 @@ public class TableBorderView extends View {
 			allocation.height = tableView.getHeight();
 			try {
 				if (borderValue != null) {
-					rowLimit = Integer.parseInt((String) borderValue);
-					if (rowLimit > 0) {
+					tableBorder = Integer.parseInt((String) borderValue);
+					if (tableBorder > 0) {
 						RenderFlags doc = (RenderFlags) getDocument();
 						Vector selectedElements = doc.selectedElements;
 						selectedElements.size();
 					}
 				}
 			} catch (Exception ex) {
-				rowLimit = 0;
+				tableBorder = 0;
 			}
 
 			boolean prevFirstRowNotSet = false;
@@ -96,7 +96,7 @@ public class TableBorderView extends View {
 							.getDocument();
 					StyleSheet sheet = document.getStyleSheet();
 					StyleSheet.BoxPainter painter = sheet.getBoxPainter(el.getAttributes());
-					painter.getInset(3, getTableView());
+					painter.getInset(BOTTOM, getTableView());
 
 				} catch (Throwable et) {
 				}
@@ -113,7 +113,7 @@ public class TableBorderView extends View {
 					HTMLDocument document = (HTMLDocument) getElement().getDocument();
 					StyleSheet sheet = document.getStyleSheet();
 					StyleSheet.BoxPainter painter = sheet.getBoxPainter(el.getAttributes());
-					painter.getInset(4, getTableView());
+					painter.getInset(RIGHT, getTableView());
 				} catch (Throwable et) {
 				}
 				// A changed row count means the first row's move has to be added to the offset.
@@ -163,8 +163,8 @@ public class TableBorderView extends View {
 							cellRect.x -= (int) leftMargin;
 							cellRect.y -= (int) topMargin;
 							g.setColor(Color.lightGray);
-							int borderWidth = rowLimit;
-							if (rowLimit == 0) {
+							int borderWidth = tableBorder;
+							if (tableBorder == 0) {
 								if (collapseBorders) {
 									
 								}
@@ -172,8 +172,7 @@ public class TableBorderView extends View {
 							borderWidth = getBottomBorderWidth(
 									cellElem.getAttributes(),
 									cellView.getElement());
-							int topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getBottomBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -182,8 +181,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getTopBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getTopBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -192,8 +190,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getRightBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getRightBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -202,8 +199,7 @@ public class TableBorderView extends View {
 							}
 							borderWidth = getLeftBorderWidth(cellView.getAttributes(),
 							        cellView.getElement());
-							topWidth2 = borderWidth;
-							if (topWidth2 > 0) {
+							if (borderWidth > 0) {
 								Stroke tmpBor = ((Graphics2D) g).getStroke();
 								g.setColor(getLeftBorderColor(cellView.getAttributes()));
 								((Graphics2D) g)
@@ -270,7 +266,7 @@ public class TableBorderView extends View {
 	}
 
 	public void paintCellBorders(View view, Rectangle bounds, Graphics g) {
-		int border = rowLimit;
+		int border = tableBorder;
 		String borderStyle = "";
 		if (tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE) != null) {
 			borderStyle = tableView.getAttributes().getAttribute(CSS.Attribute.BORDER_STYLE)
@@ -314,22 +310,22 @@ public class TableBorderView extends View {
 					.getAttribute(CSS.Attribute.MARGIN_LEFT).toString())
 					+ 1;
 		if (border > 0) {
-			boolean isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			boolean styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color bg = CssUtil.getBorderColor(tableView.getElement(), tableView.getAttributes());
 				cellBorder = new EtchedBorder(EtchedBorder.LOWERED, bg.brighter(), bg.darker());
 				cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
 				return;
 			}
-			isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color bg = getBorderColor(tableView.getAttributes());
 				cellBorder = new EtchedBorder(EtchedBorder.RAISED, bg.brighter(), bg.darker());
 				cellBorder.paintBorder(null, g, bounds.x, bounds.y, bounds.width, bounds.height + 1);
 				return;
 			}
-			isInset = borderStyle.equals(decodeString(""));
-			if (isInset) {
+			styleMatches = borderStyle.equals(decodeString(""));
+			if (styleMatches) {
 				Color borderColor = getBorderColor(tableView.getAttributes());
 				cellBorder = new LineBorder(borderColor);
 			}
@@ -339,14 +335,13 @@ public class TableBorderView extends View {
 		}
 		border = (int) ((HTMLDocument) getElement().getDocument()).getStyleSheet()
 				.getBoxPainter(tableView.getElement().getAttributes())
-				.getInset(3, getTableView());
+				.getInset(BOTTOM, getTableView());
 		border = (int) ((HTMLDocument) getElement().getDocument()).getStyleSheet()
 				.getBoxPainter(tableView.getElement().getAttributes())
-				.getInset(1, getTableView());
+				.getInset(TOP, getTableView());
 		border = getBottomBorderWidth(view.getAttributes(),
 		        view.getElement());
-		int topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getBottomBorderColor(view.getElement(),
 					view.getAttributes()));
@@ -363,8 +358,7 @@ public class TableBorderView extends View {
 			((Graphics2D) g).setStroke(tmpBord);
 		}
 		border = getTopBorderWidth(view.getAttributes(), view.getElement());
-		topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getTopBorderColor(view.getElement(), view.getAttributes()));
 			String colStyle = getTopBorderStyle(view.getAttributes());
@@ -380,8 +374,7 @@ public class TableBorderView extends View {
 		}
 		border = getRightBorderWidth(view.getAttributes(),
 		        view.getElement());
-		topWidth2 = border;
-		if (topWidth2 > 0) {
+		if (border > 0) {
 			Stroke tmpBord = ((Graphics2D) g).getStroke();
 			g.setColor(CssUtil.getRightBorderColor(view.getElement(), view.getAttributes()));
 			String colStyle = getRightBorderStyle(view.getAttributes());
@@ -417,15 +410,15 @@ public class TableBorderView extends View {
 
 	public Stroke createBorderStroke(Stroke tmpBord, int border,
 			String colStyle) {
-		boolean isInset = colStyle.equals(decodeString(""));
+		boolean styleMatches = colStyle.equals(decodeString(""));
 
-		if (isInset) {
+		if (styleMatches) {
 			tmpBord = new BasicStroke(border, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1.0F, longDashPattern, 0.0F);
 			return tmpBord;
 		}
-		isInset = colStyle.equals(decodeString(""));
-		if (isInset) {
+		styleMatches = colStyle.equals(decodeString(""));
+		if (styleMatches) {
 			tmpBord = new BasicStroke(border, BasicStroke.CAP_BUTT,
 					BasicStroke.JOIN_MITER, 1.0F, dotPattern, 0.0F);
 			return tmpBord;
@@ -804,7 +797,7 @@ public class TableBorderView extends View {
 
 	Rectangle allocation = new Rectangle(0, 0, 0, 0);
 
-	int rowLimit = 0;
+	int tableBorder = 0;
 
 	Color highlightColor;
 
@@ -828,7 +821,7 @@ public class TableBorderView extends View {
 
 	static float dashPattern[] = { 2 };
 
-	static BasicStroke dashedStroke = new BasicStroke(1, 0, 0, 1,
+	static BasicStroke dashedStroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1,
 			dashPattern, 0.0F);
 
 	boolean repainting = false;

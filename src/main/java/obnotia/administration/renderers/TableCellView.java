@@ -21,7 +21,7 @@ import javax.swing.text.html.StyleSheet;
 /**
  * Box view that paints its CSS background and borders and aligns its children vertically.
  */
-public class TableRowView2
+public class TableCellView
     extends CssBlockView {
 
   boolean showBorder = true;
@@ -110,7 +110,7 @@ public class TableRowView2
   public void paint(Graphics g, Shape allocation) {
     Shape originalClip = g.getClip();
     Rectangle a = (Rectangle) allocation;
-    AffineTransform saveAt1 = (AffineTransform) ( ( Graphics2D ) g ).getTransform().clone();
+    AffineTransform savedTransform = (AffineTransform) ( ( Graphics2D ) g ).getTransform().clone();
     applyCssRotation(g, a);
     if (cachedBounds == null)
     {
@@ -126,14 +126,14 @@ public class TableRowView2
 
     int verticalOffset = 0;
     boolean isBoxModel;
-      AttributeSet as = getParent().getParent().getElement().getAttributes();
-      AttributeSet as1 = getParent().getParent().getAttributes();
-      if (as.getAttribute(decodeString("")) != null && as.getAttribute(decodeString("")).toString().equals(decodeString("")))
+      AttributeSet tableElementAttributes = getParent().getParent().getElement().getAttributes();
+      AttributeSet tableAttributes = getParent().getParent().getAttributes();
+      if (tableElementAttributes.getAttribute(decodeString("")) != null && tableElementAttributes.getAttribute(decodeString("")).toString().equals(decodeString("")))
       {
         isBoxModel = true;
         CssUtils.applyCellStyle(getAttributes(), getElement());
       }
-      else if (as1.getAttribute(decodeString("")) != null && as1.getAttribute(decodeString("")).toString().equals(decodeString("")))
+      else if (tableAttributes.getAttribute(decodeString("")) != null && tableAttributes.getAttribute(decodeString("")).toString().equals(decodeString("")))
       {
         isBoxModel = true;
         CssUtils.applyCellStyle(getAttributes(), getElement());
@@ -184,10 +184,10 @@ public class TableRowView2
       {
         g.setColor(Color.lightGray);
 
-        Stroke bak = ( ( Graphics2D ) g ).getStroke();
+        Stroke oldStroke = ( ( Graphics2D ) g ).getStroke();
         ( (Graphics2D) g).setStroke(dashedStroke);
         g.drawRect(a.x, a.y, a.width - 1 , a.height - 1);
-        ( (Graphics2D) g).setStroke(bak); // restore the previous stroke
+        ( (Graphics2D) g).setStroke(oldStroke); // restore the previous stroke
       }
     }
     try
@@ -216,11 +216,11 @@ public class TableRowView2
       g.setPaintMode();
     }
 
-    ( (Graphics2D) g).setTransform(saveAt1);
+    ( (Graphics2D) g).setTransform(savedTransform);
     g.setClip(originalClip);
   }
 
-  public TableRowView2(Element elem) {
+  public TableCellView(Element elem) {
     // the Y axis is the major axis.
     super(elem, View.Y_AXIS);
   }
@@ -453,7 +453,7 @@ public class TableRowView2
 
   public float computeMaximumSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -503,7 +503,7 @@ public class TableRowView2
 
   public float computePreferredSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -529,7 +529,7 @@ public class TableRowView2
     }
 
     float a = super.getPreferredSpan(axis);
-    if (axis == 1 && RenderSettings.renderMode.startsWith(decodeString("")))
+    if (axis == Y_AXIS && RenderSettings.renderMode.startsWith(decodeString("")))
     {
       float b = getMinimumSpan(axis);
       if (a < b)
@@ -538,7 +538,7 @@ public class TableRowView2
       }
     }
 
-    if (axis == 1)
+    if (axis == Y_AXIS)
     {
       return getFloatAwareSpan(0, getViewCount(), heights, childY) + computeBorderHeight() + computePaddingHeight();
     }
@@ -553,7 +553,7 @@ public class TableRowView2
 
   public float computeMinimumSpan(int axis)
   {
-    if (axis == 0
+    if (axis == X_AXIS
         && ((getElement().getAttributes().getAttribute(decodeString("")) != null
              && getElement().getAttributes().getAttribute(decodeString("")).equals(decodeString("")))
             || (getAttributes().getAttribute(decodeString("")) != null
@@ -562,7 +562,7 @@ public class TableRowView2
       return super.getMinimumSpan(axis);
     }
 
-    if (axis == 1 && RenderSettings.renderMode.startsWith(decodeString("")))
+    if (axis == Y_AXIS && RenderSettings.renderMode.startsWith(decodeString("")))
     {
       float b = 0;
       for (int i = 0; i < getViewCount(); i++)
@@ -574,7 +574,7 @@ public class TableRowView2
       return b;
     }
 
-    if (axis == 1)
+    if (axis == Y_AXIS)
     {
       return super.getMinimumSpan(axis);
     }
