@@ -1862,22 +1862,22 @@ public class CssBlockView extends BlockView implements ElementSizing {
       heightValue = (String) attr.getAttribute(decryptString(""));
     }
     if (heightValue == null && !disabled) {
-      heightValue = (String) cssAttrs.getAttribute(StyleKey.styleValue10);
+      heightValue = (String) cssAttrs.getAttribute(StyleKey.HEIGHT);
     }
     if (heightValue == null && !disabled) {
-      heightValue = (String) attr.getAttribute(StyleKey.styleValue10);
+      heightValue = (String) attr.getAttribute(StyleKey.HEIGHT);
     }
     boolean hasStyle;
     if (heightValue != null) {
       hasStyle = cssAttrs.isDefined(decryptString(""));
       if (!hasStyle && !disabled) {
-        hasStyle = attr.isDefined(StyleKey.styleValue10);
+        hasStyle = attr.isDefined(StyleKey.HEIGHT);
       }
     } else {
-      hasStyle = attr.isDefined(StyleKey.styleValue10);
+      hasStyle = attr.isDefined(StyleKey.HEIGHT);
     }
     if (!hasStyle && !disabled) {
-      hasStyle = cssAttrs.isDefined(StyleKey.styleValue10);
+      hasStyle = cssAttrs.isDefined(StyleKey.HEIGHT);
     }
     if (!hasStyle) {
       return result;
@@ -1971,22 +1971,22 @@ public class CssBlockView extends BlockView implements ElementSizing {
       heightValue = (String) attr.getAttribute(decryptString(""));
     }
     if (heightValue == null && !disabled) {
-      heightValue = (String) cssAttrs.getAttribute(StyleKey.styleValue10);
+      heightValue = (String) cssAttrs.getAttribute(StyleKey.HEIGHT);
     }
     if (heightValue == null && !disabled) {
-      heightValue = (String) attr.getAttribute(StyleKey.styleValue10);
+      heightValue = (String) attr.getAttribute(StyleKey.HEIGHT);
     }
     boolean hasStyle;
     if (heightValue != null) {
       hasStyle = cssAttrs.isDefined(decryptString(""));
       if (!hasStyle && !disabled) {
-        hasStyle = attr.isDefined(StyleKey.styleValue10);
+        hasStyle = attr.isDefined(StyleKey.HEIGHT);
       }
     } else {
-      hasStyle = attr.isDefined(StyleKey.styleValue10);
+      hasStyle = attr.isDefined(StyleKey.HEIGHT);
     }
     if (!hasStyle && !disabled) {
-      hasStyle = cssAttrs.isDefined(StyleKey.styleValue10);
+      hasStyle = cssAttrs.isDefined(StyleKey.HEIGHT);
     }
     if (!hasStyle) {
       return result;
@@ -2101,17 +2101,17 @@ public class CssBlockView extends BlockView implements ElementSizing {
       widthValue = (String) attr.getAttribute(decryptString(""));
     }
     if (widthValue == null && !disabled) {
-      widthValue = (String) cssAttrs.getAttribute(StyleKey.styleValue9);
+      widthValue = (String) cssAttrs.getAttribute(StyleKey.WIDTH);
     }
     if (widthValue == null && !disabled) {
-      widthValue = (String) attr.getAttribute(StyleKey.styleValue9);
+      widthValue = (String) attr.getAttribute(StyleKey.WIDTH);
     }
     boolean hasStyle = widthValue != null;
     boolean hasWidth = cssAttrs.isDefined(decryptString(""));
     if (!disabled && !hasWidth) {
       hasWidth = attr.isDefined(decryptString(""))
-            || attr.isDefined(StyleKey.styleValue9)
-            || cssAttrs.isDefined(StyleKey.styleValue9);
+            || attr.isDefined(StyleKey.WIDTH)
+            || cssAttrs.isDefined(StyleKey.WIDTH);
     }
     if (hasStyle & hasWidth) {
       if (!disabled && widthValue != null && widthValue.indexOf(decryptString("")) != -1

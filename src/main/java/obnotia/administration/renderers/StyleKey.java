@@ -22,13 +22,9 @@ public class StyleKey {
 
 	public static final StyleKey PADDING_BOTTOM = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue9 = new StyleKey(decode(""));
+	public static final StyleKey WIDTH = new StyleKey(decode(""));
 
-	public static final StyleKey styleValue10 = new StyleKey(decode(""));
-
-	public static final StyleKey WIDTH = styleValue9;
-
-	public static final StyleKey HEIGHT = styleValue10;
+	public static final StyleKey HEIGHT = new StyleKey(decode(""));
 
 	public static final StyleKey PADDING_LEFT = new StyleKey(decode(""));
 
@@ -91,10 +87,10 @@ public class StyleKey {
 			return PADDING_LEFT;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue9;
+			return WIDTH;
 		}
 		if (attribute.toString().equals(decode(""))) {
-			return styleValue10;
+			return HEIGHT;
 		}
 		if (attribute.toString().equals(decode(""))) {
 			return LEFT;
