@@ -25,7 +25,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 	}
 
 	public void addCSSAttribute(MutableAttributeSet mas, CSS.Attribute attribute,
-			String selectorName) {
+			String cssValue) {
 
 		if (RenderSettings.mode.startsWith(decryptString(""))
 				&& RenderSettings.mode.startsWith(decryptString(""))
@@ -33,7 +33,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 			if (attribute != null
 					&& attribute.toString().toLowerCase().startsWith(
 							decryptString(""))) {
-				mas.addAttribute(attribute, selectorName);
+				mas.addAttribute(attribute, cssValue);
 				return;
 			}
 		}
@@ -41,137 +41,137 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 		if ((attribute == CSS.Attribute.FONT
 				|| attribute == CSS.Attribute.FONT_SIZE
 				|| attribute == CSS.Attribute.FONT_FAMILY)
-				&& selectorName.indexOf(decryptString("")) != -1) {
+				&& cssValue.indexOf(decryptString("")) != -1) {
 			return;
 		}
 
 		if (attribute == CSS.Attribute.TEXT_ALIGN) {
-			if (selectorName != null
-					&& selectorName.equalsIgnoreCase(decryptString(""))) {
+			if (cssValue != null
+					&& cssValue.equalsIgnoreCase(decryptString(""))) {
 				return;
 			}
 		}
 
 		if (attribute == CSS.Attribute.PADDING_RIGHT) {
-			mas.addAttribute(StyleKey.PADDING_RIGHT, selectorName);
-			mas.addAttribute(ExtendedStyleKey.PADDING_RIGHT, selectorName);
+			mas.addAttribute(StyleKey.PADDING_RIGHT, cssValue);
+			mas.addAttribute(ExtendedStyleKey.PADDING_RIGHT, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.WIDTH) {
-			if (CssUtils.parseSize(selectorName) == -1.0F) {
-				mas.addAttribute(StyleKey.WIDTH, selectorName);
+			if (CssUtils.parseSize(cssValue) == -1.0F) {
+				mas.addAttribute(StyleKey.WIDTH, cssValue);
 				return;
 			}
 		}
 
 		if (attribute == CSS.Attribute.HEIGHT) {
-			if (CssUtils.parseSize(selectorName) == -1.0F) {
-				mas.addAttribute(StyleKey.HEIGHT, selectorName);
+			if (CssUtils.parseSize(cssValue) == -1.0F) {
+				mas.addAttribute(StyleKey.HEIGHT, cssValue);
 				return;
 			}
 		}
 
 		if (attribute == CSS.Attribute.PADDING_LEFT) {
-			mas.addAttribute(StyleKey.PADDING_LEFT, selectorName);
-			mas.addAttribute(ExtendedStyleKey.PADDING_LEFT, selectorName);
+			mas.addAttribute(StyleKey.PADDING_LEFT, cssValue);
+			mas.addAttribute(ExtendedStyleKey.PADDING_LEFT, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.PADDING_TOP) {
-			mas.addAttribute(StyleKey.PADDING_TOP, selectorName);
-			mas.addAttribute(ExtendedStyleKey.PADDING_TOP, selectorName);
+			mas.addAttribute(StyleKey.PADDING_TOP, cssValue);
+			mas.addAttribute(ExtendedStyleKey.PADDING_TOP, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.PADDING_BOTTOM) {
-			mas.addAttribute(StyleKey.PADDING_BOTTOM, selectorName);
-			mas.addAttribute(ExtendedStyleKey.PADDING_BOTTOM, selectorName);
+			mas.addAttribute(StyleKey.PADDING_BOTTOM, cssValue);
+			mas.addAttribute(ExtendedStyleKey.PADDING_BOTTOM, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.MARGIN_RIGHT) {
-			mas.addAttribute(StyleKey.MARGIN_RIGHT, selectorName);
-			mas.addAttribute(ExtendedStyleKey.MARGIN_RIGHT, selectorName);
+			mas.addAttribute(StyleKey.MARGIN_RIGHT, cssValue);
+			mas.addAttribute(ExtendedStyleKey.MARGIN_RIGHT, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.MARGIN_LEFT) {
-			mas.addAttribute(StyleKey.MARGIN_LEFT, selectorName);
-			mas.addAttribute(ExtendedStyleKey.MARGIN_LEFT, selectorName);
+			mas.addAttribute(StyleKey.MARGIN_LEFT, cssValue);
+			mas.addAttribute(ExtendedStyleKey.MARGIN_LEFT, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.MARGIN_TOP) {
-			mas.addAttribute(StyleKey.MARGIN_TOP, selectorName);
-			mas.addAttribute(ExtendedStyleKey.MARGIN_TOP, selectorName);
+			mas.addAttribute(StyleKey.MARGIN_TOP, cssValue);
+			mas.addAttribute(ExtendedStyleKey.MARGIN_TOP, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.MARGIN_BOTTOM) {
-			mas.addAttribute(StyleKey.MARGIN_BOTTOM, selectorName);
-			mas.addAttribute(ExtendedStyleKey.MARGIN_BOTTOM, selectorName);
+			mas.addAttribute(StyleKey.MARGIN_BOTTOM, cssValue);
+			mas.addAttribute(ExtendedStyleKey.MARGIN_BOTTOM, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) == -1)
+			if (cssValue.indexOf(decryptString("")) == -1)
 				return;
 
 			mas.addAttribute(
 					decryptString(""), CssUtils
-							.replace(selectorName, decryptString(""), ""));
+							.replace(cssValue, decryptString(""), ""));
 			return;
 		}
 
 		if (attribute == CSS.Attribute.MARGIN) {
-			String value = selectorName.trim();
+			String value = cssValue.trim();
 			mas.addAttribute(StyleKey.MARGIN, value);
 
 			boolean important = value.indexOf(decryptString("")) != -1;
@@ -280,27 +280,27 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 		}
 
 		if (attribute == CSS.Attribute.BACKGROUND) {
-			String original = selectorName;
+			String original = cssValue;
 
-			if (selectorName.indexOf(decryptString("")) != -1) {
-				String path = CssUtils.extractUrl(selectorName);
+			if (cssValue.indexOf(decryptString("")) != -1) {
+				String path = CssUtils.extractUrl(cssValue);
 
 				if (!path.startsWith(decryptString(""))) {
 					try {
 						URL url = (baseUrl != null) ? new URL(baseUrl, path)
 								: new URL(getBase(), path);
 
-						selectorName = selectorName.substring(0, selectorName
+						cssValue = cssValue.substring(0, cssValue
 								.indexOf(decryptString("")) + 4)
 								+ url.toString()
 								+ ""
-								+ selectorName.substring(selectorName.indexOf("",
-										selectorName.indexOf(decryptString(""))) + 1);
+								+ cssValue.substring(cssValue.indexOf("",
+										cssValue.indexOf(decryptString(""))) + 1);
 					} catch (Throwable e) {
 					}
 				}
 			}
-			mas.addAttribute(ExtendedStyleKey.BACKGROUND, selectorName);
+			mas.addAttribute(ExtendedStyleKey.BACKGROUND, cssValue);
 			mas.addAttribute(attribute, original);
 			return;
 		}
@@ -310,18 +310,18 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 			if (attribute != null
 					&& attribute.toString().toLowerCase().startsWith(
 							decryptString(""))) {
-				mas.addAttribute(attribute, selectorName);
+				mas.addAttribute(attribute, cssValue);
 				return;
 			}
 		}
 
 		if (attribute == CSS.Attribute.HEIGHT) {
-			boolean spanned = selectorName.indexOf(decryptString("")) != -1;
+			boolean spanned = cssValue.indexOf(decryptString("")) != -1;
 
-			float f = CssUtils.parseSize(selectorName);
+			float f = CssUtils.parseSize(cssValue);
 
 			if (f != -1.0F) {
-				super.addCSSAttribute(mas, attribute, selectorName);
+				super.addCSSAttribute(mas, attribute, cssValue);
 
 				if (spanned) {
 					mas.addAttribute(decryptString(""), "" + f);
@@ -331,9 +331,9 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 		}
 
 		if (attribute == CSS.Attribute.PADDING_TOP) {
-			boolean spanned = selectorName.indexOf(decryptString("")) != -1;
+			boolean spanned = cssValue.indexOf(decryptString("")) != -1;
 
-			float f = CssUtils.parseSize(selectorName);
+			float f = CssUtils.parseSize(cssValue);
 
 			if (f != -1.0F) {
 				super.addCSSAttribute(mas, attribute, "" + f);
@@ -346,51 +346,51 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 		}
 
 		if (attribute == CSS.Attribute.BACKGROUND_POSITION) {
-			super.addCSSAttribute(mas, attribute, selectorName);
+			super.addCSSAttribute(mas, attribute, cssValue);
 
-			if (selectorName.indexOf(decryptString("")) != -1) {
-				mas.addAttribute(decryptString(""), selectorName);
+			if (cssValue.indexOf(decryptString("")) != -1) {
+				mas.addAttribute(decryptString(""), cssValue);
 			}
 		}
 
-		if (selectorName.trim().equalsIgnoreCase(decryptString(""))
+		if (cssValue.trim().equalsIgnoreCase(decryptString(""))
 				&& attribute == CSS.Attribute.WIDTH) {
 			return;
 		}
 
 		if (attribute == CSS.Attribute.WIDTH) {
-			float f = CssUtils.parseSize(selectorName);
+			float f = CssUtils.parseSize(cssValue);
 
 			if (f != -1.0F) {
-				super.addCSSAttribute(mas, attribute, selectorName);
+				super.addCSSAttribute(mas, attribute, cssValue);
 
-				if (selectorName.indexOf(decryptString("")) != -1) {
+				if (cssValue.indexOf(decryptString("")) != -1) {
 					mas.addAttribute(decryptString(""), "" + f);
 				}
 				return;
 			}
 		}
 
-		if (selectorName.trim().indexOf(decryptString("")) != -1) {
+		if (cssValue.trim().indexOf(decryptString("")) != -1) {
 			if (attribute == CSS.Attribute.PADDING_BOTTOM
 					|| attribute == CSS.Attribute.PADDING_TOP
 					|| attribute == CSS.Attribute.PADDING_RIGHT
 					|| attribute == CSS.Attribute.PADDING_LEFT) {
-				mas.addAttribute(StyleKey.fromAttribute(attribute), selectorName);
+				mas.addAttribute(StyleKey.fromAttribute(attribute), cssValue);
 				return;
 			}
 		}
 
-		if (selectorName.trim().equalsIgnoreCase(decryptString(""))) {
+		if (cssValue.trim().equalsIgnoreCase(decryptString(""))) {
 			if (attribute == CSS.Attribute.MARGIN_LEFT
 					|| attribute == CSS.Attribute.MARGIN_RIGHT) {
-				mas.addAttribute(StyleKey.fromAttribute(attribute), selectorName);
+				mas.addAttribute(StyleKey.fromAttribute(attribute), cssValue);
 				return;
 			}
 		}
 
-		if (selectorName.trim().indexOf("") != -1
-				|| selectorName.trim().indexOf(decryptString("")) != -1) {
+		if (cssValue.trim().indexOf("") != -1
+				|| cssValue.trim().indexOf(decryptString("")) != -1) {
 			if (attribute == CSS.Attribute.MARGIN_LEFT
 					|| attribute == CSS.Attribute.MARGIN_RIGHT
 					|| attribute == CSS.Attribute.MARGIN_TOP
@@ -399,32 +399,32 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 					|| attribute == CSS.Attribute.PADDING_LEFT
 					|| attribute == CSS.Attribute.PADDING_TOP
 					|| attribute == CSS.Attribute.PADDING_BOTTOM) {
-				mas.addAttribute(StyleKey.fromAttribute(attribute), selectorName);
+				mas.addAttribute(StyleKey.fromAttribute(attribute), cssValue);
 				return;
 			}
 		}
 
-		if (selectorName.trim().indexOf(decryptString("")) != -1) {
+		if (cssValue.trim().indexOf(decryptString("")) != -1) {
 			if (attribute == CSS.Attribute.MARGIN_BOTTOM
 					|| attribute == CSS.Attribute.MARGIN_TOP
 					|| attribute == CSS.Attribute.MARGIN_RIGHT
 					|| attribute == CSS.Attribute.MARGIN_LEFT) {
-				mas.addAttribute(StyleKey.fromAttribute(attribute), selectorName);
+				mas.addAttribute(StyleKey.fromAttribute(attribute), cssValue);
 				return;
 			}
 		}
 
 		try {
-			if (selectorName.equalsIgnoreCase(decryptString(""))) {
+			if (cssValue.equalsIgnoreCase(decryptString(""))) {
 				if (attribute == CSS.Attribute.BACKGROUND_COLOR) {
-					selectorName = decryptString("");
+					cssValue = decryptString("");
 				} else if (attribute == CSS.Attribute.COLOR) {
-					selectorName = decryptString("");
+					cssValue = decryptString("");
 				}
 			}
 
 			if (attribute == CSS.Attribute.LIST_STYLE) {
-				StringTokenizer st = new StringTokenizer(selectorName, " ");
+				StringTokenizer st = new StringTokenizer(cssValue, " ");
 				String token;
 
 				while (st.hasMoreTokens()) {
@@ -455,7 +455,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 			}
 
 			if (attribute == CSS.Attribute.PADDING) {
-				String value = selectorName.trim();
+				String value = cssValue.trim();
 
 				mas.addAttribute(attribute, value);
 
@@ -565,7 +565,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 			}
 
 			if (attribute == CSS.Attribute.PADDING) {
-				String value = selectorName.trim();
+				String value = cssValue.trim();
 
 				boolean important = value.indexOf(decryptString("")) != -1;
 
@@ -668,7 +668,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 			}
 
 			if (attribute == CSS.Attribute.MARGIN) {
-				String value = selectorName.trim();
+				String value = cssValue.trim();
 
 				boolean important = value.indexOf(decryptString("")) != -1;
 
@@ -768,78 +768,78 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 				return;
 			}
 
-			if (selectorName != null
-					&& selectorName.indexOf(decryptString("")) != -1) {
-				selectorName = CssUtils.replace(selectorName, decryptString(""), "");
+			if (cssValue != null
+					&& cssValue.indexOf(decryptString("")) != -1) {
+				cssValue = CssUtils.replace(cssValue, decryptString(""), "");
 
 				if (attribute == CSS.Attribute.COLOR) {
-					super.addCSSAttribute(mas, attribute, colorToHex(stringToColor(selectorName)));
-					mas.addAttribute(decryptString(""), colorToHex(stringToColor(selectorName)));
+					super.addCSSAttribute(mas, attribute, colorToHex(stringToColor(cssValue)));
+					mas.addAttribute(decryptString(""), colorToHex(stringToColor(cssValue)));
 					return;
 				}
 				if (attribute == CSS.Attribute.FONT) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 					return;
 				}
 				if (attribute == CSS.Attribute.FONT_SIZE) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 					return;
 				}
 				if (attribute == CSS.Attribute.FONT_FAMILY) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 					return;
 				}
 				if (attribute == CSS.Attribute.BACKGROUND_POSITION) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 				}
 				if (attribute == CSS.Attribute.BACKGROUND_REPEAT) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 				}
 				if (attribute == CSS.Attribute.DISPLAY) {
-					super.addCSSAttribute(mas, attribute, selectorName);
-					mas.addAttribute(decryptString(""), selectorName);
+					super.addCSSAttribute(mas, attribute, cssValue);
+					mas.addAttribute(decryptString(""), cssValue);
 				}
 			}
 
 			if (attribute == CSS.Attribute.BACKGROUND_IMAGE
 					|| attribute == CSS.Attribute.BACKGROUND) {
-				String lower = selectorName.toLowerCase();
+				String lower = cssValue.toLowerCase();
 
 				// resolve the image reference against the base URL
 				if (lower.indexOf(decryptString("")) != -1) {
-					String path = CssUtils.extractUrl(selectorName);
+					String path = CssUtils.extractUrl(cssValue);
 
 					if (baseUrl != null) {
-						selectorName = CssUtils.replace(selectorName, path,
+						cssValue = CssUtils.replace(cssValue, path,
 								new URL(baseUrl, path).toString());
 					} else {
-						selectorName = CssUtils.replace(selectorName, path,
+						cssValue = CssUtils.replace(cssValue, path,
 								new URL(getBase(), path).toString());
 					}
 				}
 
 				if (attribute == CSS.Attribute.BACKGROUND_IMAGE) {
-					mas.addAttribute(StyleKey.BACKGROUND_IMAGE, selectorName);
+					mas.addAttribute(StyleKey.BACKGROUND_IMAGE, cssValue);
 					return;
 				}
 			}
 
 			if (attribute == CSS.Attribute.BACKGROUND_POSITION) {
-				if (selectorName == null) {
+				if (cssValue == null) {
 					return;
 				}
-				if (selectorName.indexOf("") != -1)
-					mas.addAttribute(decryptString(""), selectorName);
+				if (cssValue.indexOf("") != -1)
+					mas.addAttribute(decryptString(""), cssValue);
 				return;
 			}
 
 			if (attribute == CSS.Attribute.BACKGROUND) {
-				StringTokenizer st = new StringTokenizer(selectorName, " ");
+				StringTokenizer st = new StringTokenizer(cssValue, " ");
 				String str;
 
 				while (st.hasMoreTokens()) {
@@ -882,7 +882,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 				}
 			}
 
-			super.addCSSAttribute(mas, attribute, selectorName);
+			super.addCSSAttribute(mas, attribute, cssValue);
 			return;
 		} catch (Throwable e) {
 		}
