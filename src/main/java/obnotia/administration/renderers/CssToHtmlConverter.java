@@ -245,7 +245,7 @@ public class CssToHtmlConverter
 					// Style parts of the font tag go to the style string,
 					// the remaining attributes stay on the font tag
 					AttributeSet font = (AttributeSet) fontAttr;
-					SimpleAttributeSet restOfTheOwl = new SimpleAttributeSet();
+					SimpleAttributeSet otherFontAttrs = new SimpleAttributeSet();
 
 					Enumeration<?> fontAttrs = font.getAttributeNames();
 
@@ -310,14 +310,14 @@ public class CssToHtmlConverter
 								&& fontKey != HTML.Attribute.FACE
 								&& fontKey != RenderFlags.LINK_KEY)
 						{
-							restOfTheOwl.addAttribute(fontKey,
+							otherFontAttrs.addAttribute(fontKey,
 									font.getAttribute(fontKey));
 						}
 					}
 
-					if (!restOfTheOwl.isEmpty())
+					if (!otherFontAttrs.isEmpty())
 					{
-						target.addAttribute(HTML.Tag.FONT, restOfTheOwl);
+						target.addAttribute(HTML.Tag.FONT, otherFontAttrs);
 					}
 					continue;
 				}
@@ -613,7 +613,7 @@ public class CssToHtmlConverter
 						&& fontAttr instanceof AttributeSet)
 				{
 					AttributeSet font = (AttributeSet) fontAttr;
-					SimpleAttributeSet restOfTheOwl = new SimpleAttributeSet();
+					SimpleAttributeSet otherFontAttrs = new SimpleAttributeSet();
 
 					Enumeration<?> fontAttrs = font.getAttributeNames();
 
@@ -678,14 +678,14 @@ public class CssToHtmlConverter
 								&& fontKey != HTML.Attribute.FACE
 								&& fontKey != RenderFlags.LINK_KEY)
 						{
-							restOfTheOwl.addAttribute(fontKey,
+							otherFontAttrs.addAttribute(fontKey,
 									font.getAttribute(fontKey));
 						}
 					}
 
-					if (!restOfTheOwl.isEmpty())
+					if (!otherFontAttrs.isEmpty())
 					{
-						target.addAttribute(HTML.Tag.FONT, restOfTheOwl);
+						target.addAttribute(HTML.Tag.FONT, otherFontAttrs);
 					}
 					continue;
 				}
@@ -1083,15 +1083,15 @@ public class CssToHtmlConverter
 	private static void mergeAttribute(MutableAttributeSet set,
 			final Object key, final Object attr)
 	{
-		Object oo = set.getAttribute(key);
+		Object existing = set.getAttribute(key);
 
-		if (oo == null || oo == SimpleAttributeSet.EMPTY)
+		if (existing == null || existing == SimpleAttributeSet.EMPTY)
 		{
 			set.addAttribute(key, attr);
 			return;
 		}
 
-		if (!(oo instanceof MutableAttributeSet))
+		if (!(existing instanceof MutableAttributeSet))
 		{
 			return;
 		}
@@ -1100,7 +1100,7 @@ public class CssToHtmlConverter
 			return;
 		}
 
-		((MutableAttributeSet) oo).addAttributes((AttributeSet) attr);
+		((MutableAttributeSet) existing).addAttributes((AttributeSet) attr);
 	}
 
 	private static String decryptString(String code)
@@ -1224,7 +1224,7 @@ public class CssToHtmlConverter
 						&& fontAttr instanceof AttributeSet)
 				{
 					AttributeSet font = (AttributeSet) fontAttr;
-					SimpleAttributeSet restOfTheOwl = new SimpleAttributeSet();
+					SimpleAttributeSet otherFontAttrs = new SimpleAttributeSet();
 
 					Enumeration<?> fontAttrs = font.getAttributeNames();
 
@@ -1289,14 +1289,14 @@ public class CssToHtmlConverter
 								&& fontKey != HTML.Attribute.FACE
 								&& fontKey != RenderFlags.LINK_KEY)
 						{
-							restOfTheOwl.addAttribute(fontKey,
+							otherFontAttrs.addAttribute(fontKey,
 									font.getAttribute(fontKey));
 						}
 					}
 
-					if (!restOfTheOwl.isEmpty())
+					if (!otherFontAttrs.isEmpty())
 					{
-						target.addAttribute(HTML.Tag.FONT, restOfTheOwl);
+						target.addAttribute(HTML.Tag.FONT, otherFontAttrs);
 					}
 					continue;
 				}
