@@ -890,7 +890,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 
 	public static int sizeToIndex(float size) {
 		for (int i = 0; i < pointSizes.length; i++) {
-			float f = (float) pointSizes[i];
+			float f = pointSizes[i];
 
 			int c = size < f ? -1 : size == f ? 0 : 1;
 
@@ -903,7 +903,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 
 	public static int sizeToIndexOrMax(float size) {
 		for (int i = 0; i < pointSizes.length; i++) {
-			float f = (float) pointSizes[i];
+			float f = pointSizes[i];
 			int c = size < f ? -1 : size == f ? 0 : 1;
 			if (c <= 0) {
 				return (i + 1);
@@ -914,7 +914,7 @@ public class CssToHtmlStyleSheet extends StyleSheet {
 
 	public static int sizeToIndexOrCount(float size) {
 		for (int i = 0; i < pointSizes.length; i++) {
-			float f = (float) pointSizes[i];
+			float f = pointSizes[i];
 
 			int c = size < f ? -1 : size == f ? 0 : 1;
 
