@@ -14,7 +14,7 @@ import javax.swing.text.html.StyleSheet;
 public class CssInliner {
  	StringBuffer text;
 	StringBuffer text_low;
-	StyleSheet style;
+	StyleSheet styleSheet;
 	Hashtable rules=new Hashtable();
 	StringBuffer styleBuf;
 	boolean minimal=false; //remove the rule references instead of inlining them
@@ -179,8 +179,8 @@ public class CssInliner {
 							styleBlockEndIdx+8);
 					
 					// create a new style sheet and add in the chunk
-					style=new StyleSheet();
-					style.addRule(styleChunk);
+					styleSheet=new StyleSheet();
+					styleSheet.addRule(styleChunk);
 					
 					//apply this rule
 					code = inlineStyles(code);
@@ -218,8 +218,8 @@ public class CssInliner {
 						styleBlockEndIdx+8);
 				
 				// create a new style sheet and add in the chunk
-				style=new StyleSheet();
-				style.addRule(styleChunk);
+				styleSheet=new StyleSheet();
+				styleSheet.addRule(styleChunk);
 				
 				//apply this rule
 				collectClassNames();
@@ -244,9 +244,9 @@ public class CssInliner {
 			
 			String commonStyle="";
 		    
-			Enumeration styleNames = style.getStyleNames();
+			Enumeration styleNames = styleSheet.getStyleNames();
 			styleBuf=new StringBuffer();
-			appendStyleAttributes("",style.getStyle(""),false);
+			appendStyleAttributes("",styleSheet.getStyle(""),false);
 			commonStyle = styleBuf.toString();
 			if (commonStyle==null) commonStyle="";
 			else commonStyle+="";
@@ -254,7 +254,7 @@ public class CssInliner {
 			while (styleNames.hasMoreElements()) {
 				String name = (String)styleNames.nextElement();
 				styleBuf = new StringBuffer();				
-				appendStyleAttributes(name, style.getStyle(name), false);
+				appendStyleAttributes(name, styleSheet.getStyle(name), false);
 				if (name.indexOf("") != -1)
 					name = name.substring(name.indexOf("") + 1);
 				rules.put(name, 
@@ -280,9 +280,9 @@ public class CssInliner {
 			
 			String commonStyle="";
 	    
-			Enumeration styleNames = style.getStyleNames();
+			Enumeration styleNames = styleSheet.getStyleNames();
 			styleBuf=new StringBuffer();
-			appendStyleAttributes("",style.getStyle(""),false);
+			appendStyleAttributes("",styleSheet.getStyle(""),false);
 			commonStyle = styleBuf.toString();
 			if (commonStyle==null) commonStyle="";
 			else commonStyle+="";
@@ -290,7 +290,7 @@ public class CssInliner {
 			while (styleNames.hasMoreElements()) {
 				String name = (String)styleNames.nextElement();
 				styleBuf = new StringBuffer();				
-				appendStyleAttributes(name, style.getStyle(name), false);
+				appendStyleAttributes(name, styleSheet.getStyle(name), false);
 				
 				if (name.indexOf("") != -1)
 					name = name.substring(name.indexOf("") + 1);
