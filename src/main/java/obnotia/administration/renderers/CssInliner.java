@@ -312,7 +312,6 @@ public class CssInliner {
 			 */
 		void applyRules() {
 			Enumeration keys = rules.keys();
-			String lowerCase = text.toString().toLowerCase();
 			String name,rule;
 			while (keys.hasMoreElements()) {
 				name = (String)keys.nextElement();
@@ -347,7 +346,6 @@ public class CssInliner {
 			 */
 		String applyAllRules(String code) {
 			Enumeration keys = rules.keys();
-			String lowerCase = code.toString().toLowerCase();
 			String name,rule;
 			while (keys.hasMoreElements()) {
 				name = (String)keys.nextElement();

@@ -19,12 +19,9 @@ public class TextTokenizer {
     }
 
     public void processText(String text) {
-        StringBuffer tempDisplayNameBuffer = new StringBuffer();
         StringTokenizer st = new StringTokenizer(text, decode(""), true);
         boolean skipNext = false;
         boolean incompleteTag = false;
-        boolean ignoreNext = false;
-        String pendingDisplayName = "";
 
         while (st.hasMoreTokens()) {
             String curToken = st.nextToken();
