@@ -11,21 +11,21 @@ import javax.swing.text.Style;
 import javax.swing.text.html.StyleSheet;
 
 class StyleListCellRenderer extends JLabel implements ListCellRenderer {
-    private final RenderSettings editor;
+    private final RenderSettings settings;
 
-    public StyleListCellRenderer(RenderSettings editor) {
-        this.editor = editor;
+    public StyleListCellRenderer(RenderSettings settings) {
+        this.settings = settings;
         setOpaque(true);
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index,
                                                   boolean isSelected, boolean cellHasFocus) {
         if (!(value == null)) {
-            StyleSheet styles = ((RenderFlags)editor.getEditor().getDocument()).getStyleSheet();
+            StyleSheet styles = ((RenderFlags)settings.getEditor().getDocument()).getStyleSheet();
             Style style = styles.getRule(new StringBuffer().append(".").append(value.toString()).toString());
             setOpaque(true);
-            if (editor.styleDescriptionsTable != null) {
-                String styleDescription = (String) editor.styleDescriptionsTable.get(value);
+            if (settings.styleDescriptionsTable != null) {
+                String styleDescription = (String) settings.styleDescriptionsTable.get(value);
                 if (styleDescription == null) {
                     setText((String)value);
                 } else {
