@@ -91,8 +91,8 @@ public class CssHtmlWriter extends BaseHtmlWriter {
 			if (key
 					== HTML.Attribute.SIZE) {
 				convertedAttr.removeAttribute(CSS.Attribute.FONT_SIZE);
-				float fz = ((HTMLDocument) this.getDocument()).getStyleSheet().getPointSize("" + value);
-				convertedAttr.addAttribute(CSS.Attribute.FONT_SIZE, "" + fz + xorDecode(""));
+				float fontSize = ((HTMLDocument) this.getDocument()).getStyleSheet().getPointSize("" + value);
+				convertedAttr.addAttribute(CSS.Attribute.FONT_SIZE, "" + fontSize + xorDecode(""));
 				convertedAttr.addAttribute(key, value);
 			} else if (key == HTML.Attribute.FACE) {
 				convertedAttr.removeAttribute(CSS.Attribute.FONT_FAMILY);
