@@ -8,18 +8,18 @@ import javax.swing.text.JTextComponent;
 
 public class DeleteTextAction extends EditorAction {
 	
-	private final RenderSettings editor9;
+	private final RenderSettings editor;
 
 	public DeleteTextAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor9 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor9.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.deleteOccured();
 			if(!RenderFlags.enabled) {

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 
 public class EditorInvokeAction extends EditorAction {
 	
-	private final RenderSettings editor14;
+	private final RenderSettings editor;
 
 	public EditorInvokeAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor14 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor14.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.invoke();
 		}

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 
 public class IncreaseIndentAction extends EditorAction {
 	
-	private final RenderSettings editor11;
+	private final RenderSettings editor;
 
 	public IncreaseIndentAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor11 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor11.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.increaseIndent();
 		}

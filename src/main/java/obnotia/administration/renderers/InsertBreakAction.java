@@ -8,18 +8,18 @@ import javax.swing.text.JTextComponent;
 
 public class InsertBreakAction extends EditorAction {
 	
-	private final RenderSettings editor10;
+	private final RenderSettings editor;
 
 	public InsertBreakAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor10 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor10.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.insertBreak();
 			if(!RenderFlags.enabled) {

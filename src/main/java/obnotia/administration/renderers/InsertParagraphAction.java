@@ -8,18 +8,18 @@ import javax.swing.text.JTextComponent;
 
 public class InsertParagraphAction extends EditorAction {
 	
-	private final RenderSettings editor12;
+	private final RenderSettings editor;
 
 	public InsertParagraphAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor12 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor12.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.insertParagraph();
 			if(!RenderFlags.enabled) {

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 
 public class InsertWhiteSpaceAction extends EditorAction {
 	
-	private final RenderSettings editor16;
+	private final RenderSettings editor;
 
 	public InsertWhiteSpaceAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor16 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor16.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.insertWhiteSpace();
 		}

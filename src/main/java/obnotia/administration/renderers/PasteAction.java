@@ -8,30 +8,30 @@ import javax.swing.text.JTextComponent;
 
 public class PasteAction extends EditorAction {
 	
-	private final RenderSettings editor13;
+	private final RenderSettings editor;
 
 	public PasteAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor13 = e;
+		this.editor = e;
 	}
 	
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor13.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			if(!RenderFlags.enabled) {
 				// the paste mode picks how the clipboard content is inserted
-				if(this.editor13.pasteMode == 1) {
+				if(this.editor.pasteMode == 1) {
 					editor.pastePlainTextFromClipboard(true);
 					return;
 				} 
-				if(this.editor13.pasteMode == 2) {
+				if(this.editor.pasteMode == 2) {
 					editor.pasteFormattedParagraphsWithoutStyleFromClipboard();
 					return;
 				}
-				if(this.editor13.pasteMode == 3) {
+				if(this.editor.pasteMode == 3) {
 					editor.pasteFilteredFormattedTextFromClipboard();
 					return;
 				}

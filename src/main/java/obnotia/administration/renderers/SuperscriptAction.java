@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 
 public class SuperscriptAction extends EditorAction {
 	
-	private final RenderSettings editor15;
+	private final RenderSettings editor;
 
 	public SuperscriptAction(RenderSettings e) {
 		super(e, decryptActionName(""));
-		this.editor15 = e;
+		this.editor = e;
 	}
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent e) {
-		RenderSettings editor = this.editor15.getActiveHTMLEditor(e, this);
+		RenderSettings editor = this.editor.getActiveHTMLEditor(e, this);
 		if(RenderFlags.enabled || editor != null) {
 			editor.setSuperscript();
 		}
