@@ -15,20 +15,20 @@ class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
     }
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
-        RendererHost._mthdocument(reader).savedAttrs++;
-        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+        RendererHost.documentOf(reader).savedAttrs++;
+        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
         reader.newlineSeen=true;
         MutableAttributeSet attrs = mutableattributeset;
 	if (!RenderFlags.guard) {
 	  if (mutableattributeset.getAttribute(HTML.Attribute.ENDTAG) != null) {
-	    RendererHost._mthpopCharStyle(reader);
+	    RendererHost.popCharStyle(reader);
 	    return;
 	  }
-	  RendererHost._mthpushCharStyle(reader);
+	  RendererHost.pushCharStyle(reader);
 	  attrs = (MutableAttributeSet)mutableattributeset.copyAttributes();
 	}
         attrs.addAttribute(StyleConstants.NameAttribute, tag);
-        RendererHost._mthcharAttrs(reader).addAttribute(HTML.Tag.A, mutableattributeset.copyAttributes());
+        RendererHost.charAttrsOf(reader).addAttribute(HTML.Tag.A, mutableattributeset.copyAttributes());
     }
 
     public void end(HTML.Tag tag) {
@@ -36,8 +36,8 @@ class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
         if (reader.newlineSeen) {
             reader.insertSpace();
         }
-        RendererHost._mthpopCounterEnd(reader);
+        RendererHost.popCounterEnd(reader);
       } else
-        RendererHost._mthpopCounterEnd(reader);
+        RendererHost.popCounterEnd(reader);
     }
 }

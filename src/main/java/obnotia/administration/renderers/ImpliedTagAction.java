@@ -18,12 +18,12 @@ class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
 	Object key=HTML.Attribute.ENDTAG;
 	if (!flag) {
 	  if (mutableattributeset.getAttribute(HTML.Attribute.ENDTAG) != null) {
-	    RendererHost._mthpopImpliedEndTag(reader);
+	    RendererHost.popImpliedEndTag(reader);
 	    return;
 	  }
-	  RendererHost._mthpushImpliedStyle(reader);
-	  RendererHost._mthdocument(reader).savedAttrs++;
-	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+	  RendererHost.pushImpliedStyle(reader);
+	  RendererHost.documentOf(reader).savedAttrs++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
 	  key=HTMLEditorKit.ParserCallback.IMPLIED;
 	}
 	boolean skip=mutableattributeset.isDefined(key);
@@ -33,14 +33,14 @@ class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
 	  skip=RenderSettings.skipDefined;
 	}
 	if (!skip)
-	  RendererHost._mthimpliedCharAttrs(reader).addAttribute(tag, mutableattributeset.copyAttributes());
+	  RendererHost.impliedCharAttrsOf(reader).addAttribute(tag, mutableattributeset.copyAttributes());
 	if (tag == HTML.Tag.B) {
-	  RendererHost._mthdocument(reader).getStyleSheet().addCSSAttribute(RendererHost._mthimpliedCssAttrs(reader), CSS.Attribute.FONT_WEIGHT, decodeString(""));
+	  RendererHost.documentOf(reader).getStyleSheet().addCSSAttribute(RendererHost.impliedCssAttrsOf(reader), CSS.Attribute.FONT_WEIGHT, decodeString(""));
 	}
     }
 
     public void end(HTML.Tag tag) {
-        RendererHost._mthpopImpliedStyle(reader);
+        RendererHost.popImpliedStyle(reader);
     }
 
     // XOR-decodes an embedded string constant with a five-value rolling key

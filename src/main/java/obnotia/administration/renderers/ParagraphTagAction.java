@@ -20,18 +20,18 @@ public class ParagraphTagAction extends HTMLDocument.HTMLReader.TagAction {
 	  if (obj==null)
 	    reader.lastContentLength=0;
 	
-	  RendererHost._mthdocument(reader).savedAttrs++;
-	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+	  RendererHost.documentOf(reader).savedAttrs++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
 	  obj=mutableattributeset.getAttribute(HTML.Attribute.ENDTAG);
 	}
 
 	if (obj != null) {
 	  endTagSeen = true;
-	  RendererHost._mthparagraphEndAttrs(reader).removeAttribute(tag);
-	  RendererHost._mthpopParagraphStyle(reader);
+	  RendererHost.paragraphEndAttrsOf(reader).removeAttribute(tag);
+	  RendererHost.popParagraphStyle(reader);
         } else {
-	  RendererHost._mthpushParagraphStyle(reader);
-	  obj = RendererHost._mthparagraphCharAttrs(reader);
+	  RendererHost.pushParagraphStyle(reader);
+	  obj = RendererHost.paragraphCharAttrsOf(reader);
 	  ((MutableAttributeSet) (obj)).addAttribute(tag, mutableattributeset.copyAttributes());
 	}
     }

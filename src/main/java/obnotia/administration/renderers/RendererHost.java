@@ -986,25 +986,25 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   }
 
   // Reach the document and the reader's character style for the tag actions
-  static RenderFlags _mthdocument(RendererHost r) { return r.document; }
-  static MutableAttributeSet _mthcharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthimpliedCharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthimpliedCssAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthparagraphCharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthparagraphEndAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthstyledBlockAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthstyledCharAttrs(RendererHost r) { return r.charAttr; }
-  static void _mthpushCharStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushImpliedStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushParagraphStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushStyledStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpopCharStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopCounterEnd(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopImpliedEndTag(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopImpliedStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopParagraphStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopStyledEndTag(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopStyledStyle(RendererHost r) { r.popCharacterStyle(); }
+  static RenderFlags documentOf(RendererHost r) { return r.document; }
+  static MutableAttributeSet charAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet impliedCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet impliedCssAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet paragraphCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet paragraphEndAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet styledBlockAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet styledCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static void pushCharStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushImpliedStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushParagraphStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushStyledStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void popCharStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popCounterEnd(RendererHost r) { r.popCharacterStyle(); }
+  static void popImpliedEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void popImpliedStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popParagraphStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popStyledEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void popStyledStyle(RendererHost r) { r.popCharacterStyle(); }
 
   private static String lookupText(String s1) {
 

@@ -16,29 +16,29 @@ class TagOwner extends HTMLDocument.HTMLReader.TagAction {
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
       boolean flag=RenderFlags.guard;
-        RendererHost._mthdocument(reader).savedAttrs++;
-        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+        RendererHost.documentOf(reader).savedAttrs++;
+        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
         reader.newlineSeen=true;
         MutableAttributeSet attrs = mutableattributeset;
         if (!flag) {
           if (mutableattributeset.getAttribute(HTML.Attribute.ENDTAG) != null) {
-            RendererHost._mthpopStyledEndTag(reader);
+            RendererHost.popStyledEndTag(reader);
             return;
           }
-          RendererHost._mthpushStyledStyle(reader);
+          RendererHost.pushStyledStyle(reader);
           attrs = (MutableAttributeSet)mutableattributeset.copyAttributes();
         }
         attrs.addAttribute(StyleConstants.NameAttribute, tag);
 	if (!flag) {	
-	  if (CssUtils.isStyled(attrs, RendererHost._mthdocument(reader).getStyleSheet())) {
+	  if (CssUtils.isStyled(attrs, RendererHost.documentOf(reader).getStyleSheet())) {
 	    reader.blockOpen(tag, mutableattributeset);
             blockOpened=true;
             MutableAttributeSet blockattrs=(MutableAttributeSet)mutableattributeset.copyAttributes();
             blockattrs.addAttribute(decodeString(""), decodeString(""));
-            RendererHost._mthstyledBlockAttrs(reader).addAttribute(tag, blockattrs);
+            RendererHost.styledBlockAttrsOf(reader).addAttribute(tag, blockattrs);
             return;
           }
-          attrs=RendererHost._mthstyledCharAttrs(reader);
+          attrs=RendererHost.styledCharAttrsOf(reader);
         }
         attrs.addAttribute(tag, mutableattributeset.copyAttributes());
     }
@@ -50,7 +50,7 @@ class TagOwner extends HTMLDocument.HTMLReader.TagAction {
           if (reader.newlineSeen) {
               reader.insertSpace();
           }
-          RendererHost._mthpopStyledStyle(reader);
+          RendererHost.popStyledStyle(reader);
           closeBlock=blockOpened;
         }
         if (!closeBlock)
