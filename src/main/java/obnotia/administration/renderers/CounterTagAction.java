@@ -15,8 +15,8 @@ class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
     }
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
-        RendererHost.documentOf(reader).savedAttrs++;
-        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
+        RendererHost.documentOf(reader).elementCount++;
+        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).elementCount));
         reader.newlineSeen=true;
         MutableAttributeSet attrs = mutableattributeset;
 	if (!RenderFlags.guard) {

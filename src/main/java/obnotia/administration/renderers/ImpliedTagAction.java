@@ -22,8 +22,8 @@ class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
 	    return;
 	  }
 	  RendererHost.pushImpliedStyle(reader);
-	  RendererHost.documentOf(reader).savedAttrs++;
-	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
+	  RendererHost.documentOf(reader).elementCount++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).elementCount));
 	  key=HTMLEditorKit.ParserCallback.IMPLIED;
 	}
 	boolean skip=mutableattributeset.isDefined(key);

@@ -20,8 +20,8 @@ public class ParagraphTagAction extends HTMLDocument.HTMLReader.TagAction {
 	  if (obj==null)
 	    reader.lastContentLength=0;
 	
-	  RendererHost.documentOf(reader).savedAttrs++;
-	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
+	  RendererHost.documentOf(reader).elementCount++;
+	  mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).elementCount));
 	  obj=mutableattributeset.getAttribute(HTML.Attribute.ENDTAG);
 	}
 

@@ -42,7 +42,7 @@ public class RenderFlags extends HTMLDocument {
 
 	private static final char[] NEWLINE = new char[] { '\n' };
 
-	int savedAttrs;
+	int elementCount;
 
 	public boolean adjusting;
 

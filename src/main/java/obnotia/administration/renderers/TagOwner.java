@@ -16,8 +16,8 @@ class TagOwner extends HTMLDocument.HTMLReader.TagAction {
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
       boolean flag=RenderFlags.guard;
-        RendererHost.documentOf(reader).savedAttrs++;
-        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).savedAttrs));
+        RendererHost.documentOf(reader).elementCount++;
+        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).elementCount));
         reader.newlineSeen=true;
         MutableAttributeSet attrs = mutableattributeset;
         if (!flag) {
