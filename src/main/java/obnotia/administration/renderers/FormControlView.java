@@ -565,7 +565,7 @@ public class FormControlView extends FormView implements ElementSizing {
         Object stored = e.getAttribute(decode(""));
         if (stored == null) {
           icon = new ButtonCellRenderer();
-          icon.setText((String) RenderSettings.iconNames.get((String) e
+          icon.setText((String) RenderSettings.captionsByValue.get((String) e
               .getAttribute(HTML.Attribute.VALUE)));
           icon.setElement(elem);
           if (getContainer() != null && getContainer() instanceof JEditorPane
@@ -588,7 +588,7 @@ public class FormControlView extends FormView implements ElementSizing {
           ((JButton) comp1).setContentAreaFilled(false);
           ((JButton) comp1).setBorder(null);
           icon = new CellRenderer();
-          icon.setText((String) RenderSettings.iconNames.get((String) e
+          icon.setText((String) RenderSettings.captionsByValue.get((String) e
               .getAttribute(HTML.Attribute.VALUE)));
           icon.setElement(elem);
           comp = comp1;

@@ -250,7 +250,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 
 				if (cr != null)
 				{
-					RenderSettings.iconNames.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), cr.getCaption());
+					RenderSettings.captionsByValue.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), cr.getCaption());
 				}
 				
 				closeOutUnwantedEmbeddedTags(attr);

@@ -98,7 +98,7 @@ public class RenderSettings extends JPanel implements HyperlinkListener {
 	public static String versionString = "";
 	public static String buildInfo = "";
 	/* captions of the form buttons by their value, written by the document writer */
-	public static Hashtable iconNames = new Hashtable();
+	public static Hashtable captionsByValue = new Hashtable();
 	private static boolean inlineStyle = false;
 	private static boolean fontTags = false;
 
