@@ -195,15 +195,15 @@ public class HtmlDocumentWriter extends HtmlWriter
 
 
 
-	public boolean synthesizedElement2(Element elem) 
+	public boolean hasNoEndTag(Element elem) 
 	{
 	    try 
 		{
 	        elem.getAttributes();
 	        String name = elem.getName();
-	        boolean vis = SettingsRegistry.hasBooleanKey(name);
-	        if (vis) vis = SettingsRegistry.getBoolean(name);
-			if (vis) return true;
+	        boolean noEndTag = SettingsRegistry.hasBooleanKey(name);
+	        if (noEndTag) noEndTag = SettingsRegistry.getBoolean(name);
+			if (noEndTag) return true;
 	        
 			AbstractDocument.AbstractElement el = (AbstractDocument.AbstractElement) elem.getParentElement();
 			Enumeration enumeration = el.children();
@@ -239,9 +239,9 @@ public class HtmlDocumentWriter extends HtmlWriter
 		
 		
 		HTML.Tag nameAttribute;
-		String srdl = (String) elem.getAttributes().getAttribute(HTML.Attribute.CLASS);
+		String styleClass = (String) elem.getAttributes().getAttribute(HTML.Attribute.CLASS);
 		String value = (String) elem.getAttributes().getAttribute(HTML.Attribute.VALUE);
-		if (srdl != null && srdl.equals(decodeString("")) && matchNameAttribute(attr, HTML.Tag.INPUT))
+		if (styleClass != null && styleClass.equals(decodeString("")) && matchNameAttribute(attr, HTML.Tag.INPUT))
 		{
 			CellRenderer cr = (CellRenderer) attr.getAttribute(decodeString(""));
 			if (cr != null)
@@ -268,8 +268,8 @@ public class HtmlDocumentWriter extends HtmlWriter
 		
 		if (nameAttribute instanceof HTML.UnknownTag && (attr.getAttribute(HTML.Attribute.ENDTAG) == null)) 
 		{
-			boolean visible = synthesizedElement2(elem);
-			if (visible) 
+			boolean noEndTag = hasNoEndTag(elem);
+			if (noEndTag) 
 			{
 			
 				closeOutUnwantedEmbeddedTags(attr);
@@ -327,7 +327,7 @@ public class HtmlDocumentWriter extends HtmlWriter
 
 
     
-    public void writeAttributes2(AttributeSet attr) throws IOException 
+    public void writeInlineStyleAttributes(AttributeSet attr) throws IOException 
 	{
 		AttributeSet attrCopy = attr;
 		
