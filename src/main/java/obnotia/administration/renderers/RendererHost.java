@@ -202,35 +202,35 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
 
-    Hashtable hsm;
-    hsm = SettingsRegistry.getBooleanTable();
+    Hashtable booleanTable;
+    booleanTable = SettingsRegistry.getBooleanTable();
 
     // set up the configurable tags based on registry values
-    for (Enumeration e = hsm.keys(); e.hasMoreElements();) {
-      String ttag = (String) e.nextElement();
-      boolean tbool = ((Boolean) hsm.get(ttag)).booleanValue();
+    for (Enumeration e = booleanTable.keys(); e.hasMoreElements();) {
+      String tagName = (String) e.nextElement();
+      boolean emptyTag = ((Boolean) booleanTable.get(tagName)).booleanValue();
 
-      if (ttag.equalsIgnoreCase(lookupText("")))
+      if (tagName.equalsIgnoreCase(lookupText("")))
         continue;
 
-      if (tbool) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new SpecialAction());
-        continue;
-      }
-
-      String s1 = (String) SettingsRegistry.getStringTable().get(ttag);
-
-      if (SettingsRegistry.getGlobalFlag() && SettingsRegistry.isStringEnabled(ttag)) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new BlockTagAction(this));
+      if (emptyTag) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new SpecialAction());
         continue;
       }
 
-      if (s1 == null) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new ParagraphTagAction(this));
-      } else if (s1.equals(lookupText(""))) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new BlockTagAction(this));
-      } else if (s1.equals(lookupText(""))) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new ParagraphTagAction(this));
+      String tagType = (String) SettingsRegistry.getStringTable().get(tagName);
+
+      if (SettingsRegistry.getGlobalFlag() && SettingsRegistry.isStringEnabled(tagName)) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new BlockTagAction(this));
+        continue;
+      }
+
+      if (tagType == null) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new ParagraphTagAction(this));
+      } else if (tagType.equals(lookupText(""))) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new BlockTagAction(this));
+      } else if (tagType.equals(lookupText(""))) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new ParagraphTagAction(this));
       }
     } //for
 
@@ -523,10 +523,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     // Generate an empty implied paragraph when a block would otherwise stay empty
     if (RenderSettings.versionString.startsWith(lookupText(""))) {
-      DefaultStyledDocument.ElementSpec pc = ((parseBuffer.size() > 0) ?
+      DefaultStyledDocument.ElementSpec last = ((parseBuffer.size() > 0) ?
         parseBuffer.lastElement() : null);
 
-      if ((pc != null) && (pc.getType() == ElementSpec.StartTagType) && !paragraphOpen) {
+      if ((last != null) && (last.getType() == ElementSpec.StartTagType) && !paragraphOpen) {
         SimpleAttributeSet set = new SimpleAttributeSet();
         set.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMPLIED);
         blockOpen(HTML.Tag.IMPLIED, set);
@@ -585,7 +585,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
    * Returns the value of the attribute whose name matches the given one,
    * ignoring case.
    */
-  Object findAttributeValue(AttributeSet attributes, String partialValue) {
+  Object findAttributeValue(AttributeSet attributes, String attributeName) {
 
     Enumeration names = attributes.getAttributeNames();
 
@@ -594,7 +594,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       Object name = names.nextElement();
       Object value = name.toString();
 
-      if (((String) value).equalsIgnoreCase(partialValue)) {
+      if (((String) value).equalsIgnoreCase(attributeName)) {
 
         return attributes.getAttribute(name);
 
@@ -619,19 +619,19 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     String rel = (String) a.getAttribute(HTML.Attribute.REL);
     String title = (String) a.getAttribute(HTML.Attribute.TITLE);
-    String me = (String) findAttributeValue(a, lookupText(""));
+    String media = (String) findAttributeValue(a, lookupText(""));
 
-    if (me == null)
-      me = lookupText("");
+    if (media == null)
+      media = lookupText("");
     else
-      me = me.toLowerCase();
+      media = media.toLowerCase();
 
     if (rel == null)
       return;
 
     rel = rel.toLowerCase();
 
-    if ((me.indexOf(lookupText("")) == -1) && (me.indexOf(lookupText("")) == -1))
+    if ((media.indexOf(lookupText("")) == -1) && (media.indexOf(lookupText("")) == -1))
       return;
 
     if (!rel.equals(lookupText("")))
@@ -760,9 +760,9 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     if (inStyle) {
       // text inside a style tag is added as style rules
-      String atts = new String(data);
+      String rules = new String(data);
 
-      document.getStyleSheet().addRule(atts);
+      document.getStyleSheet().addRule(rules);
 
       return;
     }
@@ -948,10 +948,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
   public ElementSpec[] takeParseBuffer() {
 
-    DefaultStyledDocument.ElementSpec[] theinsertArray = new ElementSpec[parseBuffer.size()];
-    parseBuffer.copyInto(theinsertArray);
+    DefaultStyledDocument.ElementSpec[] specs = new ElementSpec[parseBuffer.size()];
+    parseBuffer.copyInto(specs);
 
-    return theinsertArray;
+    return specs;
   }
 
   public void flushBuffer(boolean force) throws BadLocationException {
