@@ -592,9 +592,9 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     while (names.hasMoreElements()) {
 
       Object name = names.nextElement();
-      Object value = name.toString();
+      String value = name.toString();
 
-      if (((String) value).equalsIgnoreCase(attributeName)) {
+      if (value.equalsIgnoreCase(attributeName)) {
 
         return attributes.getAttribute(name);
 

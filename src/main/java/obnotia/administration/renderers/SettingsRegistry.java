@@ -67,7 +67,7 @@ public class SettingsRegistry {
 			String ss = findKeyIgnoreCase(key);
 			if(!bypass){
 				b = ((b == null)   ?  ((ss!=null) ? (Boolean)booleanSettings.get(ss) : b) :   b);}
-			return (bypass) ? b :  ((b == null)? false: (boolean)b.booleanValue()) ;
+			return (bypass) ? b :  ((b == null)? false: b.booleanValue()) ;
    }
 
 	public static boolean isStringEnabled(String key) {
