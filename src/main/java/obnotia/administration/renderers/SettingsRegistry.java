@@ -24,17 +24,17 @@ public class SettingsRegistry {
 	
 	public static String findKeyIgnoreCase (String targetKey) {
 
-		boolean boo = RenderFlags.bypass;
+		boolean bypass = RenderFlags.bypass;
 	    try {
 		    Enumeration keys =
 		         booleanSettings.keys();
 		    while(keys.hasMoreElements()){
  		     
- 		     String value = (String)keys.nextElement();
- 		     if(boo||value.equalsIgnoreCase(targetKey)){
- 		             return value;}
+ 		     String key = (String)keys.nextElement();
+ 		     if(bypass||key.equalsIgnoreCase(targetKey)){
+ 		             return key;}
   		     
- 	      if(boo)
+ 	      if(bypass)
  		       break;
 	    }  
    	}catch (Throwable e) { }
@@ -47,9 +47,9 @@ public class SettingsRegistry {
  	         Boolean b = (Boolean)booleanSettings.get(key);
 	         if(b!=null) {return true;}
 	         if (!bypass) {
-	         	String ss = findKeyIgnoreCase(key);	         	
+	         	String matchingKey = findKeyIgnoreCase(key);	         	
 	         	if(!bypass)
-	         		b = (((b == null)&&(!bypass))  ?   ((ss!=null) ? (Boolean)booleanSettings.get(ss) : b) :   b);
+	         		b = (((b == null)&&(!bypass))  ?   ((matchingKey!=null) ? (Boolean)booleanSettings.get(matchingKey) : b) :   b);
 	         	return ((bypass)||(b!=null)) ? true : false;
 		    }
     		}catch (Throwable e) {           
@@ -64,9 +64,9 @@ public class SettingsRegistry {
 	public static boolean getBoolean (String key) {
 		     boolean bypass = RenderFlags.bypass;
 			Boolean b = (Boolean)booleanSettings.get(key);
-			String ss = findKeyIgnoreCase(key);
+			String matchingKey = findKeyIgnoreCase(key);
 			if(!bypass){
-				b = ((b == null)   ?  ((ss!=null) ? (Boolean)booleanSettings.get(ss) : b) :   b);}
+				b = ((b == null)   ?  ((matchingKey!=null) ? (Boolean)booleanSettings.get(matchingKey) : b) :   b);}
 			return (bypass) ? b :  ((b == null)? false: b.booleanValue()) ;
    }
 
