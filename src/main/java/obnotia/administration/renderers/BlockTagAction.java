@@ -6,9 +6,9 @@ import javax.swing.text.html.HTMLDocument;
 
 public class BlockTagAction extends HTMLDocument.HTMLReader.BlockAction {
     private final RendererHost reader;
-    public BlockTagAction (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    public BlockTagAction (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
     }
 
     public void start (HTML.Tag tag, MutableAttributeSet mutableattributeset)  {

@@ -8,9 +8,9 @@ import javax.swing.text.html.HTMLDocument;
 class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
     boolean handled;
     private final RendererHost reader;
-    CounterTagAction (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    CounterTagAction (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
         handled = false;
     }
 

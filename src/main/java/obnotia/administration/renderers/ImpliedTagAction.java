@@ -8,9 +8,9 @@ import javax.swing.text.html.HTMLEditorKit;
 
 class ImpliedTagAction extends HTMLDocument.HTMLReader.TagAction {
     private final RendererHost reader;
-    ImpliedTagAction (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    ImpliedTagAction (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
     }
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {

@@ -7,9 +7,9 @@ import javax.swing.text.html.HTMLDocument;
 public class ParagraphTagAction extends HTMLDocument.HTMLReader.TagAction {
     boolean endTagSeen;
     private final RendererHost reader;
-    public ParagraphTagAction (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    public ParagraphTagAction (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
         endTagSeen = false;
     }
 

@@ -7,9 +7,9 @@ import javax.swing.text.html.HTMLDocument;
 
 public class SpecialTagAction extends HTMLDocument.HTMLReader.TagAction {
   private final RendererHost reader;
-  public SpecialTagAction(RendererHost jc){
-    jc.super();
-    this.reader=jc;
+  public SpecialTagAction(RendererHost reader){
+    reader.super();
+    this.reader=reader;
   }
   public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset){
     this.reader.addSpecialElement(tag,mutableattributeset);

@@ -8,9 +8,9 @@ import javax.swing.text.html.HTMLDocument;
 class TagOwner extends HTMLDocument.HTMLReader.TagAction {
     boolean blockOpened;
     private final RendererHost reader;
-    TagOwner (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    TagOwner (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
         blockOpened = false;
     }
 
