@@ -6,30 +6,30 @@ import javax.swing.text.html.HTML;
 
 class ImageUrlLoader implements Runnable {
 
-	private final FrameComponentView element;
+	private final FrameComponentView view;
 
-	ImageUrlLoader(FrameComponentView iv) {
-		this.element = iv;
+	ImageUrlLoader(FrameComponentView view) {
+		this.view = view;
 	}
 
 	public void run () {
 		try {
 
 			URL src = new URL(
-				((RenderFlags) element.getElement().getDocument()).getBase(),
-				element.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString()
+				((RenderFlags) view.getElement().getDocument()).getBase(),
+				view.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString()
 			);
 			if (src == null) {
 				return;
 			}
 			if (src.toString().equals(
-				((RenderFlags) element.getElement().getDocument()).getBase().toString()
+				((RenderFlags) view.getElement().getDocument()).getBase().toString()
 			)) {
 				return;
 			}
 
-			element.editor.setUrl(src);
-			element.editor.setCaretVisible(true);
+			view.editor.setUrl(src);
+			view.editor.setCaretVisible(true);
 
 		} catch (Throwable t) {
 		}
