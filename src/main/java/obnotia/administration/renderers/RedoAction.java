@@ -21,9 +21,9 @@ public class RedoAction extends AbstractAction {
             // the source view keeps its own undo history
             UndoHistory history = !actionPerformedCompat && editor.getActiveMode() == editor.sourceMode
                     ? editor.sourceUndo : editor.undo;
-            UndoableEdit editHere = history.editToBeRedone();
+            UndoableEdit edit = history.editToBeRedone();
             history.redo();
-            if (actionPerformedCompat || editHere.toString().indexOf(decode("")) == -1) {
+            if (actionPerformedCompat || edit.toString().indexOf(decode("")) == -1) {
                 editor.refreshDocument();
             } else {
                 editor.markModified("");

@@ -21,9 +21,9 @@ public class UndoAction extends AbstractAction {
             // the source view keeps its own undo history
             UndoHistory history = !actionPerformedCompat && editor.getActiveMode() == editor.sourceMode
                     ? editor.sourceUndo : editor.undo;
-            UndoableEdit editHere = history.editToBeUndone();
+            UndoableEdit edit = history.editToBeUndone();
             history.undo();
-            if (actionPerformedCompat || editHere.toString().indexOf(decode("")) == -1) {
+            if (actionPerformedCompat || edit.toString().indexOf(decode("")) == -1) {
                 editor.refreshDocument();
             } else {
                 editor.markModified("");
