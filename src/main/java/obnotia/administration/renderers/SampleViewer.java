@@ -20,10 +20,10 @@ public class SampleViewer {
 		JFrame frame = new JFrame();
 		frame.setBackground(Color.white);
 		frame.setTitle(decodeString(""));
-		RenderSettings rs = new RenderSettings();
-		rs.setStandalone(true);
+		RenderSettings editor = new RenderSettings();
+		editor.setStandalone(true);
 		frame.getContentPane().setLayout(new BorderLayout());
-		frame.getContentPane().add(rs);
+		frame.getContentPane().add(editor);
 		frame.setSize(1100, 800);
 		frame.setLocation(100, 100);
 		frame.show();
