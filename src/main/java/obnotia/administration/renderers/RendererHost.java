@@ -67,10 +67,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   AttributeSet preAttrs;
 
   /* The tag most recently opened as a block */
-  HTML.Tag currentListTag;
+  HTML.Tag lastOpenedTag;
 
   /* The tag most recently closed as a block */
-  HTML.Tag tableTag;
+  HTML.Tag lastClosedTag;
 
   boolean divOpen;
 
@@ -89,7 +89,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   boolean inStyle;
 
   /* Set while inside a comment tag */
-  boolean inScript;
+  boolean inComment;
 
   boolean imgOpen;
 
@@ -103,14 +103,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     initialized = false;
     paragraphOpen = false;
     preAttrs = null;
-    currentListTag = null;
-    tableTag = null;
+    lastOpenedTag = null;
+    lastClosedTag = null;
     divOpen = false;
     impliedOpen = false;
     headClosed = false;
     lastContentLength = 0;
     inStyle = false;
-    inScript = false;
+    inComment = false;
     imgOpen = false;
 
     registerTag(HTML.Tag.A, new CounterTagAction(this));
@@ -146,14 +146,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     initialized = false;
     paragraphOpen = false;
     preAttrs = null;
-    currentListTag = null;
-    tableTag = null;
+    lastOpenedTag = null;
+    lastClosedTag = null;
     divOpen = false;
     impliedOpen = false;
     headClosed = false;
     lastContentLength = 0;
     inStyle = false;
-    inScript = false;
+    inComment = false;
     imgOpen = false;
 
     registerTag(HTML.Tag.FONT, new ImpliedTagAction(this));
@@ -501,7 +501,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     }
     if (!paragraphOpen) {
       if ((t == HTML.Tag.UL) || (t == HTML.Tag.OL))
-        if (currentListTag == HTML.Tag.LI)
+        if (lastOpenedTag == HTML.Tag.LI)
           addContent(RenderFlags.newlineChars(), 0, 1, true);
     }
 
@@ -512,7 +512,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     else
       paragraphOpen = false;
 
-    currentListTag = t;
+    lastOpenedTag = t;
 
   } //open
 
@@ -536,7 +536,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     if ((t == HTML.Tag.DIV) || (t == HTML.Tag.BODY) || (t == HTML.Tag.TD) || (t == HTML.Tag.LI)) {
 
-      if ((tableTag == HTML.Tag.DIV) || (tableTag == HTML.Tag.TABLE))
+      if ((lastClosedTag == HTML.Tag.DIV) || (lastClosedTag == HTML.Tag.TABLE))
         addBreakIfNeeded();
     }
 
@@ -545,7 +545,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     if ((t == HTML.Tag.IMPLIED) || (t == HTML.Tag.P))
       paragraphOpen = false;
 
-    tableTag = t;
+    lastClosedTag = t;
 
   } //method
 
@@ -576,7 +576,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       headClosed = true;
 
     if (t == HTML.Tag.COMMENT)
-      inScript = false;
+      inComment = false;
 
     super.handleEndTag(t, pos);
   } //end method
@@ -767,7 +767,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       return;
     }
 
-    if (inScript && document.hideContent)
+    if (inComment && document.hideContent)
       return;
 
     super.handleText(data, pos);
@@ -890,7 +890,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       inStyle = true;
     }
     if (tag == HTML.Tag.COMMENT) {
-      inScript = true;
+      inComment = true;
     }
 
     super.handleStartTag(tag, a, pos);
