@@ -16,9 +16,9 @@ extends HTML.UnknownTag {
 
 
     public boolean equals(Object obj) {
-        boolean bool = RenderFlags.alternatePath;
+        boolean alternatePath = RenderFlags.alternatePath;
         boolean isNamedTag = obj instanceof NamedTag;
-        if (bool)
+        if (alternatePath)
             return isNamedTag;
         if (!isNamedTag)
             return super.equals(obj);
