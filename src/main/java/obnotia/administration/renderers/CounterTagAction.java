@@ -8,27 +8,27 @@ import javax.swing.text.html.HTMLDocument;
 class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
     boolean handled;
     private final RendererHost reader;
-    CounterTagAction (RendererHost jc) {
-        jc.super();
-        reader=jc;
+    CounterTagAction (RendererHost reader) {
+        reader.super();
+        this.reader=reader;
         handled = false;
     }
 
     public void start(HTML.Tag tag, MutableAttributeSet mutableattributeset)  {
-        RendererHost._mthdocument(reader).savedAttrs++;
-        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost._mthdocument(reader).savedAttrs));
+        RendererHost.documentOf(reader).elementCount++;
+        mutableattributeset.addAttribute(RenderFlags.elementIndex, new Integer(RendererHost.documentOf(reader).elementCount));
         reader.newlineSeen=true;
         MutableAttributeSet attrs = mutableattributeset;
 	if (!RenderFlags.guard) {
 	  if (mutableattributeset.getAttribute(HTML.Attribute.ENDTAG) != null) {
-	    RendererHost._mthpopCharStyle(reader);
+	    RendererHost.popCharStyle(reader);
 	    return;
 	  }
-	  RendererHost._mthpushCharStyle(reader);
+	  RendererHost.pushCharStyle(reader);
 	  attrs = (MutableAttributeSet)mutableattributeset.copyAttributes();
 	}
         attrs.addAttribute(StyleConstants.NameAttribute, tag);
-        RendererHost._mthcharAttrs(reader).addAttribute(HTML.Tag.A, mutableattributeset.copyAttributes());
+        RendererHost.charAttrsOf(reader).addAttribute(HTML.Tag.A, mutableattributeset.copyAttributes());
     }
 
     public void end(HTML.Tag tag) {
@@ -36,8 +36,8 @@ class CounterTagAction extends HTMLDocument.HTMLReader.TagAction {
         if (reader.newlineSeen) {
             reader.insertSpace();
         }
-        RendererHost._mthpopCounterEnd(reader);
+        RendererHost.popCounterEnd(reader);
       } else
-        RendererHost._mthpopCounterEnd(reader);
+        RendererHost.popCounterEnd(reader);
     }
 }

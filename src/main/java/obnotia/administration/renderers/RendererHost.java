@@ -67,10 +67,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   AttributeSet preAttrs;
 
   /* The tag most recently opened as a block */
-  HTML.Tag currentListTag;
+  HTML.Tag lastOpenedTag;
 
   /* The tag most recently closed as a block */
-  HTML.Tag tableTag;
+  HTML.Tag lastClosedTag;
 
   boolean divOpen;
 
@@ -89,7 +89,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   boolean inStyle;
 
   /* Set while inside a comment tag */
-  boolean inScript;
+  boolean inComment;
 
   boolean imgOpen;
 
@@ -103,14 +103,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     initialized = false;
     paragraphOpen = false;
     preAttrs = null;
-    currentListTag = null;
-    tableTag = null;
+    lastOpenedTag = null;
+    lastClosedTag = null;
     divOpen = false;
     impliedOpen = false;
     headClosed = false;
     lastContentLength = 0;
     inStyle = false;
-    inScript = false;
+    inComment = false;
     imgOpen = false;
 
     registerTag(HTML.Tag.A, new CounterTagAction(this));
@@ -146,14 +146,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     initialized = false;
     paragraphOpen = false;
     preAttrs = null;
-    currentListTag = null;
-    tableTag = null;
+    lastOpenedTag = null;
+    lastClosedTag = null;
     divOpen = false;
     impliedOpen = false;
     headClosed = false;
     lastContentLength = 0;
     inStyle = false;
-    inScript = false;
+    inComment = false;
     imgOpen = false;
 
     registerTag(HTML.Tag.FONT, new ImpliedTagAction(this));
@@ -202,35 +202,35 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
     registerTag(new HTML.UnknownTag(lookupText("")), new TagOwner(this));
 
-    Hashtable hsm;
-    hsm = SettingsRegistry.getBooleanTable();
+    Hashtable booleanTable;
+    booleanTable = SettingsRegistry.getBooleanTable();
 
     // set up the configurable tags based on registry values
-    for (Enumeration e = hsm.keys(); e.hasMoreElements();) {
-      String ttag = (String) e.nextElement();
-      boolean tbool = ((Boolean) hsm.get(ttag)).booleanValue();
+    for (Enumeration e = booleanTable.keys(); e.hasMoreElements();) {
+      String tagName = (String) e.nextElement();
+      boolean emptyTag = ((Boolean) booleanTable.get(tagName)).booleanValue();
 
-      if (ttag.equalsIgnoreCase(lookupText("")))
+      if (tagName.equalsIgnoreCase(lookupText("")))
         continue;
 
-      if (tbool) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new SpecialAction());
-        continue;
-      }
-
-      String s1 = (String) SettingsRegistry.getStringTable().get(ttag);
-
-      if (SettingsRegistry.getGlobalFlag() && SettingsRegistry.isStringEnabled(ttag)) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new BlockTagAction(this));
+      if (emptyTag) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new SpecialAction());
         continue;
       }
 
-      if (s1 == null) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new ParagraphTagAction(this));
-      } else if (s1.equals(lookupText(""))) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new BlockTagAction(this));
-      } else if (s1.equals(lookupText(""))) {
-        registerTag(new ConfigurableTag(this, ttag, false, false), new ParagraphTagAction(this));
+      String tagType = (String) SettingsRegistry.getStringTable().get(tagName);
+
+      if (SettingsRegistry.getGlobalFlag() && SettingsRegistry.isStringEnabled(tagName)) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new BlockTagAction(this));
+        continue;
+      }
+
+      if (tagType == null) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new ParagraphTagAction(this));
+      } else if (tagType.equals(lookupText(""))) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new BlockTagAction(this));
+      } else if (tagType.equals(lookupText(""))) {
+        registerTag(new ConfigurableTag(this, tagName, false, false), new ParagraphTagAction(this));
       }
     } //for
 
@@ -501,7 +501,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     }
     if (!paragraphOpen) {
       if ((t == HTML.Tag.UL) || (t == HTML.Tag.OL))
-        if (currentListTag == HTML.Tag.LI)
+        if (lastOpenedTag == HTML.Tag.LI)
           addContent(RenderFlags.newlineChars(), 0, 1, true);
     }
 
@@ -512,7 +512,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     else
       paragraphOpen = false;
 
-    currentListTag = t;
+    lastOpenedTag = t;
 
   } //open
 
@@ -523,10 +523,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     // Generate an empty implied paragraph when a block would otherwise stay empty
     if (RenderSettings.versionString.startsWith(lookupText(""))) {
-      DefaultStyledDocument.ElementSpec pc = ((parseBuffer.size() > 0) ?
+      DefaultStyledDocument.ElementSpec last = ((parseBuffer.size() > 0) ?
         parseBuffer.lastElement() : null);
 
-      if ((pc != null) && (pc.getType() == ElementSpec.StartTagType) && !paragraphOpen) {
+      if ((last != null) && (last.getType() == ElementSpec.StartTagType) && !paragraphOpen) {
         SimpleAttributeSet set = new SimpleAttributeSet();
         set.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMPLIED);
         blockOpen(HTML.Tag.IMPLIED, set);
@@ -536,7 +536,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     if ((t == HTML.Tag.DIV) || (t == HTML.Tag.BODY) || (t == HTML.Tag.TD) || (t == HTML.Tag.LI)) {
 
-      if ((tableTag == HTML.Tag.DIV) || (tableTag == HTML.Tag.TABLE))
+      if ((lastClosedTag == HTML.Tag.DIV) || (lastClosedTag == HTML.Tag.TABLE))
         addBreakIfNeeded();
     }
 
@@ -545,7 +545,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
     if ((t == HTML.Tag.IMPLIED) || (t == HTML.Tag.P))
       paragraphOpen = false;
 
-    tableTag = t;
+    lastClosedTag = t;
 
   } //method
 
@@ -576,7 +576,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       headClosed = true;
 
     if (t == HTML.Tag.COMMENT)
-      inScript = false;
+      inComment = false;
 
     super.handleEndTag(t, pos);
   } //end method
@@ -585,16 +585,16 @@ public class RendererHost extends HTMLDocument.HTMLReader {
    * Returns the value of the attribute whose name matches the given one,
    * ignoring case.
    */
-  Object findAttributeValue(AttributeSet attributes, String partialValue) {
+  Object findAttributeValue(AttributeSet attributes, String attributeName) {
 
     Enumeration names = attributes.getAttributeNames();
 
     while (names.hasMoreElements()) {
 
       Object name = names.nextElement();
-      Object value = name.toString();
+      String value = name.toString();
 
-      if (((String) value).equalsIgnoreCase(partialValue)) {
+      if (value.equalsIgnoreCase(attributeName)) {
 
         return attributes.getAttribute(name);
 
@@ -619,19 +619,19 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     String rel = (String) a.getAttribute(HTML.Attribute.REL);
     String title = (String) a.getAttribute(HTML.Attribute.TITLE);
-    String me = (String) findAttributeValue(a, lookupText(""));
+    String media = (String) findAttributeValue(a, lookupText(""));
 
-    if (me == null)
-      me = lookupText("");
+    if (media == null)
+      media = lookupText("");
     else
-      me = me.toLowerCase();
+      media = media.toLowerCase();
 
     if (rel == null)
       return;
 
     rel = rel.toLowerCase();
 
-    if ((me.indexOf(lookupText("")) == -1) && (me.indexOf(lookupText("")) == -1))
+    if ((media.indexOf(lookupText("")) == -1) && (media.indexOf(lookupText("")) == -1))
       return;
 
     if (!rel.equals(lookupText("")))
@@ -760,14 +760,14 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
     if (inStyle) {
       // text inside a style tag is added as style rules
-      String atts = new String(data);
+      String rules = new String(data);
 
-      document.getStyleSheet().addRule(atts);
+      document.getStyleSheet().addRule(rules);
 
       return;
     }
 
-    if (inScript && document.hideContent)
+    if (inComment && document.hideContent)
       return;
 
     super.handleText(data, pos);
@@ -890,7 +890,7 @@ public class RendererHost extends HTMLDocument.HTMLReader {
       inStyle = true;
     }
     if (tag == HTML.Tag.COMMENT) {
-      inScript = true;
+      inComment = true;
     }
 
     super.handleStartTag(tag, a, pos);
@@ -948,10 +948,10 @@ public class RendererHost extends HTMLDocument.HTMLReader {
 
   public ElementSpec[] takeParseBuffer() {
 
-    DefaultStyledDocument.ElementSpec[] theinsertArray = new ElementSpec[parseBuffer.size()];
-    parseBuffer.copyInto(theinsertArray);
+    DefaultStyledDocument.ElementSpec[] specs = new ElementSpec[parseBuffer.size()];
+    parseBuffer.copyInto(specs);
 
-    return theinsertArray;
+    return specs;
   }
 
   public void flushBuffer(boolean force) throws BadLocationException {
@@ -986,25 +986,25 @@ public class RendererHost extends HTMLDocument.HTMLReader {
   }
 
   // Reach the document and the reader's character style for the tag actions
-  static RenderFlags _mthdocument(RendererHost r) { return r.document; }
-  static MutableAttributeSet _mthcharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthimpliedCharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthimpliedCssAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthparagraphCharAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthparagraphEndAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthstyledBlockAttrs(RendererHost r) { return r.charAttr; }
-  static MutableAttributeSet _mthstyledCharAttrs(RendererHost r) { return r.charAttr; }
-  static void _mthpushCharStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushImpliedStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushParagraphStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpushStyledStyle(RendererHost r) { r.pushCharacterStyle(); }
-  static void _mthpopCharStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopCounterEnd(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopImpliedEndTag(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopImpliedStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopParagraphStyle(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopStyledEndTag(RendererHost r) { r.popCharacterStyle(); }
-  static void _mthpopStyledStyle(RendererHost r) { r.popCharacterStyle(); }
+  static RenderFlags documentOf(RendererHost r) { return r.document; }
+  static MutableAttributeSet charAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet impliedCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet impliedCssAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet paragraphCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet paragraphEndAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet styledBlockAttrsOf(RendererHost r) { return r.charAttr; }
+  static MutableAttributeSet styledCharAttrsOf(RendererHost r) { return r.charAttr; }
+  static void pushCharStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushImpliedStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushParagraphStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void pushStyledStyle(RendererHost r) { r.pushCharacterStyle(); }
+  static void popCharStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popCounterEnd(RendererHost r) { r.popCharacterStyle(); }
+  static void popImpliedEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void popImpliedStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popParagraphStyle(RendererHost r) { r.popCharacterStyle(); }
+  static void popStyledEndTag(RendererHost r) { r.popCharacterStyle(); }
+  static void popStyledStyle(RendererHost r) { r.popCharacterStyle(); }
 
   private static String lookupText(String s1) {
 
