@@ -4,7 +4,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * Handler that redirects output into a fresh main or alternate buffer and builds the block
+ * Handler that redirects output into a fresh footer or header buffer and builds the block
  * style (alignment, indents, spacing) from the Swing {@link StyleConstants} attributes in
  * {@link #buildStyleString()}. {@link #flushPending()} restores the previous buffer.
  */
@@ -20,11 +20,11 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
         this.savedBuffer = settings.output;
 
         if (!alternate) {
-            settings.mainOutput = new StringBuffer();
-            settings.output = settings.mainOutput;
+            settings.footerOutput = new StringBuffer();
+            settings.output = settings.footerOutput;
         } else {
-            settings.altOutput = new StringBuffer();
-            settings.output = settings.altOutput;
+            settings.headerOutput = new StringBuffer();
+            settings.output = settings.headerOutput;
         }
     }
 

@@ -15,7 +15,7 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
    * Creates a ParagraphWriter and redirects the render output to its own buffer.
    *
    * @param state    the shared render state
-   * @param isHeader {@code true} to write into the alternate buffer instead of the body buffer
+   * @param isHeader {@code true} to write into the header buffer instead of the footer buffer
    */
   public ParagraphWriter(RtfReader state, boolean isHeader) {
     super(state);
@@ -26,14 +26,14 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
 
     while (DocumentParser.allow == 0) {
       if (!isHeader) {
-        state.mainOutput = new StringBuffer();
-        state.output = state.mainOutput;
+        state.footerOutput = new StringBuffer();
+        state.output = state.footerOutput;
         return;
       }
-      state.altOutput = new StringBuffer();
+      state.headerOutput = new StringBuffer();
       break;
     }
-    state.output = state.altOutput;
+    state.output = state.headerOutput;
   }
 
   /**

@@ -26,8 +26,8 @@ public class RtfReader implements IRtfListener {
 
   // output buffers
   StringBuffer output = new StringBuffer();
-  StringBuffer mainOutput;
-  StringBuffer altOutput;
+  StringBuffer footerOutput;
+  StringBuffer headerOutput;
 
   // paragraph state
   float pendingSpaceAbove = -1;
@@ -116,7 +116,7 @@ public class RtfReader implements IRtfListener {
   }
 
   public String getFirstPrefix() {
-    return altOutput == null ? null : altOutput.toString();
+    return headerOutput == null ? null : headerOutput.toString();
   }
 
   public String getSecondPrefix() {
@@ -124,7 +124,7 @@ public class RtfReader implements IRtfListener {
   }
 
   public String getSuffix() {
-    return mainOutput == null ? null : mainOutput.toString();
+    return footerOutput == null ? null : footerOutput.toString();
   }
 
   /** Makes the handler the destination of the current group, closing one set in this group before. */
