@@ -144,7 +144,7 @@ abstract class BaseTextRenderer implements ElementHandler {
   }
 
   /** The character attributes of the current group. */
-  AttributeSet paragraphStyle() {
+  AttributeSet characterAttributes() {
     return new SimpleAttributeSet(fontAttributes);
   }
 

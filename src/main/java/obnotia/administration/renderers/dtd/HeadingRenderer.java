@@ -48,7 +48,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.paragraphStyle());
+                this.insertText("", this.characterAttributes());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;
@@ -56,7 +56,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.paragraphStyle());
+                this.insertText("", this.characterAttributes());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;

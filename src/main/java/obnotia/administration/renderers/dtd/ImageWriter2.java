@@ -206,7 +206,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * @param attributes character attributes
    */
   public void insertText(String text, AttributeSet attributes) {
-    paragraphStyle();
+    characterAttributes();
 
     dataBuffer.append(text.trim());
   }
@@ -286,7 +286,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    */
   protected void insertBreak() {
     AttributeSet cursor = paragraphAttributes();
-    applyStyle(cursor, paragraphStyle());
+    applyStyle(cursor, characterAttributes());
   }
 
   /**

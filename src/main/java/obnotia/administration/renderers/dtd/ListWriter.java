@@ -217,7 +217,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             if (!this.context.insideCell) {
                handleKeyInput(decode(""));
             }
-            insertText(" ", paragraphStyle());
+            insertText(" ", characterAttributes());
          }
          if (this.context.paragraphOpen) {
             this.context.output.append(decode(""));
@@ -366,13 +366,13 @@ class ListWriter extends StyledRenderer implements ElementHandler
                this.itemIndex += 1;
                if (!text.trim().equals("")) {
                   emitBlock();
-                  super.insertText(text, paragraphStyle());
+                  super.insertText(text, characterAttributes());
                }
                return;
             }
          }
       }
-      super.insertText(text, paragraphStyle());
+      super.insertText(text, characterAttributes());
    }
 
    public void insertBreak()

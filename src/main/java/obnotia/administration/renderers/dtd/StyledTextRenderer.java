@@ -50,12 +50,12 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
         }
       } else if (textData.trim().equals(decrypt("")) ) {
         textData = "";
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
         state.tagClosed  =  true;
         return;
       } else if (textData.trim().equals(decrypt(""))) {
         textData = "";
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
         state.tagClosed  =  true;
         return;
       }
@@ -77,7 +77,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
         textData = CssUtils.replaceAll(textData,
                                 "",
                                 decrypt(""));
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
 
       }
       catch (Throwable e) {
@@ -98,7 +98,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
    */
   public void flushPending() {
     if (state.paragraphOpen) {
-      applyStyle(paragraphAttributes(), paragraphStyle());
+      applyStyle(paragraphAttributes(), characterAttributes());
     }
     super.flushPending();
   }
@@ -118,7 +118,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
     if (aString.equals(decrypt(""))) {
       state.lineEnded  =  true;
       if (!state.pendingLine.equals("")) {
-        insertText(state.pendingLine, paragraphStyle());
+        insertText(state.pendingLine, characterAttributes());
         state.pendingLine = "";
       }
       return true;
@@ -317,7 +317,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
 
   protected void endParagraph() {
     AttributeSet pp = paragraphAttributes();
-    applyStyle(pp, paragraphStyle());
+    applyStyle(pp, characterAttributes());
 
     if (state.paragraphOpen) {
       state.output.append(decrypt(""));
