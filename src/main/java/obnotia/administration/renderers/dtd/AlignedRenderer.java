@@ -44,19 +44,19 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
 
         if (style.getAttribute(StyleConstants.Alignment) != null && style.isDefined(StyleConstants.Alignment)) {
             switch (StyleConstants.getAlignment(style)) {
-                case 0:
+                case StyleConstants.ALIGN_LEFT:
                     alignment = decode3("");
                     break;
 
-                case 2:
+                case StyleConstants.ALIGN_RIGHT:
                     alignment = decode3("");
                     break;
 
-                case 1:
+                case StyleConstants.ALIGN_CENTER:
                     alignment = decode3("");
                     break;
 
-                case 3:
+                case StyleConstants.ALIGN_JUSTIFIED:
                     alignment = decode3("");
                     break;
             }

@@ -88,11 +88,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 
@@ -248,11 +248,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 
@@ -285,11 +285,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 

@@ -150,8 +150,8 @@ final class TagState implements DTDConstants {
                     }
                     break;
                 }
-                // 19 is the ANY content type, which accepts every child
-                if (this.element.getType() == 19)
+                // the ANY content type accepts every child
+                if (this.element.getType() == ANY)
                     return true;
             }
         } while (false);
