@@ -8,17 +8,17 @@ import obnotia.administration.renderers.CssUtils;
 import obnotia.administration.renderers.imaging.ImageConverter;
 
 /**
- * Renders image elements from hex-encoded data, converting compressed data first.
+ * Renders image elements from hex-encoded data, converting metafile data first.
  * Scales the image dimensions by percentage factors.
  */
 class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
   private final RtfReader state4;
-  boolean compressed;
+  boolean metafile;
   StringBuffer dataBuffer;
-  int baseWidth;
-  int baseHeight;
-  int imageWidthPercent;
-  int imageHeightPercent;
+  int widthPercent;
+  int heightPercent;
+  int imageWidth;
+  int imageHeight;
   boolean hasImage;
 
   /**
@@ -29,18 +29,18 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
   ImageWriter2(RtfReader state) {
     super(state);
     state4 = state;
-    imageWidthPercent = -1;
-    imageHeightPercent = -1;
+    imageWidth = -1;
+    imageHeight = -1;
     hasImage = false;
-    compressed = false;
-    baseWidth = 100;
-    baseHeight = 100;
+    metafile = false;
+    widthPercent = 100;
+    heightPercent = 100;
     dataBuffer = new StringBuffer();
   }
 
   /**
-   * Handles image-specific attributes (width, height, base dimensions,
-   * and the compressed flag), falling back to the superclass.
+   * Handles image-specific attributes (width, height, scale percentages,
+   * and the metafile flag), falling back to the superclass.
    *
    * @param name  attribute name
    * @param value attribute value
@@ -50,7 +50,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     boolean handled = name.equals(unscramble(""));
     while (DocumentParser.allow == 0) {
       if (handled) {
-        imageWidthPercent = (int) ((value / 20) * 1.33);
+        imageWidth = (int) ((value / 20) * 1.33);
         return true;
       }
 
@@ -60,7 +60,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        imageHeightPercent = (int) ((value / 20) * 1.33);
+        imageHeight = (int) ((value / 20) * 1.33);
         return true;
       }
 
@@ -70,7 +70,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        baseWidth = value;
+        widthPercent = value;
         return true;
       }
 
@@ -80,7 +80,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        baseHeight = value;
+        heightPercent = value;
         return true;
       }
 
@@ -91,7 +91,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     while (DocumentParser.allow == 0) {
       if (handled) {
         hasImage = true;
-        compressed = true;
+        metafile = true;
       }
 
       handled = super.handleAttribute(name, value);
@@ -231,7 +231,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
   }
 
   /**
-   * Decodes the accumulated image data, converting it first when compressed,
+   * Decodes the accumulated image data, converting it first when it is a metafile,
    * and appends the image markup with the scaled width and height to the
    * current buffer.
    *
@@ -245,7 +245,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
 
     String src = "";
 
-    if (DocumentParser.allow == 0 && compressed) {
+    if (DocumentParser.allow == 0 && metafile) {
       try {
         RtfReader.imageCount = RtfReader.imageCount + 1;
         ImageConverter converter = new ImageConverter();
@@ -259,15 +259,15 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
       src = CssUtils.encodeBytes(hexToBytes(dataBuffer.toString()));
     }
     String widthAttr = "";
-    if (imageWidthPercent != -1) {
-      widthAttr = unscramble("") + (imageWidthPercent * baseWidth / 100) + "";
+    if (imageWidth != -1) {
+      widthAttr = unscramble("") + (imageWidth * widthPercent / 100) + "";
     }
     String heightAttr = "";
-    if (imageHeightPercent != -1) {
-      heightAttr = unscramble("") + (imageHeightPercent * baseHeight / 100) + "";
+    if (imageHeight != -1) {
+      heightAttr = unscramble("") + (imageHeight * heightPercent / 100) + "";
     }
     String sizeMode = unscramble("");
-    if (compressed) {
+    if (metafile) {
       sizeMode = unscramble("");
     }
 
