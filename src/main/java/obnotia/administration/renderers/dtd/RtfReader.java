@@ -197,7 +197,7 @@ public class RtfReader implements IRtfListener {
       return;
     }
     if (word.equals("pict")) {
-      setDestination(new ImageWriter2(this));
+      setDestination(new PictureWriter(this));
       return;
     }
     if (word.matches("header[lrf]?")) {

@@ -11,7 +11,7 @@ import obnotia.administration.renderers.imaging.ImageConverter;
  * Renders image elements from hex-encoded data, converting metafile data first.
  * Scales the image dimensions by percentage factors.
  */
-class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
+class PictureWriter extends StyledTextRenderer implements ElementHandler {
   private final RtfReader state4;
   boolean metafile;
   StringBuffer dataBuffer;
@@ -22,11 +22,11 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
   boolean hasImage;
 
   /**
-   * Creates an ImageWriter2 linked to the given render state.
+   * Creates a PictureWriter linked to the given render state.
    *
    * @param state the shared render state
    */
-  ImageWriter2(RtfReader state) {
+  PictureWriter(RtfReader state) {
     super(state);
     state4 = state;
     imageWidth = -1;
