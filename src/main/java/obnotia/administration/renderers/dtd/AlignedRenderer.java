@@ -11,20 +11,20 @@ import javax.swing.text.StyleConstants;
 class AlignedRenderer extends StyledRenderer implements ElementHandler {
     StringBuffer savedBuffer;
     float defaultLeading;
-    private final RtfReader document4;
+    private final RtfReader reader;
 
-    public AlignedRenderer(RtfReader settings, boolean alternate) {
-        super(settings);
-        this.document4 = settings;
+    public AlignedRenderer(RtfReader reader, boolean alternate) {
+        super(reader);
+        this.reader = reader;
         this.defaultLeading = 47.88F;
-        this.savedBuffer = settings.output;
+        this.savedBuffer = reader.output;
 
         if (!alternate) {
-            settings.footerOutput = new StringBuffer();
-            settings.output = settings.footerOutput;
+            reader.footerOutput = new StringBuffer();
+            reader.output = reader.footerOutput;
         } else {
-            settings.headerOutput = new StringBuffer();
-            settings.output = settings.headerOutput;
+            reader.headerOutput = new StringBuffer();
+            reader.output = reader.headerOutput;
         }
     }
 
@@ -89,27 +89,27 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
         String spaceAboveStyle = decode3("") + spaceAbove + decode3("");
         String pendingSpacing = "";
 
-        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceAbove >= 0.0F) {
-            pendingSpacing = decode3("") + this.document4.pendingSpaceAbove + decode3("");
+        if (style.getAttribute(decode3("")) != null || this.reader.pendingSpaceAbove >= 0.0F) {
+            pendingSpacing = decode3("") + this.reader.pendingSpaceAbove + decode3("");
         }
 
-        this.document4.pendingSpaceAbove = -1.0F;
+        this.reader.pendingSpaceAbove = -1.0F;
 
-        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceBelow >= 0.0F) {
+        if (style.getAttribute(decode3("")) != null || this.reader.pendingSpaceBelow >= 0.0F) {
             if (pendingSpacing.equals("")) {
-                pendingSpacing = decode3("") + this.document4.pendingSpaceBelow + decode3("");
+                pendingSpacing = decode3("") + this.reader.pendingSpaceBelow + decode3("");
             } else {
-                pendingSpacing = pendingSpacing + decode3("") + this.document4.pendingSpaceBelow + decode3("");
+                pendingSpacing = pendingSpacing + decode3("") + this.reader.pendingSpaceBelow + decode3("");
             }
 
-            this.document4.pendingSpaceBelow = -1.0F;
+            this.reader.pendingSpaceBelow = -1.0F;
         }
 
         return spaceAboveStyle + spaceBelowStyle + indents + pendingSpacing + alignment + "";
     }
 
     public void flushPending() {
-        this.document4.output = this.savedBuffer;
+        this.reader.output = this.savedBuffer;
     }
 
     /** Decodes a string constant by XOR with a repeating five-value key. */

@@ -15,23 +15,23 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
     boolean skipNext;
     boolean suppressed;
     boolean savedFlag;
-    private final RtfReader document3;
+    private final RtfReader reader;
 
-    public HeadingRenderer(RtfReader settings, boolean alternate) {
-        super(settings);
-        this.document3 = settings;
+    public HeadingRenderer(RtfReader reader, boolean alternate) {
+        super(reader);
+        this.reader = reader;
         this.suppressed = false;
         this.savedFlag = true;
-        settings.pendingFlag = this.savedFlag;
+        reader.pendingFlag = this.savedFlag;
     }
 
     public void processLine(String line) {
-        if (this.document3.active && this.skipNext) {
+        if (this.reader.active && this.skipNext) {
             return;
         }
 
-        if (this.document3.listActive && !this.inParagraph && !this.inHeading && !this.document3.tableActive
-                && !this.document3.quoteActive) {
+        if (this.reader.listActive && !this.inParagraph && !this.inHeading && !this.reader.tableActive
+                && !this.reader.quoteActive) {
             return;
         }
 
@@ -41,7 +41,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
                     return;
                 }
 
-                this.document3.properties.put(decode2(""), line.trim().substring(line.trim().indexOf(" ") + 1));
+                this.reader.properties.put(decode2(""), line.trim().substring(line.trim().indexOf(" ") + 1));
                 this.value = line.trim().substring(line.trim().indexOf(" ") + 1);
                 return;
             }
@@ -69,10 +69,10 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
     }
 
     public void insertText(String text, AttributeSet attributes) {
-        this.document3.pendingFlag = this.savedFlag;
+        this.reader.pendingFlag = this.savedFlag;
 
         if (!this.inHeading && !this.suppressed) {
-            this.document3.pendingFlag = this.savedFlag;
+            this.reader.pendingFlag = this.savedFlag;
             return;
         }
 
@@ -80,7 +80,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             super.insertText(text, attributes);
         }
 
-        this.document3.pendingFlag = this.savedFlag;
+        this.reader.pendingFlag = this.savedFlag;
     }
 
     public boolean handleKeyInput(String keyword) {

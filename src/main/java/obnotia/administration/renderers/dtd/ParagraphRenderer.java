@@ -9,11 +9,11 @@ import javax.swing.text.AttributeSet;
  * and paragraph boundary callbacks. Styled text output comes from {@link StyledRenderer}.
  */
 class ParagraphRenderer extends StyledRenderer implements ElementHandler {
-    private final RtfReader document2;
+    private final RtfReader reader;
 
-    ParagraphRenderer(RtfReader settings) {
-        super(settings);
-        this.document2 = settings;
+    ParagraphRenderer(RtfReader reader) {
+        super(reader);
+        this.reader = reader;
     }
 
     public void processLine(String line) {

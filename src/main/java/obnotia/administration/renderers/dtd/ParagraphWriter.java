@@ -7,7 +7,7 @@ import javax.swing.text.StyleConstants;
  * Renders a paragraph element with alignment, indentation and spacing styles.
  */
 class ParagraphWriter extends StyledRenderer implements ElementHandler {
-  private final RtfReader state2;
+  private final RtfReader reader;
   StringBuffer savedBuffer; // buffer before paragraph started
   float lineSpacing;    // line spacing, scaled from the attribute value
 
@@ -19,7 +19,7 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
    */
   public ParagraphWriter(RtfReader state, boolean isHeader) {
     super(state);
-    this.state2 = state;
+    this.reader = state;
 
     savedBuffer = state.output;
     lineSpacing = 47.88f;
@@ -122,32 +122,32 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
     String pending = "";
     if (allow == 0) {
       if (attrs.getAttribute(unscramble("")) != null
-              || state2.pendingSpaceAbove >= 0) {
-        pending = unscramble("") + state2.pendingSpaceAbove + unscramble("");
-        state2.pendingSpaceAbove = -1;
+              || reader.pendingSpaceAbove >= 0) {
+        pending = unscramble("") + reader.pendingSpaceAbove + unscramble("");
+        reader.pendingSpaceAbove = -1;
       }
     } else {
-      state2.pendingSpaceAbove = -1;
+      reader.pendingSpaceAbove = -1;
     }
 
     Object belowAttribute = attrs.getAttribute(unscramble(""));
     if (allow == 0) {
-      if (belowAttribute != null || state2.pendingSpaceBelow >= 0) {
+      if (belowAttribute != null || reader.pendingSpaceBelow >= 0) {
         if (pending.equals("")) {
-          pending = unscramble("") + state2.pendingSpaceBelow + unscramble("");
+          pending = unscramble("") + reader.pendingSpaceBelow + unscramble("");
         } else {
-          pending = pending + unscramble("") + state2.pendingSpaceBelow + unscramble("");
+          pending = pending + unscramble("") + reader.pendingSpaceBelow + unscramble("");
         }
-        state2.pendingSpaceBelow = -1;
+        reader.pendingSpaceBelow = -1;
       }
     } else {
       if (belowAttribute == null) {
-        if (state2.pendingSpaceBelow != 0) {
-          pending = unscramble("") + state2.pendingSpaceBelow + unscramble("");
+        if (reader.pendingSpaceBelow != 0) {
+          pending = unscramble("") + reader.pendingSpaceBelow + unscramble("");
         }
-        pending = pending + unscramble("") + state2.pendingSpaceBelow + unscramble("");
+        pending = pending + unscramble("") + reader.pendingSpaceBelow + unscramble("");
       }
-      state2.pendingSpaceBelow = -1;
+      reader.pendingSpaceBelow = -1;
     }
 
     return spacing + indents + pending + result + "";
@@ -161,11 +161,11 @@ class ParagraphWriter extends StyledRenderer implements ElementHandler {
     super.flushPending();
 
     String paragraphStyle = unscramble("") + buildParagraphStyle() + unscramble("") + lineSpacing + unscramble("") + unscramble("");
-    state2.output.insert(0, paragraphStyle);
+    reader.output.insert(0, paragraphStyle);
 
     String closeTag = unscramble("");
-    state2.output.append(closeTag);
-    state2.output = savedBuffer;
+    reader.output.append(closeTag);
+    reader.output = savedBuffer;
   }
 
   /**

@@ -12,7 +12,7 @@ import obnotia.administration.renderers.imaging.ImageConverter;
  * Scales the image dimensions by percentage factors.
  */
 class PictureWriter extends StyledTextRenderer implements ElementHandler {
-  private final RtfReader state4;
+  private final RtfReader reader;
   boolean metafile;
   StringBuffer dataBuffer;
   int widthPercent;
@@ -28,7 +28,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
    */
   PictureWriter(RtfReader state) {
     super(state);
-    state4 = state;
+    reader = state;
     imageWidth = -1;
     imageHeight = -1;
     hasImage = false;
@@ -111,9 +111,9 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
    */
   public boolean handleKeyInput(String text) {
     if (DocumentParser.allow != 0) {
-      return state4.skipText;
+      return reader.skipText;
     }
-    if (!state4.skipText) {
+    if (!reader.skipText) {
       boolean matched = text.equals(unscramble(""));
       while (DocumentParser.allow == 0) {
         if (matched) {
@@ -152,10 +152,10 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
 
         break;
       }
-      state4.textSeen = true;
+      reader.textSeen = true;
       return super.handleKeyInput(text);
     }
-    if (!state4.textSeen) {
+    if (!reader.textSeen) {
       boolean matched = text.equals(unscramble(""));
       while (DocumentParser.allow == 0) {
         if (matched) {
@@ -194,7 +194,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
 
         break;
       }
-      state4.textSeen = true;
+      reader.textSeen = true;
     }
     return super.handleKeyInput(text);
   }
@@ -272,7 +272,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
     }
 
     String imgTag = unscramble("") + sizeMode + unscramble("") + src + unscramble("") + widthAttr + " " + heightAttr + "";
-    state4.output.append(imgTag);
+    reader.output.append(imgTag);
   }
 
   /**

@@ -9,7 +9,7 @@ import javax.swing.text.AttributeSet;
  * level matches the expected level in the render state.
  */
 class SectionWriter extends StyledRenderer implements ElementHandler {
-  private final RtfReader state3;
+  private final RtfReader reader;
   int level;    // section nesting level
 
   /**
@@ -20,7 +20,7 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    */
   SectionWriter(RtfReader state, int lev) {
     super(state);
-    state3 = state;
+    reader = state;
     state.suppressOutput = true;
     level = lev;
   }
@@ -63,11 +63,11 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    */
   public void applyAttributes(Dictionary attributes) {
     while (DocumentParser.allow == 0) {
-      if (level == state3.expectedLevel)
+      if (level == reader.expectedLevel)
         break;
       return;
     }
-    state3.suppressOutput = false;
+    reader.suppressOutput = false;
   }
 
   /**
@@ -96,10 +96,10 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    */
   public void flushPending() {
     while (DocumentParser.allow == 0) {
-      if (level == state3.expectedLevel)
+      if (level == reader.expectedLevel)
         break;
       return;
     }
-    state3.suppressOutput = false;
+    reader.suppressOutput = false;
   }
 }

@@ -12,11 +12,11 @@ import obnotia.administration.renderers.CssUtils;
  * current output of the document.
  */
 class StyledRenderer extends StyledTextRenderer implements ElementHandler {
-    private final RtfReader document;
+    private final RtfReader reader;
 
-    StyledRenderer(RtfReader settings) {
-        super(settings);
-        this.document = settings;
+    StyledRenderer(RtfReader reader) {
+        super(reader);
+        this.reader = reader;
     }
 
     public void insertText(String text, AttributeSet attributes) {
@@ -90,16 +90,16 @@ class StyledRenderer extends StyledTextRenderer implements ElementHandler {
             text = CssUtils.replace(text, decode(""), decode(""));
         }
 
-        if (this.document.active && this.value != null) {
+        if (this.reader.active && this.value != null) {
             text = decode("") + this.value + "" + text + decode("");
         }
 
         blank = text.trim().equals("");
 
         if (blank) {
-            this.document.output.append(text);
+            this.reader.output.append(text);
         } else {
-            this.document.output.append(openTag + superscriptStart + subscriptStart + text + subscriptEnd
+            this.reader.output.append(openTag + superscriptStart + subscriptStart + text + subscriptEnd
                     + superscriptEnd + decode(""));
         }
     }
