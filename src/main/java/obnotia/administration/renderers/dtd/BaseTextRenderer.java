@@ -45,14 +45,14 @@ abstract class BaseTextRenderer implements ElementHandler {
   public void writeBytes(byte[] data) {
   }
 
-  public void writeFlush() {
+  public void startGroup() {
     fontAttributes = new SimpleAttributeSet(fontAttributes);
     blockAttributes = new SimpleAttributeSet(blockAttributes);
     reader.groupState.put("chr", fontAttributes);
     reader.groupState.put("pgf", blockAttributes);
   }
 
-  public void applyAttributes(Dictionary endedState) {
+  public void endGroup(Dictionary endedState) {
     fontAttributes = (MutableAttributeSet) reader.groupState.get("chr");
     blockAttributes = (MutableAttributeSet) reader.groupState.get("pgf");
   }

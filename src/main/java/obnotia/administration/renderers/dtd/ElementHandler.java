@@ -21,10 +21,10 @@ interface ElementHandler {
   boolean handleAttribute(String keyword, int parameter);
 
   /** A group starts. */
-  void writeFlush();
+  void startGroup();
 
   /** A group ended; the reader state has been restored, the ended group's state is passed. */
-  void applyAttributes(Dictionary endedState);
+  void endGroup(Dictionary endedState);
 
   /** The destination is left. */
   void flushPending();

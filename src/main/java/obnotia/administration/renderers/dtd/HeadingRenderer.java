@@ -97,7 +97,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
         return super.handleKeyInput(keyword);
     }
 
-    public void applyAttributes(Dictionary dictionary) {
+    public void endGroup(Dictionary dictionary) {
     }
 
     public void beginParagraph() {

@@ -380,7 +380,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       super.insertBreak();
    }
 
-    public void applyAttributes(Dictionary dictionary)
+    public void endGroup(Dictionary dictionary)
     {
         if((this.context.activeHandler instanceof ListWriter) && !this.context.blockOpen)
         {
@@ -391,7 +391,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
                 this.context.handlers.remove(decode(""));
             }
         }
-        super.applyAttributes(dictionary);
+        super.endGroup(dictionary);
     }
 
    // Decodes an encoded string literal by xor-ing each character with a repeating key.

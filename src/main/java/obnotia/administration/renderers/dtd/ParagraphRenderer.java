@@ -32,6 +32,6 @@ class ParagraphRenderer extends StyledRenderer implements ElementHandler {
     protected void endParagraph() {
     }
 
-    public void applyAttributes(Dictionary dictionary) {
+    public void endGroup(Dictionary dictionary) {
     }
 }

@@ -146,7 +146,7 @@ public class RtfReader implements IRtfListener {
     savedStates.push(groupState);
     groupState = (Hashtable) groupState.clone();
     depth++;
-    activeHandler.writeFlush();
+    activeHandler.startGroup();
   }
 
   public void processGroupEnd() {
@@ -162,7 +162,7 @@ public class RtfReader implements IRtfListener {
       activeHandler.flushPending();
       activeHandler = restored;
     }
-    activeHandler.applyAttributes(ended);
+    activeHandler.endGroup(ended);
   }
 
   public void processCharacterBytes(byte[] data) {
@@ -266,10 +266,10 @@ public class RtfReader implements IRtfListener {
       return false;
     }
 
-    public void writeFlush() {
+    public void startGroup() {
     }
 
-    public void applyAttributes(java.util.Dictionary endedState) {
+    public void endGroup(java.util.Dictionary endedState) {
     }
 
     public void flushPending() {
@@ -314,10 +314,10 @@ public class RtfReader implements IRtfListener {
       return true;
     }
 
-    public void writeFlush() {
+    public void startGroup() {
     }
 
-    public void applyAttributes(java.util.Dictionary endedState) {
+    public void endGroup(java.util.Dictionary endedState) {
     }
 
     public void flushPending() {

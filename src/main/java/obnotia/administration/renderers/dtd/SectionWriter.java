@@ -53,15 +53,15 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
   /**
    * No-op.
    */
-  public void writeFlush() {
+  public void startGroup() {
   }
 
   /**
    * Enables output if this section's level matches the expected level.
    *
-   * @param attributes the attributes to apply
+   * @param attributes the state of the ended group
    */
-  public void applyAttributes(Dictionary attributes) {
+  public void endGroup(Dictionary attributes) {
     while (DocumentParser.allow == 0) {
       if (level == reader.expectedLevel)
         break;

@@ -20,10 +20,10 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
   }
 
   /**
-   * Passes the attributes on to the superclass
+   * Passes the group end on to the superclass
    */
-  public void applyAttributes(Dictionary attributes) {
-    super.applyAttributes(attributes);
+  public void endGroup(Dictionary attributes) {
+    super.endGroup(attributes);
   }
 
   /**
