@@ -60,7 +60,7 @@ abstract class BaseTextRenderer implements ElementHandler {
   public void flushPending() {
   }
 
-  public boolean handleKeyInput(String keyword) {
+  public boolean handleKeyword(String keyword) {
     if (setCharacter(keyword, true)) {
       return true;
     }

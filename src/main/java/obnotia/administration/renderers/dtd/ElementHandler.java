@@ -15,7 +15,7 @@ interface ElementHandler {
   void processLine(String text);
 
   /** A control word without parameter; {@code true} if it was handled. */
-  boolean handleKeyInput(String keyword);
+  boolean handleKeyword(String keyword);
 
   /** A control word with parameter; {@code true} if it was handled. */
   boolean handleAttribute(String keyword, int parameter);

@@ -6,7 +6,7 @@ import javax.swing.text.AttributeSet;
 
 /**
  * Handler whose line and text output is gated by the keywords recognised in
- * {@link #handleKeyInput(String)}. After the first keyword it also stores property lines in
+ * {@link #handleKeyword(String)}. After the first keyword it also stores property lines in
  * the document's properties and reacts to two control lines by emitting empty text.
  */
 class HeadingRenderer extends StyledRenderer implements ElementHandler {
@@ -83,7 +83,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
         this.reader.pendingFlag = this.savedFlag;
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
         if (keyword.equals(decode2(""))) {
             this.inParagraph = true;
             return true;
@@ -94,7 +94,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             return true;
         }
 
-        return super.handleKeyInput(keyword);
+        return super.handleKeyword(keyword);
     }
 
     public void endGroup(Dictionary dictionary) {

@@ -179,7 +179,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       return super.handleAttribute(name, level);
    }
 
-   public boolean handleKeyInput(String text)
+   public boolean handleKeyword(String text)
    {
       if (this.context.suppressOutput)
          return true;
@@ -209,13 +209,13 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
       if ((!text.equals(decode(""))) && 
         (!text.equals(decode("")))) {
-         return super.handleKeyInput(text);
+         return super.handleKeyword(text);
       }
       if (this.context.rowActive) {
          // close the current cell, writing an empty one if nothing was written yet
          if (!this.pendingItem) {
             if (!this.context.insideCell) {
-               handleKeyInput(decode(""));
+               handleKeyword(decode(""));
             }
             insertText(" ", characterAttributes());
          }
@@ -239,7 +239,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
          return true;
       }
 
-      return super.handleKeyInput(text);
+      return super.handleKeyword(text);
    }
 
    void emitBlock()

@@ -109,7 +109,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
    * @param text the text content
    * @return the superclass result, or the skip flag when the parser flag is set
    */
-  public boolean handleKeyInput(String text) {
+  public boolean handleKeyword(String text) {
     if (DocumentParser.allow != 0) {
       return reader.skipText;
     }
@@ -153,7 +153,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
         break;
       }
       reader.textSeen = true;
-      return super.handleKeyInput(text);
+      return super.handleKeyword(text);
     }
     if (!reader.textSeen) {
       boolean matched = text.equals(unscramble(""));
@@ -196,7 +196,7 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
       }
       reader.textSeen = true;
     }
-    return super.handleKeyInput(text);
+    return super.handleKeyword(text);
   }
 
   /**

@@ -219,7 +219,7 @@ public class RtfReader implements IRtfListener {
       return;
     }
     boolean handled = hasParameter ? activeHandler.handleAttribute(word, parameter)
-                                   : activeHandler.handleKeyInput(word);
+                                   : activeHandler.handleKeyword(word);
     if (!handled && (optional || (command.getCommandType() == CommandType.Destination && !isKept(word)))) {
       setDestination(new SectionWriter(this, depth));
     }
@@ -253,7 +253,7 @@ public class RtfReader implements IRtfListener {
       }
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
       return false;
     }
 
@@ -296,7 +296,7 @@ public class RtfReader implements IRtfListener {
       }
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
       return false;
     }
 

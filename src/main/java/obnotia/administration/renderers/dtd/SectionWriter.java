@@ -71,12 +71,12 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
   }
 
   /**
-   * No-op — key input is ignored by section writers.
+   * No-op — keywords are ignored by section writers.
    *
    * @param text the key text
    * @return {@code true}
    */
-  public boolean handleKeyInput(String text) {
+  public boolean handleKeyword(String text) {
     return true;
   }
 

@@ -106,7 +106,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
   /**
    * Handles a tag or keystroke token
    */
-  public boolean handleKeyInput(String keystroke) {
+  public boolean handleKeyword(String keystroke) {
     String aString;
     aString = keystroke;
     if (aString.equals("\r") || aString.equals("\n")) {
@@ -145,7 +145,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
     if (aString.equals(decrypt(""))) {
       state.inSection  =  true;
     }
-    return super.handleKeyInput(aString);
+    return super.handleKeyword(aString);
   }
 
 
