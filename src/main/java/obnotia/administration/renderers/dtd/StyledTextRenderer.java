@@ -104,18 +104,18 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
   }
 
   /**
-   * Handles a tag or keystroke token
+   * Handles a control word without parameter
    */
-  public boolean handleKeyword(String keystroke) {
-    String aString;
-    aString = keystroke;
-    if (aString.equals("\r") || aString.equals("\n")) {
-      aString = decrypt("");
+  public boolean handleKeyword(String word) {
+    String keyword;
+    keyword = word;
+    if (keyword.equals("\r") || keyword.equals("\n")) {
+      keyword = decrypt("");
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.output.append(decrypt(""));
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.lineEnded  =  true;
       if (!state.pendingLine.equals("")) {
         insertText(state.pendingLine, characterAttributes());
@@ -123,7 +123,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
       }
       return true;
     }
-   if (aString.equals(decrypt(""))) {
+   if (keyword.equals(decrypt(""))) {
       state.pendingLine = "";
       if (!state.lineEnded && state.pendingNewline) {
         endParagraph();
@@ -135,17 +135,17 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
       endParagraph();
       return true;
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       insertBreak();
       return true;
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.inItem = true;
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.inSection  =  true;
     }
-    return super.handleKeyword(aString);
+    return super.handleKeyword(keyword);
   }
 
 
