@@ -10,8 +10,8 @@ import javax.swing.text.AttributeSet;
  * the document's properties and reacts to two control lines by emitting empty text.
  */
 class HeadingRenderer extends StyledRenderer implements ElementHandler {
-    boolean inHeading;
-    boolean inParagraph;
+    boolean inResult;
+    boolean inInstruction;
     boolean skipNext;
     boolean suppressed;
     boolean savedFlag;
@@ -30,12 +30,12 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             return;
         }
 
-        if (this.reader.listActive && !this.inParagraph && !this.inHeading && !this.reader.tableActive
+        if (this.reader.listActive && !this.inInstruction && !this.inResult && !this.reader.tableActive
                 && !this.reader.quoteActive) {
             return;
         }
 
-        if (this.inParagraph) {
+        if (this.inInstruction) {
             if (line.trim().startsWith(decode2(""))) {
                 if (line.trim().indexOf(" ") <= -1) {
                     return;
@@ -63,7 +63,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             }
         }
 
-        if (this.inHeading && !this.skipNext) {
+        if (this.inResult && !this.skipNext) {
             super.processLine(line);
         }
     }
@@ -71,7 +71,7 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
     public void insertText(String text, AttributeSet attributes) {
         this.reader.pendingFlag = this.savedFlag;
 
-        if (!this.inHeading && !this.suppressed) {
+        if (!this.inResult && !this.suppressed) {
             this.reader.pendingFlag = this.savedFlag;
             return;
         }
@@ -85,12 +85,12 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
     public boolean handleKeyword(String keyword) {
         if (keyword.equals(decode2(""))) {
-            this.inParagraph = true;
+            this.inInstruction = true;
             return true;
         }
 
         if (keyword.equals(decode2(""))) {
-            this.inHeading = true;
+            this.inResult = true;
             return true;
         }
 

@@ -43,8 +43,8 @@ public class RtfReader implements IRtfListener {
   boolean startedTag;
   boolean tagClosed;
   boolean inBody;
-  boolean inSection;
-  boolean inItem;
+  boolean inInstruction;
+  boolean inResult;
   Hashtable properties = new Hashtable();
   boolean active;
   boolean listActive;

@@ -34,10 +34,10 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
     if (state.startedTag && state.tagClosed) {
       return;
     }
-    if (state.inBody && !state.inSection && !state.inItem) {
+    if (state.inBody && !state.inInstruction && !state.inResult) {
       return;
     }
-    if (state.inSection) {
+    if (state.inInstruction) {
       // An attribute line keeps the text after its first space
       if (textData.trim().startsWith(decrypt(""))) {
         if (textData.trim().indexOf(" ") > -1) {
@@ -140,10 +140,10 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
       return true;
     }
     if (keyword.equals(decrypt(""))) {
-      state.inItem = true;
+      state.inResult = true;
     }
     if (keyword.equals(decrypt(""))) {
-      state.inSection  =  true;
+      state.inInstruction  =  true;
     }
     return super.handleKeyword(keyword);
   }
