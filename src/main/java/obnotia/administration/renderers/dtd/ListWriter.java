@@ -11,7 +11,7 @@ import obnotia.administration.renderers.CssUtils;
 
 class ListWriter extends StyledRenderer implements ElementHandler
 {
-   boolean pendingItem;
+   boolean cellOpen;
 
    boolean listEnded;
 
@@ -23,7 +23,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
 
    int depth;
 
-   int itemIndex;
+   int cellIndex;
 
    StringBuffer tail;
 
@@ -34,12 +34,12 @@ class ListWriter extends StyledRenderer implements ElementHandler
    public ListWriter(RtfReader context) {
       super(context);
       this.context = context;
-      pendingItem = false;
+      cellOpen = false;
       listEnded = false;
       endSeen = false;
       inListItem = false;
       depth = 0;
-      itemIndex = 0;
+      cellIndex = 0;
       if (!context.blockOpen)
       {
          context.output.append(decode(""));
@@ -213,7 +213,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
       if (this.context.rowActive) {
          // close the current cell, writing an empty one if nothing was written yet
-         if (!this.pendingItem) {
+         if (!this.cellOpen) {
             if (!this.context.insideCell) {
                handleKeyword(decode(""));
             }
@@ -224,16 +224,16 @@ class ListWriter extends StyledRenderer implements ElementHandler
             this.context.paragraphOpen = false;
          }
          this.context.output.append(decode(""));
-         this.pendingItem = false;
+         this.cellOpen = false;
          // all columns written: finish the row
-         if (this.context.columnWidths.size() == this.itemIndex) {
+         if (this.context.columnWidths.size() == this.cellIndex) {
             this.context.output.append(decode(""));
             this.context.separatorNeeded = false;
             this.context.pendingStyle = "";
             this.context.rowFinished = true;
             this.context.rowActive = false;
             this.listEnded = true;
-            this.itemIndex = 0;
+            this.cellIndex = 0;
             this.context.rows.addElement(this.context.columnWidths.clone());
          }
          return true;
@@ -322,7 +322,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             beginParagraph();
          }
       }
-      if (!this.pendingItem) {
+      if (!this.cellOpen) {
          if (this.context.rowActive) {
             if (context.insideCell)
             {
@@ -331,28 +331,28 @@ class ListWriter extends StyledRenderer implements ElementHandler
                String fgColorAttr = "";
                String extra = "";
                Vector values = this.context.columnColors;
-               if ((values != null) && (values.size() > this.itemIndex)) {
-                  if ((values.elementAt(this.itemIndex) instanceof Color)) {
-                     bgColorAttr = new StringBuffer().append(decode("")).append(CssUtils.colorToString((Color)this.context.columnColors.elementAt(this.itemIndex))).toString();
+               if ((values != null) && (values.size() > this.cellIndex)) {
+                  if ((values.elementAt(this.cellIndex) instanceof Color)) {
+                     bgColorAttr = new StringBuffer().append(decode("")).append(CssUtils.colorToString((Color)this.context.columnColors.elementAt(this.cellIndex))).toString();
                   }
                }
                values = this.context.columnWidths;
-               if ((values != null) && (values.size() > this.itemIndex) && 
-                 ((values.elementAt(this.itemIndex) instanceof Integer)))
+               if ((values != null) && (values.size() > this.cellIndex) && 
+                 ((values.elementAt(this.cellIndex) instanceof Integer)))
                {
-                  start = new StringBuffer().append(decode("")).append(((Integer)this.context.columnWidths.elementAt(this.itemIndex)).intValue()).toString();
+                  start = new StringBuffer().append(decode("")).append(((Integer)this.context.columnWidths.elementAt(this.cellIndex)).intValue()).toString();
                }
                if (this.context.columnStyles != null) {
-                  if (this.context.columnStyles.size() > this.itemIndex) {
-                     Object o = this.context.columnStyles.elementAt(this.itemIndex);
+                  if (this.context.columnStyles.size() > this.cellIndex) {
+                     Object o = this.context.columnStyles.elementAt(this.cellIndex);
                      String s = (String)o;
                      if ((s != null) && (s.equals(""))) s = decode("");
                      fgColorAttr = s;
                   }
                }
                if (this.context.columnClasses != null) {
-                  if (this.context.columnClasses.size() > this.itemIndex) {
-                     Object o = this.context.columnClasses.elementAt(this.itemIndex);
+                  if (this.context.columnClasses.size() > this.cellIndex) {
+                     Object o = this.context.columnClasses.elementAt(this.cellIndex);
                      String s = (String)o;
                      if ((s != null) && (s.equals(""))) s = "";
                      extra = s;
@@ -361,9 +361,9 @@ class ListWriter extends StyledRenderer implements ElementHandler
                String spacing = "";
                if (this.context.cellSpacing > 0.0F) spacing = new StringBuffer().append(decode("")).append(this.context.cellSpacing).append(decode("")).toString();
                String header = buildHeader();
-               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.rows.size()).append("").append(this.itemIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
-               this.pendingItem = true;
-               this.itemIndex += 1;
+               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.rows.size()).append("").append(this.cellIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
+               this.cellOpen = true;
+               this.cellIndex += 1;
                if (!text.trim().equals("")) {
                   emitBlock();
                   super.insertText(text, characterAttributes());
