@@ -97,11 +97,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String extra = "";
         if((a.getAttribute(decode(""))) == null)
         {
@@ -129,7 +129,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
         {
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        String start = (new StringBuffer()).append(decode("")).append(det).append(extra).append(font).append(align).append(decode("")).toString();
+        String start = (new StringBuffer()).append(decode("")).append(indents).append(extra).append(font).append(align).append(decode("")).toString();
         context.output.append(start);
 
         if (!this.context.paragraphOpen) {
@@ -257,11 +257,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String font = "";
         if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
         {
@@ -271,7 +271,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             String fontFamily = StyleConstants.getFontFamily(fontAttributes);
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        String start = (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append(decode("")).toString();
+        String start = (new StringBuffer()).append(decode("")).append(indents).append(align).append(font).append(decode("")).toString();
         context.output.append(start);
     
         if (!this.context.paragraphOpen)
@@ -294,11 +294,11 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String font = "";
         if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
         {
@@ -308,7 +308,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             String fontFamily = StyleConstants.getFontFamily(fontAttributes);
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        return (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append("").toString();
+        return (new StringBuffer()).append(decode("")).append(indents).append(align).append(font).append("").toString();
      
    }
 

@@ -285,8 +285,8 @@ class PictureWriter extends StyledTextRenderer implements ElementHandler {
    * Applies the style using the current and parent attributes.
    */
   protected void insertBreak() {
-    AttributeSet cursor = paragraphAttributes();
-    applyStyle(cursor, characterAttributes());
+    AttributeSet paragraph = paragraphAttributes();
+    applyStyle(paragraph, characterAttributes());
   }
 
   /**
