@@ -4,27 +4,27 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
 /**
- * Handler that redirects output into a fresh main or alternate buffer and builds the block
+ * Handler that redirects output into a fresh footer or header buffer and builds the block
  * style (alignment, indents, spacing) from the Swing {@link StyleConstants} attributes in
  * {@link #buildStyleString()}. {@link #flushPending()} restores the previous buffer.
  */
 class AlignedRenderer extends StyledRenderer implements ElementHandler {
     StringBuffer savedBuffer;
     float defaultLeading;
-    private final RtfReader document4;
+    private final RtfReader reader;
 
-    public AlignedRenderer(RtfReader settings, boolean alternate) {
-        super(settings);
-        this.document4 = settings;
+    public AlignedRenderer(RtfReader reader, boolean alternate) {
+        super(reader);
+        this.reader = reader;
         this.defaultLeading = 47.88F;
-        this.savedBuffer = settings.output;
+        this.savedBuffer = reader.output;
 
         if (!alternate) {
-            settings.mainOutput = new StringBuffer();
-            settings.output = settings.mainOutput;
+            reader.footerOutput = new StringBuffer();
+            reader.output = reader.footerOutput;
         } else {
-            settings.altOutput = new StringBuffer();
-            settings.output = settings.altOutput;
+            reader.headerOutput = new StringBuffer();
+            reader.output = reader.headerOutput;
         }
     }
 
@@ -44,19 +44,19 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
 
         if (style.getAttribute(StyleConstants.Alignment) != null && style.isDefined(StyleConstants.Alignment)) {
             switch (StyleConstants.getAlignment(style)) {
-                case 0:
+                case StyleConstants.ALIGN_LEFT:
                     alignment = decode3("");
                     break;
 
-                case 2:
+                case StyleConstants.ALIGN_RIGHT:
                     alignment = decode3("");
                     break;
 
-                case 1:
+                case StyleConstants.ALIGN_CENTER:
                     alignment = decode3("");
                     break;
 
-                case 3:
+                case StyleConstants.ALIGN_JUSTIFIED:
                     alignment = decode3("");
                     break;
             }
@@ -89,27 +89,27 @@ class AlignedRenderer extends StyledRenderer implements ElementHandler {
         String spaceAboveStyle = decode3("") + spaceAbove + decode3("");
         String pendingSpacing = "";
 
-        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceAbove >= 0.0F) {
-            pendingSpacing = decode3("") + this.document4.pendingSpaceAbove + decode3("");
+        if (style.getAttribute(decode3("")) != null || this.reader.pendingSpaceAbove >= 0.0F) {
+            pendingSpacing = decode3("") + this.reader.pendingSpaceAbove + decode3("");
         }
 
-        this.document4.pendingSpaceAbove = -1.0F;
+        this.reader.pendingSpaceAbove = -1.0F;
 
-        if (style.getAttribute(decode3("")) != null || this.document4.pendingSpaceBelow >= 0.0F) {
+        if (style.getAttribute(decode3("")) != null || this.reader.pendingSpaceBelow >= 0.0F) {
             if (pendingSpacing.equals("")) {
-                pendingSpacing = decode3("") + this.document4.pendingSpaceBelow + decode3("");
+                pendingSpacing = decode3("") + this.reader.pendingSpaceBelow + decode3("");
             } else {
-                pendingSpacing = pendingSpacing + decode3("") + this.document4.pendingSpaceBelow + decode3("");
+                pendingSpacing = pendingSpacing + decode3("") + this.reader.pendingSpaceBelow + decode3("");
             }
 
-            this.document4.pendingSpaceBelow = -1.0F;
+            this.reader.pendingSpaceBelow = -1.0F;
         }
 
         return spaceAboveStyle + spaceBelowStyle + indents + pendingSpacing + alignment + "";
     }
 
     public void flushPending() {
-        this.document4.output = this.savedBuffer;
+        this.reader.output = this.savedBuffer;
     }
 
     /** Decodes a string constant by XOR with a repeating five-value key. */

@@ -15,16 +15,16 @@ interface ElementHandler {
   void processLine(String text);
 
   /** A control word without parameter; {@code true} if it was handled. */
-  boolean handleKeyInput(String keyword);
+  boolean handleKeyword(String keyword);
 
   /** A control word with parameter; {@code true} if it was handled. */
   boolean handleAttribute(String keyword, int parameter);
 
   /** A group starts. */
-  void writeFlush();
+  void startGroup();
 
   /** A group ended; the reader state has been restored, the ended group's state is passed. */
-  void applyAttributes(Dictionary endedState);
+  void endGroup(Dictionary endedState);
 
   /** The destination is left. */
   void flushPending();

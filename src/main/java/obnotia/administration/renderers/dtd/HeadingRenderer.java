@@ -6,49 +6,49 @@ import javax.swing.text.AttributeSet;
 
 /**
  * Handler whose line and text output is gated by the keywords recognised in
- * {@link #handleKeyInput(String)}. After the first keyword it also stores property lines in
+ * {@link #handleKeyword(String)}. After the first keyword it also stores property lines in
  * the document's properties and reacts to two control lines by emitting empty text.
  */
 class HeadingRenderer extends StyledRenderer implements ElementHandler {
-    boolean inHeading;
-    boolean inParagraph;
+    boolean inResult;
+    boolean inInstruction;
     boolean skipNext;
     boolean suppressed;
     boolean savedFlag;
-    private final RtfReader document3;
+    private final RtfReader reader;
 
-    public HeadingRenderer(RtfReader settings, boolean alternate) {
-        super(settings);
-        this.document3 = settings;
+    public HeadingRenderer(RtfReader reader, boolean alternate) {
+        super(reader);
+        this.reader = reader;
         this.suppressed = false;
         this.savedFlag = true;
-        settings.pendingFlag = this.savedFlag;
+        reader.pendingFlag = this.savedFlag;
     }
 
     public void processLine(String line) {
-        if (this.document3.active && this.skipNext) {
+        if (this.reader.active && this.skipNext) {
             return;
         }
 
-        if (this.document3.listActive && !this.inParagraph && !this.inHeading && !this.document3.tableActive
-                && !this.document3.quoteActive) {
+        if (this.reader.listActive && !this.inInstruction && !this.inResult && !this.reader.tableActive
+                && !this.reader.quoteActive) {
             return;
         }
 
-        if (this.inParagraph) {
+        if (this.inInstruction) {
             if (line.trim().startsWith(decode2(""))) {
                 if (line.trim().indexOf(" ") <= -1) {
                     return;
                 }
 
-                this.document3.properties.put(decode2(""), line.trim().substring(line.trim().indexOf(" ") + 1));
+                this.reader.properties.put(decode2(""), line.trim().substring(line.trim().indexOf(" ") + 1));
                 this.value = line.trim().substring(line.trim().indexOf(" ") + 1);
                 return;
             }
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.paragraphStyle());
+                this.insertText("", this.characterAttributes());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;
@@ -56,23 +56,23 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
 
             if (line.trim().equals(decode2(""))) {
                 this.suppressed = true;
-                this.insertText("", this.paragraphStyle());
+                this.insertText("", this.characterAttributes());
                 this.suppressed = false;
                 this.skipNext = true;
                 return;
             }
         }
 
-        if (this.inHeading && !this.skipNext) {
+        if (this.inResult && !this.skipNext) {
             super.processLine(line);
         }
     }
 
     public void insertText(String text, AttributeSet attributes) {
-        this.document3.pendingFlag = this.savedFlag;
+        this.reader.pendingFlag = this.savedFlag;
 
-        if (!this.inHeading && !this.suppressed) {
-            this.document3.pendingFlag = this.savedFlag;
+        if (!this.inResult && !this.suppressed) {
+            this.reader.pendingFlag = this.savedFlag;
             return;
         }
 
@@ -80,24 +80,24 @@ class HeadingRenderer extends StyledRenderer implements ElementHandler {
             super.insertText(text, attributes);
         }
 
-        this.document3.pendingFlag = this.savedFlag;
+        this.reader.pendingFlag = this.savedFlag;
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
         if (keyword.equals(decode2(""))) {
-            this.inParagraph = true;
+            this.inInstruction = true;
             return true;
         }
 
         if (keyword.equals(decode2(""))) {
-            this.inHeading = true;
+            this.inResult = true;
             return true;
         }
 
-        return super.handleKeyInput(keyword);
+        return super.handleKeyword(keyword);
     }
 
-    public void applyAttributes(Dictionary dictionary) {
+    public void endGroup(Dictionary dictionary) {
     }
 
     public void beginParagraph() {

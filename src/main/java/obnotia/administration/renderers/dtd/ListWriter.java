@@ -11,7 +11,7 @@ import obnotia.administration.renderers.CssUtils;
 
 class ListWriter extends StyledRenderer implements ElementHandler
 {
-   boolean pendingItem;
+   boolean cellOpen;
 
    boolean listEnded;
 
@@ -23,7 +23,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
 
    int depth;
 
-   int itemIndex;
+   int cellIndex;
 
    StringBuffer tail;
 
@@ -34,12 +34,12 @@ class ListWriter extends StyledRenderer implements ElementHandler
    public ListWriter(RtfReader context) {
       super(context);
       this.context = context;
-      pendingItem = false;
+      cellOpen = false;
       listEnded = false;
       endSeen = false;
       inListItem = false;
       depth = 0;
-      itemIndex = 0;
+      cellIndex = 0;
       if (!context.blockOpen)
       {
          context.output.append(decode(""));
@@ -88,20 +88,20 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String extra = "";
         if((a.getAttribute(decode(""))) == null)
         {
@@ -129,7 +129,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
         {
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        String start = (new StringBuffer()).append(decode("")).append(det).append(extra).append(font).append(align).append(decode("")).toString();
+        String start = (new StringBuffer()).append(decode("")).append(indents).append(extra).append(font).append(align).append(decode("")).toString();
         context.output.append(start);
 
         if (!this.context.paragraphOpen) {
@@ -179,7 +179,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       return super.handleAttribute(name, level);
    }
 
-   public boolean handleKeyInput(String text)
+   public boolean handleKeyword(String text)
    {
       if (this.context.suppressOutput)
          return true;
@@ -209,37 +209,37 @@ class ListWriter extends StyledRenderer implements ElementHandler
       }
       if ((!text.equals(decode(""))) && 
         (!text.equals(decode("")))) {
-         return super.handleKeyInput(text);
+         return super.handleKeyword(text);
       }
       if (this.context.rowActive) {
          // close the current cell, writing an empty one if nothing was written yet
-         if (!this.pendingItem) {
+         if (!this.cellOpen) {
             if (!this.context.insideCell) {
-               handleKeyInput(decode(""));
+               handleKeyword(decode(""));
             }
-            insertText(" ", paragraphStyle());
+            insertText(" ", characterAttributes());
          }
          if (this.context.paragraphOpen) {
             this.context.output.append(decode(""));
             this.context.paragraphOpen = false;
          }
          this.context.output.append(decode(""));
-         this.pendingItem = false;
+         this.cellOpen = false;
          // all columns written: finish the row
-         if (this.context.columnWidths.size() == this.itemIndex) {
+         if (this.context.columnWidths.size() == this.cellIndex) {
             this.context.output.append(decode(""));
             this.context.separatorNeeded = false;
             this.context.pendingStyle = "";
             this.context.rowFinished = true;
             this.context.rowActive = false;
             this.listEnded = true;
-            this.itemIndex = 0;
+            this.cellIndex = 0;
             this.context.rows.addElement(this.context.columnWidths.clone());
          }
          return true;
       }
 
-      return super.handleKeyInput(text);
+      return super.handleKeyword(text);
    }
 
    void emitBlock()
@@ -248,20 +248,20 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String font = "";
         if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
         {
@@ -271,7 +271,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             String fontFamily = StyleConstants.getFontFamily(fontAttributes);
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        String start = (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append(decode("")).toString();
+        String start = (new StringBuffer()).append(decode("")).append(indents).append(align).append(font).append(decode("")).toString();
         context.output.append(start);
     
         if (!this.context.paragraphOpen)
@@ -285,20 +285,20 @@ class ListWriter extends StyledRenderer implements ElementHandler
       String align = "";
       if ((a.getAttribute(StyleConstants.Alignment) != null) && 
         (a.isDefined(StyleConstants.Alignment))) {
-         int i = StyleConstants.getAlignment(a);
-         if (i == 0) align = decode("");
-         else if (i == 2) align = decode("");
-         else if (i == 1) align = decode("");
-         else if (i == 3) align = decode("");
+         int alignment = StyleConstants.getAlignment(a);
+         if (alignment == StyleConstants.ALIGN_LEFT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_RIGHT) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_CENTER) align = decode("");
+         else if (alignment == StyleConstants.ALIGN_JUSTIFIED) align = decode("");
          if (!align.equals("")) align = new StringBuffer().append(decode("")).append(align).append("").toString();
       }
 
         float leftIndent = (float)(StyleConstants.getLeftIndent(a) * 1.33);
-        String det = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
+        String indents = (new StringBuffer()).append(decode("")).append(leftIndent).append(decode("")).toString();
         float rightIndent = (float)(StyleConstants.getRightIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(rightIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(rightIndent).append(decode("")).toString();
         float firstLineIndent = (float)(StyleConstants.getFirstLineIndent(a) * 1.33);
-        det = (new StringBuffer()).append(det).append(decode("")).append(firstLineIndent).append(decode("")).toString();
+        indents = (new StringBuffer()).append(indents).append(decode("")).append(firstLineIndent).append(decode("")).toString();
         String font = "";
         if(fontAttributes.getAttribute(StyleConstants.FontFamily) == null)
         {
@@ -308,7 +308,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             String fontFamily = StyleConstants.getFontFamily(fontAttributes);
             font = (new StringBuffer()).append(decode("")).append(fontFamily).append(decode("")).append(StyleConstants.getFontSize(fontAttributes)).append(decode("")).toString();
         }
-        return (new StringBuffer()).append(decode("")).append(det).append(align).append(font).append("").toString();
+        return (new StringBuffer()).append(decode("")).append(indents).append(align).append(font).append("").toString();
      
    }
 
@@ -322,7 +322,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
             beginParagraph();
          }
       }
-      if (!this.pendingItem) {
+      if (!this.cellOpen) {
          if (this.context.rowActive) {
             if (context.insideCell)
             {
@@ -331,28 +331,28 @@ class ListWriter extends StyledRenderer implements ElementHandler
                String fgColorAttr = "";
                String extra = "";
                Vector values = this.context.columnColors;
-               if ((values != null) && (values.size() > this.itemIndex)) {
-                  if ((values.elementAt(this.itemIndex) instanceof Color)) {
-                     bgColorAttr = new StringBuffer().append(decode("")).append(CssUtils.colorToString((Color)this.context.columnColors.elementAt(this.itemIndex))).toString();
+               if ((values != null) && (values.size() > this.cellIndex)) {
+                  if ((values.elementAt(this.cellIndex) instanceof Color)) {
+                     bgColorAttr = new StringBuffer().append(decode("")).append(CssUtils.colorToString((Color)this.context.columnColors.elementAt(this.cellIndex))).toString();
                   }
                }
                values = this.context.columnWidths;
-               if ((values != null) && (values.size() > this.itemIndex) && 
-                 ((values.elementAt(this.itemIndex) instanceof Integer)))
+               if ((values != null) && (values.size() > this.cellIndex) && 
+                 ((values.elementAt(this.cellIndex) instanceof Integer)))
                {
-                  start = new StringBuffer().append(decode("")).append(((Integer)this.context.columnWidths.elementAt(this.itemIndex)).intValue()).toString();
+                  start = new StringBuffer().append(decode("")).append(((Integer)this.context.columnWidths.elementAt(this.cellIndex)).intValue()).toString();
                }
                if (this.context.columnStyles != null) {
-                  if (this.context.columnStyles.size() > this.itemIndex) {
-                     Object o = this.context.columnStyles.elementAt(this.itemIndex);
+                  if (this.context.columnStyles.size() > this.cellIndex) {
+                     Object o = this.context.columnStyles.elementAt(this.cellIndex);
                      String s = (String)o;
                      if ((s != null) && (s.equals(""))) s = decode("");
                      fgColorAttr = s;
                   }
                }
                if (this.context.columnClasses != null) {
-                  if (this.context.columnClasses.size() > this.itemIndex) {
-                     Object o = this.context.columnClasses.elementAt(this.itemIndex);
+                  if (this.context.columnClasses.size() > this.cellIndex) {
+                     Object o = this.context.columnClasses.elementAt(this.cellIndex);
                      String s = (String)o;
                      if ((s != null) && (s.equals(""))) s = "";
                      extra = s;
@@ -361,18 +361,18 @@ class ListWriter extends StyledRenderer implements ElementHandler
                String spacing = "";
                if (this.context.cellSpacing > 0.0F) spacing = new StringBuffer().append(decode("")).append(this.context.cellSpacing).append(decode("")).toString();
                String header = buildHeader();
-               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.rows.size()).append("").append(this.itemIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
-               this.pendingItem = true;
-               this.itemIndex += 1;
+               this.context.output.append(new StringBuffer().append(decode("")).append(this.context.rows.size()).append("").append(this.cellIndex).append(decode("")).append(bgColorAttr).append(start).append(spacing).append(fgColorAttr).append(extra).append(header).append(decode("")).toString());
+               this.cellOpen = true;
+               this.cellIndex += 1;
                if (!text.trim().equals("")) {
                   emitBlock();
-                  super.insertText(text, paragraphStyle());
+                  super.insertText(text, characterAttributes());
                }
                return;
             }
          }
       }
-      super.insertText(text, paragraphStyle());
+      super.insertText(text, characterAttributes());
    }
 
    public void insertBreak()
@@ -380,7 +380,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
       super.insertBreak();
    }
 
-    public void applyAttributes(Dictionary dictionary)
+    public void endGroup(Dictionary dictionary)
     {
         if((this.context.activeHandler instanceof ListWriter) && !this.context.blockOpen)
         {
@@ -391,7 +391,7 @@ class ListWriter extends StyledRenderer implements ElementHandler
                 this.context.handlers.remove(decode(""));
             }
         }
-        super.applyAttributes(dictionary);
+        super.endGroup(dictionary);
     }
 
    // Decodes an encoded string literal by xor-ing each character with a repeating key.

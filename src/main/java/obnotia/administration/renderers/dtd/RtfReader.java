@@ -26,8 +26,8 @@ public class RtfReader implements IRtfListener {
 
   // output buffers
   StringBuffer output = new StringBuffer();
-  StringBuffer mainOutput;
-  StringBuffer altOutput;
+  StringBuffer footerOutput;
+  StringBuffer headerOutput;
 
   // paragraph state
   float pendingSpaceAbove = -1;
@@ -43,8 +43,8 @@ public class RtfReader implements IRtfListener {
   boolean startedTag;
   boolean tagClosed;
   boolean inBody;
-  boolean inSection;
-  boolean inItem;
+  boolean inInstruction;
+  boolean inResult;
   Hashtable properties = new Hashtable();
   boolean active;
   boolean listActive;
@@ -116,7 +116,7 @@ public class RtfReader implements IRtfListener {
   }
 
   public String getFirstPrefix() {
-    return altOutput == null ? null : altOutput.toString();
+    return headerOutput == null ? null : headerOutput.toString();
   }
 
   public String getSecondPrefix() {
@@ -124,7 +124,7 @@ public class RtfReader implements IRtfListener {
   }
 
   public String getSuffix() {
-    return mainOutput == null ? null : mainOutput.toString();
+    return footerOutput == null ? null : footerOutput.toString();
   }
 
   /** Makes the handler the destination of the current group, closing one set in this group before. */
@@ -146,7 +146,7 @@ public class RtfReader implements IRtfListener {
     savedStates.push(groupState);
     groupState = (Hashtable) groupState.clone();
     depth++;
-    activeHandler.writeFlush();
+    activeHandler.startGroup();
   }
 
   public void processGroupEnd() {
@@ -162,7 +162,7 @@ public class RtfReader implements IRtfListener {
       activeHandler.flushPending();
       activeHandler = restored;
     }
-    activeHandler.applyAttributes(ended);
+    activeHandler.endGroup(ended);
   }
 
   public void processCharacterBytes(byte[] data) {
@@ -197,7 +197,7 @@ public class RtfReader implements IRtfListener {
       return;
     }
     if (word.equals("pict")) {
-      setDestination(new ImageWriter2(this));
+      setDestination(new PictureWriter(this));
       return;
     }
     if (word.matches("header[lrf]?")) {
@@ -219,7 +219,7 @@ public class RtfReader implements IRtfListener {
       return;
     }
     boolean handled = hasParameter ? activeHandler.handleAttribute(word, parameter)
-                                   : activeHandler.handleKeyInput(word);
+                                   : activeHandler.handleKeyword(word);
     if (!handled && (optional || (command.getCommandType() == CommandType.Destination && !isKept(word)))) {
       setDestination(new SectionWriter(this, depth));
     }
@@ -253,7 +253,7 @@ public class RtfReader implements IRtfListener {
       }
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
       return false;
     }
 
@@ -266,10 +266,10 @@ public class RtfReader implements IRtfListener {
       return false;
     }
 
-    public void writeFlush() {
+    public void startGroup() {
     }
 
-    public void applyAttributes(java.util.Dictionary endedState) {
+    public void endGroup(java.util.Dictionary endedState) {
     }
 
     public void flushPending() {
@@ -296,7 +296,7 @@ public class RtfReader implements IRtfListener {
       }
     }
 
-    public boolean handleKeyInput(String keyword) {
+    public boolean handleKeyword(String keyword) {
       return false;
     }
 
@@ -314,10 +314,10 @@ public class RtfReader implements IRtfListener {
       return true;
     }
 
-    public void writeFlush() {
+    public void startGroup() {
     }
 
-    public void applyAttributes(java.util.Dictionary endedState) {
+    public void endGroup(java.util.Dictionary endedState) {
     }
 
     public void flushPending() {

@@ -9,7 +9,7 @@ import javax.swing.text.AttributeSet;
  * level matches the expected level in the render state.
  */
 class SectionWriter extends StyledRenderer implements ElementHandler {
-  private final RtfReader state3;
+  private final RtfReader reader;
   int level;    // section nesting level
 
   /**
@@ -20,7 +20,7 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    */
   SectionWriter(RtfReader state, int lev) {
     super(state);
-    state3 = state;
+    reader = state;
     state.suppressOutput = true;
     level = lev;
   }
@@ -53,30 +53,30 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
   /**
    * No-op.
    */
-  public void writeFlush() {
+  public void startGroup() {
   }
 
   /**
    * Enables output if this section's level matches the expected level.
    *
-   * @param attributes the attributes to apply
+   * @param attributes the state of the ended group
    */
-  public void applyAttributes(Dictionary attributes) {
+  public void endGroup(Dictionary attributes) {
     while (DocumentParser.allow == 0) {
-      if (level == state3.expectedLevel)
+      if (level == reader.expectedLevel)
         break;
       return;
     }
-    state3.suppressOutput = false;
+    reader.suppressOutput = false;
   }
 
   /**
-   * No-op — key input is ignored by section writers.
+   * No-op — keywords are ignored by section writers.
    *
    * @param text the key text
    * @return {@code true}
    */
-  public boolean handleKeyInput(String text) {
+  public boolean handleKeyword(String text) {
     return true;
   }
 
@@ -96,10 +96,10 @@ class SectionWriter extends StyledRenderer implements ElementHandler {
    */
   public void flushPending() {
     while (DocumentParser.allow == 0) {
-      if (level == state3.expectedLevel)
+      if (level == reader.expectedLevel)
         break;
       return;
     }
-    state3.suppressOutput = false;
+    reader.suppressOutput = false;
   }
 }

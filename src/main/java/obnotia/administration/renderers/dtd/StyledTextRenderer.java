@@ -20,10 +20,10 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
   }
 
   /**
-   * Passes the attributes on to the superclass
+   * Passes the group end on to the superclass
    */
-  public void applyAttributes(Dictionary attributes) {
-    super.applyAttributes(attributes);
+  public void endGroup(Dictionary attributes) {
+    super.endGroup(attributes);
   }
 
   /**
@@ -34,10 +34,10 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
     if (state.startedTag && state.tagClosed) {
       return;
     }
-    if (state.inBody && !state.inSection && !state.inItem) {
+    if (state.inBody && !state.inInstruction && !state.inResult) {
       return;
     }
-    if (state.inSection) {
+    if (state.inInstruction) {
       // An attribute line keeps the text after its first space
       if (textData.trim().startsWith(decrypt(""))) {
         if (textData.trim().indexOf(" ") > -1) {
@@ -50,12 +50,12 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
         }
       } else if (textData.trim().equals(decrypt("")) ) {
         textData = "";
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
         state.tagClosed  =  true;
         return;
       } else if (textData.trim().equals(decrypt(""))) {
         textData = "";
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
         state.tagClosed  =  true;
         return;
       }
@@ -77,7 +77,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
         textData = CssUtils.replaceAll(textData,
                                 "",
                                 decrypt(""));
-        insertText(textData, paragraphStyle());
+        insertText(textData, characterAttributes());
 
       }
       catch (Throwable e) {
@@ -98,32 +98,32 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
    */
   public void flushPending() {
     if (state.paragraphOpen) {
-      applyStyle(paragraphAttributes(), paragraphStyle());
+      applyStyle(paragraphAttributes(), characterAttributes());
     }
     super.flushPending();
   }
 
   /**
-   * Handles a tag or keystroke token
+   * Handles a control word without parameter
    */
-  public boolean handleKeyInput(String keystroke) {
-    String aString;
-    aString = keystroke;
-    if (aString.equals("\r") || aString.equals("\n")) {
-      aString = decrypt("");
+  public boolean handleKeyword(String word) {
+    String keyword;
+    keyword = word;
+    if (keyword.equals("\r") || keyword.equals("\n")) {
+      keyword = decrypt("");
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.output.append(decrypt(""));
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       state.lineEnded  =  true;
       if (!state.pendingLine.equals("")) {
-        insertText(state.pendingLine, paragraphStyle());
+        insertText(state.pendingLine, characterAttributes());
         state.pendingLine = "";
       }
       return true;
     }
-   if (aString.equals(decrypt(""))) {
+   if (keyword.equals(decrypt(""))) {
       state.pendingLine = "";
       if (!state.lineEnded && state.pendingNewline) {
         endParagraph();
@@ -135,17 +135,17 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
       endParagraph();
       return true;
     }
-    if (aString.equals(decrypt(""))) {
+    if (keyword.equals(decrypt(""))) {
       insertBreak();
       return true;
     }
-    if (aString.equals(decrypt(""))) {
-      state.inItem = true;
+    if (keyword.equals(decrypt(""))) {
+      state.inResult = true;
     }
-    if (aString.equals(decrypt(""))) {
-      state.inSection  =  true;
+    if (keyword.equals(decrypt(""))) {
+      state.inInstruction  =  true;
     }
-    return super.handleKeyInput(aString);
+    return super.handleKeyword(keyword);
   }
 
 
@@ -317,7 +317,7 @@ abstract class StyledTextRenderer extends BaseTextRenderer implements ElementHan
 
   protected void endParagraph() {
     AttributeSet pp = paragraphAttributes();
-    applyStyle(pp, paragraphStyle());
+    applyStyle(pp, characterAttributes());
 
     if (state.paragraphOpen) {
       state.output.append(decrypt(""));

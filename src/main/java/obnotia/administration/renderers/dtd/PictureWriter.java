@@ -8,39 +8,39 @@ import obnotia.administration.renderers.CssUtils;
 import obnotia.administration.renderers.imaging.ImageConverter;
 
 /**
- * Renders image elements from hex-encoded data, converting compressed data first.
+ * Renders image elements from hex-encoded data, converting metafile data first.
  * Scales the image dimensions by percentage factors.
  */
-class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
-  private final RtfReader state4;
-  boolean compressed;
+class PictureWriter extends StyledTextRenderer implements ElementHandler {
+  private final RtfReader reader;
+  boolean metafile;
   StringBuffer dataBuffer;
-  int baseWidth;
-  int baseHeight;
-  int imageWidthPercent;
-  int imageHeightPercent;
+  int widthPercent;
+  int heightPercent;
+  int imageWidth;
+  int imageHeight;
   boolean hasImage;
 
   /**
-   * Creates an ImageWriter2 linked to the given render state.
+   * Creates a PictureWriter linked to the given render state.
    *
    * @param state the shared render state
    */
-  ImageWriter2(RtfReader state) {
+  PictureWriter(RtfReader state) {
     super(state);
-    state4 = state;
-    imageWidthPercent = -1;
-    imageHeightPercent = -1;
+    reader = state;
+    imageWidth = -1;
+    imageHeight = -1;
     hasImage = false;
-    compressed = false;
-    baseWidth = 100;
-    baseHeight = 100;
+    metafile = false;
+    widthPercent = 100;
+    heightPercent = 100;
     dataBuffer = new StringBuffer();
   }
 
   /**
-   * Handles image-specific attributes (width, height, base dimensions,
-   * and the compressed flag), falling back to the superclass.
+   * Handles image-specific attributes (width, height, scale percentages,
+   * and the metafile flag), falling back to the superclass.
    *
    * @param name  attribute name
    * @param value attribute value
@@ -50,7 +50,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     boolean handled = name.equals(unscramble(""));
     while (DocumentParser.allow == 0) {
       if (handled) {
-        imageWidthPercent = (int) ((value / 20) * 1.33);
+        imageWidth = (int) ((value / 20) * 1.33);
         return true;
       }
 
@@ -60,7 +60,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        imageHeightPercent = (int) ((value / 20) * 1.33);
+        imageHeight = (int) ((value / 20) * 1.33);
         return true;
       }
 
@@ -70,7 +70,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        baseWidth = value;
+        widthPercent = value;
         return true;
       }
 
@@ -80,7 +80,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     }
     while (DocumentParser.allow == 0) {
       if (handled) {
-        baseHeight = value;
+        heightPercent = value;
         return true;
       }
 
@@ -91,7 +91,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
     while (DocumentParser.allow == 0) {
       if (handled) {
         hasImage = true;
-        compressed = true;
+        metafile = true;
       }
 
       handled = super.handleAttribute(name, value);
@@ -109,11 +109,11 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * @param text the text content
    * @return the superclass result, or the skip flag when the parser flag is set
    */
-  public boolean handleKeyInput(String text) {
+  public boolean handleKeyword(String text) {
     if (DocumentParser.allow != 0) {
-      return state4.skipText;
+      return reader.skipText;
     }
-    if (!state4.skipText) {
+    if (!reader.skipText) {
       boolean matched = text.equals(unscramble(""));
       while (DocumentParser.allow == 0) {
         if (matched) {
@@ -152,10 +152,10 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
 
         break;
       }
-      state4.textSeen = true;
-      return super.handleKeyInput(text);
+      reader.textSeen = true;
+      return super.handleKeyword(text);
     }
-    if (!state4.textSeen) {
+    if (!reader.textSeen) {
       boolean matched = text.equals(unscramble(""));
       while (DocumentParser.allow == 0) {
         if (matched) {
@@ -194,9 +194,9 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
 
         break;
       }
-      state4.textSeen = true;
+      reader.textSeen = true;
     }
-    return super.handleKeyInput(text);
+    return super.handleKeyword(text);
   }
 
   /**
@@ -206,7 +206,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * @param attributes character attributes
    */
   public void insertText(String text, AttributeSet attributes) {
-    paragraphStyle();
+    characterAttributes();
 
     dataBuffer.append(text.trim());
   }
@@ -231,7 +231,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
   }
 
   /**
-   * Decodes the accumulated image data, converting it first when compressed,
+   * Decodes the accumulated image data, converting it first when it is a metafile,
    * and appends the image markup with the scaled width and height to the
    * current buffer.
    *
@@ -245,7 +245,7 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
 
     String src = "";
 
-    if (DocumentParser.allow == 0 && compressed) {
+    if (DocumentParser.allow == 0 && metafile) {
       try {
         RtfReader.imageCount = RtfReader.imageCount + 1;
         ImageConverter converter = new ImageConverter();
@@ -259,20 +259,20 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
       src = CssUtils.encodeBytes(hexToBytes(dataBuffer.toString()));
     }
     String widthAttr = "";
-    if (imageWidthPercent != -1) {
-      widthAttr = unscramble("") + (imageWidthPercent * baseWidth / 100) + "";
+    if (imageWidth != -1) {
+      widthAttr = unscramble("") + (imageWidth * widthPercent / 100) + "";
     }
     String heightAttr = "";
-    if (imageHeightPercent != -1) {
-      heightAttr = unscramble("") + (imageHeightPercent * baseHeight / 100) + "";
+    if (imageHeight != -1) {
+      heightAttr = unscramble("") + (imageHeight * heightPercent / 100) + "";
     }
     String sizeMode = unscramble("");
-    if (compressed) {
+    if (metafile) {
       sizeMode = unscramble("");
     }
 
     String imgTag = unscramble("") + sizeMode + unscramble("") + src + unscramble("") + widthAttr + " " + heightAttr + "";
-    state4.output.append(imgTag);
+    reader.output.append(imgTag);
   }
 
   /**
@@ -285,8 +285,8 @@ class ImageWriter2 extends StyledTextRenderer implements ElementHandler {
    * Applies the style using the current and parent attributes.
    */
   protected void insertBreak() {
-    AttributeSet cursor = paragraphAttributes();
-    applyStyle(cursor, paragraphStyle());
+    AttributeSet paragraph = paragraphAttributes();
+    applyStyle(paragraph, characterAttributes());
   }
 
   /**
