@@ -57,7 +57,7 @@ public class ExportState {
 	List cachedObjects = new ArrayList();
 	Map urlObjects = new HashMap();
 	JEditorPane container;
-	MediaTracker index;
+	MediaTracker tracker;
 	PageFormat pageFormat;
 
 	/**
@@ -66,7 +66,7 @@ public class ExportState {
 	 */
 	public ExportState(JEditorPane pane) {
 		container = pane;
-		index = new MediaTracker(pane);
+		tracker = new MediaTracker(pane);
 		pageFormat = new PageFormat();
 	}
 

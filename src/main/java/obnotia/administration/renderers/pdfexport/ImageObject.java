@@ -57,8 +57,8 @@ class ImageObject extends TextRunElement {
         try {
           Image trackedImage = image;
           ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).index.addImage(trackedImage, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).index.waitForID(ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.addImage(trackedImage, ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
           BufferedImage bufferedImage = new BufferedImage(width, height, 1);
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);

@@ -56,8 +56,8 @@ class JpegImageObject extends ImageObject {
         try {
           Image trackedImage = image;
           ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).index.addImage(trackedImage, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).index.waitForID(ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.addImage(trackedImage, ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
           BufferedImage bufferedImage = new BufferedImage(width, height, 1);
           displayWidth = width;
           displayHeight = height;
