@@ -55,15 +55,14 @@ class ImageObject extends TextRunElement {
         imageData = (new byte[0]);
       else {
         try {
-          Image trackedImage = image;
           ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).tracker.addImage(trackedImage, ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
           PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
           BufferedImage bufferedImage = new BufferedImage(width, height, 1);
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, width, height);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
+          graphics.drawImage(image, 0, 0, PdfContentBuilder.getExporter(builder).container);
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
             ImageIO.write(bufferedImage, decode(""), outputStream);

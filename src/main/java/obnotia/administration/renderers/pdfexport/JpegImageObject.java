@@ -54,9 +54,8 @@ class JpegImageObject extends ImageObject {
             * PdfContentBuilder.getExporter(builder).scale);
         int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
         try {
-          Image trackedImage = image;
           ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).tracker.addImage(trackedImage, ExportState.imageCounter);
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
           PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
           BufferedImage bufferedImage = new BufferedImage(width, height, 1);
           displayWidth = width;
@@ -64,7 +63,7 @@ class JpegImageObject extends ImageObject {
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, displayWidth, displayHeight);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
+          graphics.drawImage(image, 0, 0, PdfContentBuilder.getExporter(builder).container);
           graphics.dispose();
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(decode7("")).next();
