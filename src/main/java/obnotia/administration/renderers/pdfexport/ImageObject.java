@@ -58,7 +58,7 @@ class ImageObject extends TextRunElement {
           ExportState.imageCounter++;
           PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
           PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
-          BufferedImage bufferedImage = new BufferedImage(width, height, 1);
+          BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, width, height);

@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.imageio.stream.ImageOutputStream;
@@ -57,7 +58,7 @@ class JpegImageObject extends ImageObject {
           ExportState.imageCounter++;
           PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
           PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
-          BufferedImage bufferedImage = new BufferedImage(width, height, 1);
+          BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           displayWidth = width;
           displayHeight = height;
           Graphics graphics = bufferedImage.createGraphics();
@@ -71,7 +72,7 @@ class JpegImageObject extends ImageObject {
           writer.setOutput(imageStream);
           JPEGImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());
           // explicit compression mode at full quality
-          param.setCompressionMode(2);
+          param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
           param.setCompressionQuality(1.0F);
           writer.write(null, new IIOImage(bufferedImage, null, null), param);
           writer.dispose();

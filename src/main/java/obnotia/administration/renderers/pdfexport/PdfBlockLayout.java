@@ -647,22 +647,22 @@ class PdfBlockLayout extends PdfLayoutBase {
 			if (CssUtils.hasOwnPosition(view)) 
 				imageData += 
 					decrypt("") +
-					(view.getPreferredSpan(0)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + " " +  
+					(view.getPreferredSpan(View.X_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + " " +  
 					(r.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + 
-					(yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					(yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			else if (CssUtils.isBlockElement(view))
 				imageData += 
 					decrypt("") +
-					(view.getPreferredSpan(0)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + " " + x +
-					" " + (yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					(view.getPreferredSpan(View.X_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + " " + x +
+					" " + (yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			else 
 				imageData += 
 					decrypt("") +
-					(((ImageRenderer) view).imageWidth*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + 
+					(((ImageRenderer) view).imageWidth*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + 
 					" " + x +
-					" " + (yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale + fm.getMaxAscent()*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					" " + (yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale + fm.getMaxAscent()*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			prefix =
 			imageData + decrypt("") +

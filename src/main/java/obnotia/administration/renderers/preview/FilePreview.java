@@ -2,6 +2,7 @@ package obnotia.administration.renderers.preview;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -64,7 +65,7 @@ public class FilePreview extends JComponent implements PropertyChangeListener {
         if (icon != null) {
             // shrink images wider than the preview area
             if (icon.getIconWidth() > getPreferredSize().width - 10) {
-                preview = new ImageIcon(icon.getImage().getScaledInstance(getPreferredSize().width - 10, -1, 1));
+                preview = new ImageIcon(icon.getImage().getScaledInstance(getPreferredSize().width - 10, -1, Image.SCALE_DEFAULT));
                 if (o != 0) {
                     preview = icon;
                 }
