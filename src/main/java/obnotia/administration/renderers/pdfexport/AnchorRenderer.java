@@ -10,7 +10,7 @@ import javax.swing.text.html.HTMLDocument;
 
 class AnchorRenderer extends TextRunElement {
     
-	double yOffset = 0;
+	double xOffset = 0;
 	
 	int objectNumber;
 	
@@ -33,7 +33,7 @@ class AnchorRenderer extends TextRunElement {
 		
 		if(name == null) return;
 		
-		double left = yOffset;
+		double left = xOffset;
 		double top = -pageFormat.getImageableY() + PdfContentBuilder.getExporter(exporter).pageHeight - (pageFormat.getImageableHeight() + bounds.y * PdfContentBuilder.getExporter(exporter).scale) + pageFormat.getImageableHeight();
 		String entry = name.toString() + AnchorRenderer.decodeString("") + objectNumber + AnchorRenderer.decodeString("") + left + " " + top + AnchorRenderer.decodeString("") +AnchorRenderer.decodeString("") ;
 		
@@ -59,7 +59,7 @@ class AnchorRenderer extends TextRunElement {
 			
 			String result = Integer.toString(number) + AnchorRenderer.decodeString("");
 			
-			double left = yOffset;
+			double left = xOffset;
 			
 			double top = -pageFormat.getImageableY() + PdfContentBuilder.getExporter(exporter).pageHeight - (pageFormat.getImageableHeight() + bounds.y * PdfContentBuilder.getExporter(exporter).scale) + pageFormat.getImageableHeight();
 			

@@ -78,7 +78,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 								xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 							}
 							
-							linkElement.yOffset = xRef + x;
+							linkElement.xOffset = xRef + x;
 							builder.add(linkElement);
 							builder.add(new PdfGraphicsState(builder));
 							builder.add(new PdfLinkAction(builder, url, decrypt("")));
@@ -95,7 +95,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						} else 	{
 							xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 						}
-						linkElement.yOffset = xRef + x;
+						linkElement.xOffset = xRef + x;
 						builder.add(linkElement);
 					}
 				}
