@@ -44,7 +44,7 @@ public class ExportState {
 	static int fallbackMode;
 
 	int objectCount;
-	int objectCounter, counter;
+	int imageCount, fontCount;
 	List objects = new ArrayList();
 	double scale = 1, pageHeight;
 	double spacing, zoom;

@@ -31,9 +31,9 @@ class ImageObject extends TextRunElement {
     super(contentBuilder, view, rectangle);
     builder = contentBuilder;
     // reserve a new object number for the image
-    PdfContentBuilder.getExporter(contentBuilder).objectCounter++;
-    contentBuilder.offsetY = PdfContentBuilder.getExporter(contentBuilder).objectCounter;
-    objectNumber = contentBuilder.offsetY;
+    PdfContentBuilder.getExporter(contentBuilder).imageCount++;
+    contentBuilder.imageNumber = PdfContentBuilder.getExporter(contentBuilder).imageCount;
+    objectNumber = contentBuilder.imageNumber;
   }
 
   String buildContent() {

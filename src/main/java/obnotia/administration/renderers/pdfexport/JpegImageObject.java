@@ -29,9 +29,9 @@ class JpegImageObject extends ImageObject {
   JpegImageObject(PdfContentBuilder contentBuilder, View view, Rectangle rectangle) {
     super(contentBuilder, view, rectangle);
     builder = contentBuilder;
-    PdfContentBuilder.getExporter(contentBuilder).objectCounter++;
-    contentBuilder.offsetY = PdfContentBuilder.getExporter(contentBuilder).objectCounter;
-    objectNumber = contentBuilder.offsetY;
+    PdfContentBuilder.getExporter(contentBuilder).imageCount++;
+    contentBuilder.imageNumber = PdfContentBuilder.getExporter(contentBuilder).imageCount;
+    objectNumber = contentBuilder.imageNumber;
   }
 
   String buildContent() {

@@ -48,7 +48,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container);
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).hasTypeAttribute()) {
-				pageRefs.add(new Integer(builder.offsetY));
+				pageRefs.add(new Integer(builder.imageNumber));
 				continue;
 			}
 			AttributeSet elementAttributes = v.getElement().getAttributes();
@@ -125,14 +125,14 @@ class PdfBlockLayout extends PdfLayoutBase {
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).snapshotImage() != null) {
 				builder.add(new JpegImageObject(builder,v,r));
-				pageRefs.add(new Integer(builder.offsetY));
+				pageRefs.add(new Integer(builder.imageNumber));
 				continue;
 			}
 			if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(decrypt("")) == null) {
 					StyledTextElement st = new StyledTextElement(builder,v,r);
 					builder.add(st);
-					pageRefs.add(new Integer(builder.offsetX));
+					pageRefs.add(new Integer(builder.fontNumber));
 					
 					PageRenderer contentRenderer = new PageRenderer(builder,v,r);
 					builder.add(contentRenderer);
@@ -143,7 +143,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
 				} else {
 					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
+					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
 				}
 				continue;
 			}
@@ -154,7 +154,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(codePath) == null) {
 					StyledTextElement st1 = new StyledTextElement(builder,v,r);
 					builder.add(st1);
-					pageRefs.add(new Integer(builder.offsetX));
+					pageRefs.add(new Integer(builder.fontNumber));
 					if (PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
 						try {
 							st1.fallbackLayout = new ContentRenderer(builder,v,r);
@@ -188,7 +188,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).cachedObjects.add(st1);
 				} else {
 					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
+					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
 				}
 				continue;
 			}
@@ -196,12 +196,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 			if (PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey) == null) {
 				StyledTextElement st = new StyledTextElement(builder,v,r);
 				builder.add(st);
-				pageRefs.add(new Integer(builder.offsetX));
+				pageRefs.add(new Integer(builder.fontNumber));
 				PdfContentBuilder.getExporter(builder).objectCache.put(fallbackKey,st);
 				PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
 			} else {
 				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
-				builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
+				builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
 			}
 		}
 		PdfContentBuilder.getExporter(builder).objectCount++;
@@ -473,7 +473,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						s += decrypt("");
 					} else {
 						if (listStyle.equals(decrypt(""))) {
-							int itemKey = builder.offsetX;
+							int itemKey = builder.fontNumber;
 							if (!pageRefs.isEmpty()) {
 								itemKey = ((Integer) pageRefs.get(0)).intValue();
 								if (view.getView(0) != null)
@@ -486,7 +486,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 							int itemKey = 0;
 							if (pageRefs != null && pageRefs.size() > 0)
 								itemKey = ((Integer) pageRefs.get(0)).intValue();
-							else itemKey = builder.offsetX;
+							else itemKey = builder.fontNumber;
 							s += itemKey + " " + ((int) lineSize) + decrypt("");
 						}
 						if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {

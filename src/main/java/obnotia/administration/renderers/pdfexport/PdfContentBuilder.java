@@ -18,12 +18,12 @@ class PdfContentBuilder {
     ArrayList elements;
     char[][] symbols;
     boolean started;
-    int offsetX, offsetY;
+    int fontNumber, imageNumber;
 
     PdfContentBuilder (ExportState state) {
         started = false;
-        offsetX = 0;
-        offsetY = 0;
+        fontNumber = 0;
+        imageNumber = 0;
         elements = new ArrayList();
         symbols = new char[][] {};
         exporter = state;

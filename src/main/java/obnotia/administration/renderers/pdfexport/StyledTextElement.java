@@ -22,9 +22,9 @@ class StyledTextElement extends TextRunElement {
     StyledTextElement(PdfContentBuilder builder, View componentView, Rectangle bounds) {
         super(builder, componentView, bounds);
         contentBuilder = builder;
-        PdfContentBuilder.getExporter(builder).counter++;
-        builder.offsetX = PdfContentBuilder.getExporter(builder).counter;
-        elementId = builder.offsetX;
+        PdfContentBuilder.getExporter(builder).fontCount++;
+        builder.fontNumber = PdfContentBuilder.getExporter(builder).fontCount;
+        elementId = builder.fontNumber;
         Hashtable fontTable =
                 PdfContentBuilder.getExporter(builder).table;
         if (ExportState.flag != 0 || !fontTable.isEmpty())

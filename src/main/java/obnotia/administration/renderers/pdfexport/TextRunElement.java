@@ -18,14 +18,14 @@ import obnotia.administration.renderers.ImageRenderer;
 //
 
 class TextRunElement extends ViewElement {
-    int offsetX = 0, offsetY = 0;
+    int fontNumber = 0, imageNumber = 0;
     private final PdfContentBuilder exporter;
 
     TextRunElement (PdfContentBuilder builder, View view, Rectangle bounds) {
         super (builder, view, bounds);
         this.exporter = builder;
-        offsetX = builder.offsetX;
-        offsetY = builder.offsetY;
+        fontNumber = builder.fontNumber;
+        imageNumber = builder.imageNumber;
     }
 
     String buildContent () {
@@ -74,11 +74,11 @@ class TextRunElement extends ViewElement {
             String image = "";
             if (flag != 0 || view instanceof ImageRenderer && ((ImageRenderer) view).getImage() != null) {
                 Image picture = ((ImageRenderer) view).getImage();
-                image = new StringBuffer().append (maskString("")).append (picture.getWidth (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (maskString("")).append (picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (" ").append (nx).append (" ").append ((int) (ny-picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale+width)).append (maskString("")).append (offsetY).append (maskString("")).toString();
+                image = new StringBuffer().append (maskString("")).append (picture.getWidth (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (maskString("")).append (picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale).append (" ").append (nx).append (" ").append ((int) (ny-picture.getHeight (PdfContentBuilder.getExporter (exporter).container)*PdfContentBuilder.getExporter (exporter).scale+width)).append (maskString("")).append (imageNumber).append (maskString("")).toString();
             }
 
             if (flag != 0 || !(view instanceof ImageRenderer)) {
-                image = new StringBuffer().append (maskString("")).append (nx).append (" ").append (ny).append (maskString("")).append (offsetX).append (" ").append (textSize).append (maskString("")).append ("").append (ExportState.buildTextBlock (PdfContentBuilder.getExporter (exporter), view.getElement(), view)).append (maskString("")).append (maskString("")).toString();
+                image = new StringBuffer().append (maskString("")).append (nx).append (" ").append (ny).append (maskString("")).append (fontNumber).append (" ").append (textSize).append (maskString("")).append ("").append (ExportState.buildTextBlock (PdfContentBuilder.getExporter (exporter), view.getElement(), view)).append (maskString("")).append (maskString("")).toString();
             }
 
             // append underline and background operators
