@@ -40,7 +40,7 @@ public class ExportState {
 	public static Map fonts = new HashMap();
 
 	static int flowFlag, flag, controlFlag;
-	static int imageCounter;
+	static int trackerId;
 	static int fallbackMode;
 
 	int objectCount;

@@ -55,9 +55,9 @@ class ImageObject extends TextRunElement {
         imageData = (new byte[0]);
       else {
         try {
-          ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
+          ExportState.trackerId++;
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.trackerId);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.trackerId);
           BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);

@@ -55,9 +55,9 @@ class JpegImageObject extends ImageObject {
             * PdfContentBuilder.getExporter(builder).scale);
         int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
         try {
-          ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.imageCounter);
+          ExportState.trackerId++;
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.trackerId);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.trackerId);
           BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           displayWidth = width;
           displayHeight = height;
