@@ -69,8 +69,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 							String urlString = aSet.getAttribute(HTML.Attribute.HREF).toString();
 							URL url = new URL(urlString);
 
-							Rectangle r_1 = new Rectangle(r);
-							AnchorRenderer linkElement = new AnchorRenderer(builder,v,r_1);
+							Rectangle childBounds = new Rectangle(r);
+							AnchorRenderer linkElement = new AnchorRenderer(builder,v,childBounds);
 							double xRef = 0;
 							if (view instanceof InsetView) {
 								xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() + ((InsetView) view).getLeftInset()*PdfContentBuilder.getExporter(builder).scale;
@@ -87,8 +87,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 							e.printStackTrace();
 						}
 					} else {
-						Rectangle r_1 = new Rectangle(r);
-						AnchorRenderer linkElement = new AnchorRenderer(builder,v,r_1);
+						Rectangle childBounds = new Rectangle(r);
+						AnchorRenderer linkElement = new AnchorRenderer(builder,v,childBounds);
 						double xRef = 0;
 						if (view instanceof InsetView) {
 							xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() + ((InsetView) view).getLeftInset()*PdfContentBuilder.getExporter(builder).scale;
@@ -293,7 +293,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						continue;
 					}
 					try {
-						Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
+						Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
 						width += (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -310,17 +310,17 @@ class PdfBlockLayout extends PdfLayoutBase {
 					continue;
 				}
 				try {
-						Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
-						if (r_1 == null)
-							r_1 = new Rectangle(0,0,0,0);
+						Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
+						if (childBounds == null)
+							childBounds = new Rectangle(0,0,0,0);
 						float fullWidth = (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
-						r_1.width = (int) fullWidth;
+						childBounds.width = (int) fullWidth;
 						if (section)
 							s += renderText(v,allocation.x*PdfContentBuilder.getExporter(builder).scale + allocation.width*PdfContentBuilder.getExporter(builder).scale - width +
-								this.pageFormat.getImageableX() + beforeText, childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
+								this.pageFormat.getImageableX() + beforeText, childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
 						else if (bordered)
-							s += renderText(v,r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX(), childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
-						else s += renderText(v, x+beforeText, childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
+							s += renderText(v,childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX(), childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
+						else s += renderText(v, x+beforeText, childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
 						beforeText += fullWidth;
 						if (!bordered)
 							bordered = v.getDocument().getText(v.getStartOffset(), v.getEndOffset()-v.getStartOffset()).indexOf("\t") != -1;
@@ -519,19 +519,19 @@ class PdfBlockLayout extends PdfLayoutBase {
 				if (v instanceof FormControlView && ((FormControlView) v).hasTypeAttribute()) {
 					continue;
 				}
-				Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
+				Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
 				if (bordered)
-					s += decrypt("") + (r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + childBaseLine + decrypt("");
+					s += decrypt("") + (childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + childBaseLine + decrypt("");
 				float fullWidth = (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
 				fontIndex = (Integer) pageRefs.get(c);
 				imageIndex = (Integer) pageRefs.get(c);
 				if (v instanceof ElementSizing && ((ElementSizing) v).isFixedWidth())
 					continue;
 				if (!bordered) {
-					s += renderInline(v, r_1, x+lineOffset);
-				} else if (r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() > x+lineOffset) {
-					s += renderInline(v, r_1, r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX());
-				} else s += renderInline(v, r_1, x+lineOffset);
+					s += renderInline(v, childBounds, x+lineOffset);
+				} else if (childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() > x+lineOffset) {
+					s += renderInline(v, childBounds, childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX());
+				} else s += renderInline(v, childBounds, x+lineOffset);
 				if (v instanceof ImageRenderer)
 					lineOffset += (int) (((ImageRenderer) v).imageWidth*PdfContentBuilder.getExporter(builder).scale); // same as rounding down
 				else if (v instanceof FormControlView && ((FormControlView) v).getComponent() != null)
