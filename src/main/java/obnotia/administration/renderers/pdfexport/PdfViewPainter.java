@@ -71,11 +71,11 @@ class PdfViewPainter extends TextRunElement {
                     }
                 }
 
-                int marginLeft = CssUtils.getLeftBorderWidth(ie.getAttributes(), ie.getElement());
-                int padding = CssUtils.getTopBorderWidth(ie.getAttributes(),
+                int leftWidth = CssUtils.getLeftBorderWidth(ie.getAttributes(), ie.getElement());
+                int topWidth = CssUtils.getTopBorderWidth(ie.getAttributes(),
                                           ie.getElement());
-                int marginBottom = CssUtils.getBottomBorderWidth(ie.getAttributes(), ie.getElement());
-                int marginRight = CssUtils.getRightBorderWidth(ie.getAttributes(),
+                int bottomWidth = CssUtils.getBottomBorderWidth(ie.getAttributes(), ie.getElement());
+                int rightWidth = CssUtils.getRightBorderWidth(ie.getAttributes(),
                                               ie.getElement());
 
                 BackgroundPainter bp = new BackgroundPainter(ie.getAttributes(),
@@ -86,11 +86,11 @@ class PdfViewPainter extends TextRunElement {
                 Color backgroundColor = bp.backgroundColor;
 
                 if (ie instanceof HtmlTableView) {
-                    bounds = new Rectangle(bounds.x - marginLeft,
-                                           bounds.y - padding / 2,
-                                           bounds.width + marginRight +
-                                           marginLeft,
-                                           bounds.height + marginBottom + padding);
+                    bounds = new Rectangle(bounds.x - leftWidth,
+                                           bounds.y - topWidth / 2,
+                                           bounds.width + rightWidth +
+                                           leftWidth,
+                                           bounds.height + bottomWidth + topWidth);
                 } else if (ie instanceof TableRowView) {
                     View parent = ie.getParent();
                     int left = CssUtils.getLeftBorderWidth(parent.getAttributes(), parent.getElement());
@@ -199,21 +199,21 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (padding > 0 &&
+                        if (topWidth > 0 &&
                             !pendingText.equals(decode("")) &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (padding - 0.5) + decode("") + "" + " " +
+                                content += (topWidth - 0.5) + decode("") + "" + " " +
                                         x + " " + y + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + y + decode("");
                             } else {
-                                content += padding + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - padding) + decode("") +
+                                content += topWidth + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - topWidth) + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                         marginLeft - marginRight) +
-                                        " " + (y - padding) + decode("");
+                                         leftWidth - rightWidth) +
+                                        " " + (y - topWidth) + decode("");
                             }
                         } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
                             Object uBORDER;
@@ -270,21 +270,21 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginBottom > 0 &&
+                        if (bottomWidth > 0 &&
                             !pendingText.equals(decode("")) &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginBottom - 0.5) + decode("") + "" + " " +
+                                content += (bottomWidth - 0.5) + decode("") + "" + " " +
                                         x + " " + (y - bh) + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + (y - bh) + decode("");
                             } else {
-                                content += (marginBottom - 1) + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - bh + marginBottom) + decode("") +
+                                content += (bottomWidth - 1) + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - bh + bottomWidth) + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                         marginLeft - marginRight) +
-                                        " " + (y - bh + marginBottom) + decode("");
+                                         leftWidth - rightWidth) +
+                                        " " + (y - bh + bottomWidth) + decode("");
                             }
                         } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
                             Object BBORDER;
@@ -341,17 +341,17 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginLeft > 0 &&
+                        if (leftWidth > 0 &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginLeft - 0.5) + decode("") + "" + " " +
+                                content += (leftWidth - 0.5) + decode("") + "" + " " +
                                         x + " " + y + decode("") +
                                         x + " " + (y - bh) + decode("");
                             } else {
-                                content += (marginLeft - 1) + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - padding / 2) + decode("") +
-                                        (x - marginLeft) + " " + (y - bh + padding / 2) + decode("");
+                                content += (leftWidth - 1) + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - topWidth / 2) + decode("") +
+                                        (x - leftWidth) + " " + (y - bh + topWidth / 2) + decode("");
                             }
                         } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
                             Object LBORDER;
@@ -407,23 +407,23 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginRight > 0 &&
+                        if (rightWidth > 0 &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginRight - 0.5) + decode("") + "" + " " +
+                                content += (rightWidth - 0.5) + decode("") + "" + " " +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + y + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                         " " + (y - bh) + decode("");
                             } else {
-                                content += marginRight + decode("") + "" + " " +
+                                content += rightWidth + decode("") + "" + " " +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                         marginRight) +
-                                        " " + (y - padding / 2) + decode("") +
+                                         rightWidth) +
+                                        " " + (y - topWidth / 2) + decode("") +
                                         (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                         marginRight) +
-                                        " " + (y - bh + padding / 2) + decode("");
+                                         rightWidth) +
+                                        " " + (y - bh + topWidth / 2) + decode("");
                             }
                         } else if (ie instanceof TableRowView2 || ie instanceof HtmlTableView) {
                             Object RBORDER;
@@ -506,24 +506,24 @@ class PdfViewPainter extends TextRunElement {
                 }
 
                 String content = "";
-                float marginLeft = CssUtils.getLeftBorderWidth(view.getAttributes(), view.getElement());
-                float padding = CssUtils.getTopBorderWidth(view.getAttributes(),
+                float leftWidth = CssUtils.getLeftBorderWidth(view.getAttributes(), view.getElement());
+                float topWidth = CssUtils.getTopBorderWidth(view.getAttributes(),
                                             view.getElement());
-                float marginBottom = CssUtils.getBottomBorderWidth(view.getAttributes(),
+                float bottomWidth = CssUtils.getBottomBorderWidth(view.getAttributes(),
                         view.getElement());
-                float marginRight = CssUtils.getRightBorderWidth(view.getAttributes(), view.getElement());
+                float rightWidth = CssUtils.getRightBorderWidth(view.getAttributes(), view.getElement());
 
-                if (marginBottom > 0.0F) {
-                    marginBottom /= 2.0F;
+                if (bottomWidth > 0.0F) {
+                    bottomWidth /= 2.0F;
                 }
-                if (padding > 0.0F) {
-                    padding /= 2.0F;
+                if (topWidth > 0.0F) {
+                    topWidth /= 2.0F;
                 }
-                if (marginLeft > 0.0F) {
-                    marginLeft /= 2.0F;
+                if (leftWidth > 0.0F) {
+                    leftWidth /= 2.0F;
                 }
-                if (marginRight > 0.0F) {
-                    marginRight /= 2.0F;
+                if (rightWidth > 0.0F) {
+                    rightWidth /= 2.0F;
                 }
 
                 BackgroundPainter bp = new BackgroundPainter(view.getAttributes(),
@@ -598,19 +598,19 @@ class PdfViewPainter extends TextRunElement {
                         if (suppressLines) {
                             content += decode("") + (x + 1.0) + " " + (y - 1.0) + " " +
                                     (PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                     marginLeft - marginRight - 1.0) +
+                                     leftWidth - rightWidth - 1.0) +
                                     decode("") +
                                     (bounds.height * PdfContentBuilder.getExporter(exporter).scale -
-                                     padding - marginBottom - 1.0 + tablePadding) +
+                                     topWidth - bottomWidth - 1.0 + tablePadding) +
                                     decode("");
                         } else {
-                            content += decode("") + (x + marginLeft + 0.5) + " " +
-                                    (y - padding - 0.5) + " " +
+                            content += decode("") + (x + leftWidth + 0.5) + " " +
+                                    (y - topWidth - 0.5) + " " +
                                     (PdfContentBuilder.getExporter(exporter).scale * bounds.width -
-                                     marginRight - marginLeft - 1.0) +
+                                     rightWidth - leftWidth - 1.0) +
                                     decode("") +
                                     (bounds.height * PdfContentBuilder.getExporter(exporter).scale +
-                                     tablePadding - marginBottom - padding - 1.0) +
+                                     tablePadding - bottomWidth - topWidth - 1.0) +
                                     decode("");
                         }
                     }
@@ -665,18 +665,18 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (padding > 0.0F && !pendingText.equals(decode("")) &&
+                        if (topWidth > 0.0F && !pendingText.equals(decode("")) &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (padding - rbWidth) + decode("") + "" + " " +
-                                        x + " " + (y - padding / 2.0F) + decode("") +
-                                        (x + bw) + " " + (y - padding / 2.0F) + decode("");
+                                content += (topWidth - rbWidth) + decode("") + "" + " " +
+                                        x + " " + (y - topWidth / 2.0F) + decode("") +
+                                        (x + bw) + " " + (y - topWidth / 2.0F) + decode("");
                             } else {
-                                content += padding + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - padding) + decode("") +
-                                        (x + bw - marginLeft - marginRight) + " " +
-                                        (y - padding) + decode("");
+                                content += topWidth + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - topWidth) + decode("") +
+                                        (x + bw - leftWidth - rightWidth) + " " +
+                                        (y - topWidth) + decode("");
                             }
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object uBORDER;
@@ -731,20 +731,20 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginBottom > 0.0F && !pendingText.equals(decode("")) &&
+                        if (bottomWidth > 0.0F && !pendingText.equals(decode("")) &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginBottom - rbWidth) + decode("") + "" + " " +
-                                        x + " " + (y - bh - tablePadding + marginBottom / 2.0F) + decode("") +
-                                        (x + bw) + " " + (y - bh - tablePadding + marginBottom / 2.0F) +
+                                content += (bottomWidth - rbWidth) + decode("") + "" + " " +
+                                        x + " " + (y - bh - tablePadding + bottomWidth / 2.0F) + decode("") +
+                                        (x + bw) + " " + (y - bh - tablePadding + bottomWidth / 2.0F) +
                                         decode("");
                             } else {
-                                content += (marginBottom - 1.0F) + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - bh + marginBottom - tablePadding) +
+                                content += (bottomWidth - 1.0F) + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - bh + bottomWidth - tablePadding) +
                                         decode("") +
-                                        (x + bw - marginLeft - marginRight) + " " +
-                                        (y - bh + marginBottom - tablePadding) + decode("");
+                                        (x + bw - leftWidth - rightWidth) + " " +
+                                        (y - bh + bottomWidth - tablePadding) + decode("");
                             }
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object BBORDER;
@@ -802,19 +802,19 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginLeft > 0.0F &&
+                        if (leftWidth > 0.0F &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginLeft - rbWidth) + decode("") + "" + " " +
-                                        (x + marginLeft / 2.0F) + " " + (y - padding / 2.0F) + decode("") +
-                                        (x + marginLeft / 2.0F) + " " +
-                                        (y - bh - tablePadding + marginBottom / 2.0F) + decode("");
+                                content += (leftWidth - rbWidth) + decode("") + "" + " " +
+                                        (x + leftWidth / 2.0F) + " " + (y - topWidth / 2.0F) + decode("") +
+                                        (x + leftWidth / 2.0F) + " " +
+                                        (y - bh - tablePadding + bottomWidth / 2.0F) + decode("");
                             } else {
-                                content += (marginLeft - 1.0F) + decode("") + "" + " " +
-                                        (x - marginLeft) + " " + (y - padding / 2.0F) + decode("") +
-                                        (x - marginLeft) + " " +
-                                        (y - bh + padding / 2.0F - tablePadding) + decode("");
+                                content += (leftWidth - 1.0F) + decode("") + "" + " " +
+                                        (x - leftWidth) + " " + (y - topWidth / 2.0F) + decode("") +
+                                        (x - leftWidth) + " " +
+                                        (y - bh + topWidth / 2.0F - tablePadding) + decode("");
                             }
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object LBORDER;
@@ -869,20 +869,20 @@ class PdfViewPainter extends TextRunElement {
                             content += colorToPdf(lineColor);
                         }
 
-                        if (marginRight > 0.0F &&
+                        if (rightWidth > 0.0F &&
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             if (!suppressLines) {
-                                content += (marginRight - rbWidth) + decode("") + "" + " " +
-                                        (x + bw - marginRight / 2.0F) + " " + (y - padding / 2.0F) +
+                                content += (rightWidth - rbWidth) + decode("") + "" + " " +
+                                        (x + bw - rightWidth / 2.0F) + " " + (y - topWidth / 2.0F) +
                                         decode("") +
-                                        (x + bw - marginRight / 2.0F) + " " +
-                                        (y - bh - tablePadding + marginBottom / 2.0F) + decode("");
+                                        (x + bw - rightWidth / 2.0F) + " " +
+                                        (y - bh - tablePadding + bottomWidth / 2.0F) + decode("");
                             } else {
-                                content += marginRight + decode("") + "" + " " +
-                                        (x + bw - marginRight) + " " + (y - padding / 2.0F) + decode("") +
-                                        (x + bw - marginRight) + " " +
-                                        (y - bh + padding / 2.0F - tablePadding) + decode("");
+                                content += rightWidth + decode("") + "" + " " +
+                                        (x + bw - rightWidth) + " " + (y - topWidth / 2.0F) + decode("") +
+                                        (x + bw - rightWidth) + " " +
+                                        (y - bh + topWidth / 2.0F - tablePadding) + decode("");
                             }
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object RBORDER;
