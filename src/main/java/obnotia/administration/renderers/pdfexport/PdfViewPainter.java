@@ -1339,14 +1339,14 @@ class PdfViewPainter extends TextRunElement {
           public String colorToPdf(Color color) {
             // blend the color with white according to its alpha
             Color white = Color.white;
-            double cool = color.getRed() * color.getAlpha() +
+            double redSum = color.getRed() * color.getAlpha() +
                            white.getRed() * (255 - color.getAlpha());
-            double hol = color.getGreen() * color.getAlpha() +
+            double greenSum = color.getGreen() * color.getAlpha() +
                            white.getGreen() * (255 - color.getAlpha());
-            double wol = color.getBlue() * color.getAlpha() +
+            double blueSum = color.getBlue() * color.getAlpha() +
                            white.getBlue() * (255 - color.getAlpha());
-            Color blended = new Color( (int) cool / 255, (int) hol / 255,
-                              (int) wol / 255);
+            Color blended = new Color( (int) redSum / 255, (int) greenSum / 255,
+                              (int) blueSum / 255);
 
             double red = blended.getRed() / 255.0d;
             double green = blended.getGreen() / 255.0d;
