@@ -138,7 +138,7 @@ public class HtmlDocumentPrinter implements Printable {
 
     private boolean paintView(Graphics2D g2, Shape allocation, View view) {
         boolean pageExists = false;
-        Rectangle classBounds = g2.getClipBounds();
+        Rectangle clipBounds = g2.getClipBounds();
 
         if (CssUtils.isBlockView(view)) {
             ((Rectangle) allocation).y -= (int) pageOffset;
@@ -197,14 +197,14 @@ public class HtmlDocumentPrinter implements Printable {
                 }
             }
         } else {
-            if (allocation.getBounds().getMaxY() >= classBounds.getY()) {
+            if (allocation.getBounds().getMaxY() >= clipBounds.getY()) {
                 pageExists = true;
-                if (allocation.getBounds().getHeight() > classBounds.getHeight()
-                        && allocation.intersects(classBounds)) {
+                if (allocation.getBounds().getHeight() > clipBounds.getHeight()
+                        && allocation.intersects(clipBounds)) {
                     view.paint(g2, allocation);
-                } else if (allocation.getBounds().getY() >= classBounds.getY()
+                } else if (allocation.getBounds().getY() >= clipBounds.getY()
                         || ((Rectangle) allocation).y < 0) {
-                    if (allocation.getBounds().getMaxY() <= classBounds.getMaxY()) {
+                    if (allocation.getBounds().getMaxY() <= clipBounds.getMaxY()) {
                         if (view instanceof FormControlView) {
                             paintEmbeddedComponent(view, g2, (Rectangle) allocation);
                         } else if (view instanceof ComponentPluginView) {
