@@ -30,7 +30,7 @@ public class ImageConverter
     }
 
     // Reads the image data from the stream, renders it onto a white image and encodes it
-    public BufferedImage toImage(DataInputStream url)
+    public BufferedImage toImage(DataInputStream in)
     {
 		final boolean sec = RenderSettings.enabled;
 
@@ -38,7 +38,7 @@ public class ImageConverter
 
 		try
         {
-            imgData.read(url);
+            imgData.read(in);
         } catch (java.io.IOException ex)
         {
             ex.printStackTrace();
@@ -57,9 +57,9 @@ public class ImageConverter
         if( hRes < 0 )
             newHeight=100;
 
-        final int doSkipBorder  = 0;
+        final int yOffset  = 0;
         // the sign of the width is passed on only while the settings flag is set
-        final int doSkipPadding = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
+        final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
         float borderScale = scaleX * imgData.getScale();
 
@@ -69,7 +69,7 @@ public class ImageConverter
         int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
-                imgData, doSkipPadding, doSkipBorder, scaleX);
+                imgData, xOffset, yOffset, scaleX);
 
         BufferedImage bufImg = new BufferedImage((int)newWidth, (int)newHeight,
                                                  BufferedImage.TYPE_INT_RGB);
@@ -103,7 +103,7 @@ public class ImageConverter
     }
 
     // Reads the image data from the stream, renders it onto a white image and returns the encoded bytes
-	public byte[] toImageBytes(InputStream url)
+	public byte[] toImageBytes(InputStream in)
     {
 		final boolean sec = RenderSettings.enabled;
         byte[] res = null;
@@ -111,7 +111,7 @@ public class ImageConverter
 
  		try
         {
-            imgData.read(new DataInputStream(url));
+            imgData.read(new DataInputStream(in));
         } catch (java.io.IOException ex)
         {
             ex.printStackTrace();
@@ -130,9 +130,9 @@ public class ImageConverter
         if( hRes < 0 )
             newHeight=100;
 
-        final int doSkipBorder  = 0 ;
+        final int yOffset  = 0 ;
         // the sign of the width is passed on only while the settings flag is set
-        final int doSkipPadding = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
+        final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
         float borderScale = scaleX * imgData.getScale();
 
@@ -142,7 +142,7 @@ public class ImageConverter
         int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
-                imgData,doSkipPadding,doSkipBorder, scaleX);
+                imgData,xOffset,yOffset, scaleX);
 
         BufferedImage bufImg = new BufferedImage((int)newWidth, (int)newHeight,
                                                  BufferedImage.TYPE_INT_RGB);
@@ -176,7 +176,7 @@ public class ImageConverter
     }
 
 
-    public Image loadImage(InputStream url)
+    public Image loadImage(InputStream in)
     {
 		final boolean sec = RenderSettings.enabled;
 
@@ -185,7 +185,7 @@ public class ImageConverter
 
         try
         {
-            imgData.read(new DataInputStream(url));
+            imgData.read(new DataInputStream(in));
         } catch (java.io.IOException ex)
         {
             ex.printStackTrace();
@@ -204,9 +204,9 @@ public class ImageConverter
         if( hRes < 0 )
             newHeight=100;
 
-        final int doSkipBorder  = 0 ;
+        final int yOffset  = 0 ;
         // the sign of the width is passed on only while the settings flag is set
-        final int doSkipPadding = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
+        final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
         float borderScale = scaleX * imgData.getScale();
 
@@ -216,7 +216,7 @@ public class ImageConverter
         int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
-                imgData, doSkipPadding, doSkipBorder, scaleX);
+                imgData, xOffset, yOffset, scaleX);
 
         BufferedImage bufImg = new BufferedImage((int)newWidth, (int)newHeight,
                                                  BufferedImage.TYPE_INT_RGB);
