@@ -61,12 +61,12 @@ public class ImageConverter
         // the sign of the width is passed on only while the settings flag is set
         final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
-        float borderScale = scaleX * imgData.getScale();
+        float unitScale = scaleX * imgData.getScale();
 
-        int paddingLeft    = (int) (imgData.getPaddingLeft()*borderScale);
-        int paddingTop     = (int) (imgData.getPaddingTop()*borderScale);
-        int paddingRight   = (int) (imgData.getPaddingRight()*borderScale);
-        int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
+        int viewportX   = (int) (imgData.getViewportX()*unitScale);
+        int viewportY   = (int) (imgData.getViewportY()*unitScale);
+        int pixelWidth  = (int) (imgData.getWidthInUnits()*unitScale);
+        int pixelHeight = (int) (imgData.getHeightInUnits()*unitScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
                 imgData, xOffset, yOffset, scaleX);
@@ -134,12 +134,12 @@ public class ImageConverter
         // the sign of the width is passed on only while the settings flag is set
         final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
-        float borderScale = scaleX * imgData.getScale();
+        float unitScale = scaleX * imgData.getScale();
 
-        int paddingLeft    = (int) (imgData.getPaddingLeft()*borderScale);
-        int paddingTop     = (int) (imgData.getPaddingTop()*borderScale);
-        int paddingRight   = (int) (imgData.getPaddingRight()*borderScale);
-        int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
+        int viewportX   = (int) (imgData.getViewportX()*unitScale);
+        int viewportY   = (int) (imgData.getViewportY()*unitScale);
+        int pixelWidth  = (int) (imgData.getWidthInUnits()*unitScale);
+        int pixelHeight = (int) (imgData.getHeightInUnits()*unitScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
                 imgData,xOffset,yOffset, scaleX);
@@ -208,12 +208,12 @@ public class ImageConverter
         // the sign of the width is passed on only while the settings flag is set
         final int xOffset = sec ? (wRes < 0 ? -1 : wRes == 0 ? 0 : 1) : 0;
 
-        float borderScale = scaleX * imgData.getScale();
+        float unitScale = scaleX * imgData.getScale();
 
-        int paddingLeft    = (int) (imgData.getPaddingLeft()*borderScale);
-        int paddingTop     = (int) (imgData.getPaddingTop()*borderScale);
-        int paddingRight   = (int) (imgData.getPaddingRight()*borderScale);
-        int paddingBottom  = (int) (imgData.getPaddingBottom()*borderScale);
+        int viewportX   = (int) (imgData.getViewportX()*unitScale);
+        int viewportY   = (int) (imgData.getViewportY()*unitScale);
+        int pixelWidth  = (int) (imgData.getWidthInUnits()*unitScale);
+        int pixelHeight = (int) (imgData.getHeightInUnits()*unitScale);
 
         ImageDrawer imgDrawer = new ImageDrawer(
                 imgData, xOffset, yOffset, scaleX);

@@ -22,22 +22,22 @@ class ImageData extends WMFRecordStore
         return getUnitsToPixels();
     }
 
-    public float getPaddingLeft()
+    public float getViewportX()
     {
         return getVpX();
     }
 
-    public float getPaddingTop()
+    public float getViewportY()
     {
         return getVpY();
     }
 
-    public int getPaddingRight()
+    public int getWidthInUnits()
     {
         return getWidthUnits();
     }
 
-    public int getPaddingBottom()
+    public int getHeightInUnits()
     {
         return getHeightUnits();
     }
