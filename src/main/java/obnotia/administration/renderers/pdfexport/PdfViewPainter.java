@@ -945,7 +945,7 @@ class PdfViewPainter extends TextRunElement {
             try {
                 String ref = Integer.toString(number) + decode("");
 
-                int bgla = (int) Math.round(bounds.x * PdfContentBuilder.getExporter(exporter).scale +
+                int x = (int) Math.round(bounds.x * PdfContentBuilder.getExporter(exporter).scale +
                                             pageFormat.getImageableX());
                 int y = (int) Math.round(pageFormat.getImageableHeight() +
                                          (-(int) pageFormat.getImageableY() +
@@ -1008,7 +1008,7 @@ class PdfViewPainter extends TextRunElement {
 
                     if ((bounds.height * PdfContentBuilder.getExporter(exporter).scale + "").
                             indexOf("") == -1) {
-                        content += decode("") + (bgla + leftBorder) + " " +
+                        content += decode("") + (x + leftBorder) + " " +
                                 (y - borderWidth) + " " +
                                 Math.round(PdfContentBuilder.getExporter(exporter).scale * bounds.width -
                                            px - leftBorder) +
@@ -1076,8 +1076,8 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode(""))) {
                             topWidth--;
                             content += topWidth + decode("") + "" + " " +
-                                    bgla + " " + y + decode("") +
-                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
+                                    x + " " + y + decode("") +
+                                    (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) +
                                     " " + y + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object uBORDER;
@@ -1115,8 +1115,8 @@ class PdfViewPainter extends TextRunElement {
                                         lineWidth = 1.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
-                                            bgla + " " + y + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
+                                            x + " " + y + decode("") +
+                                            (int) Math.round(x + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + y + decode("");
                                 }
@@ -1142,8 +1142,8 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode(""))) {
                             bottomWidth--;
                             content += bottomWidth + decode("") + "" + " " +
-                                    bgla + " " + (y - bh) + decode("") +
-                                    (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
+                                    x + " " + (y - bh) + decode("") +
+                                    (int) Math.round(x + PdfContentBuilder.getExporter(exporter).scale *
                                                      bounds.width) +
                                     " " + (y - bh) + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
@@ -1182,8 +1182,8 @@ class PdfViewPainter extends TextRunElement {
                                         lineWidth = 2.0F;
                                     }
                                     content += (lineWidth - 1.0F) + decode("") + "" + " " +
-                                            bgla + " " + Math.round(y - bh + py) + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
+                                            x + " " + Math.round(y - bh + py) + decode("") +
+                                            (int) Math.round(x + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y - bh + py) + decode("");
                                 }
@@ -1207,8 +1207,8 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             content += (leftWidth - 1) + decode("") + "" + " " +
-                                    bgla + " " + (y + (topWidth + 0.5) / 2.0) + decode("") +
-                                    bgla + " " + (y + py + -bh - (bottomWidth + 0.5) / 2.0) + decode("");
+                                    x + " " + (y + (topWidth + 0.5) / 2.0) + decode("") +
+                                    x + " " + (y + py + -bh - (bottomWidth + 0.5) / 2.0) + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object LBORDER;
                             if (view instanceof TableRowView2) {
@@ -1246,8 +1246,8 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
                                     content += strokeWidth + decode("") + "" + " " +
-                                            bgla + " " + Math.round(y + (strokeWidth + 0.5) / 2.0) + decode("") +
-                                            bgla + " " + Math.round(y + py + -bh - (strokeWidth + 0.5) / 2.0) +
+                                            x + " " + Math.round(y + (strokeWidth + 0.5) / 2.0) + decode("") +
+                                            x + " " + Math.round(y + py + -bh - (strokeWidth + 0.5) / 2.0) +
                                             decode("");
                                 }
                             }
@@ -1270,9 +1270,9 @@ class PdfViewPainter extends TextRunElement {
                             !oColor.equalsIgnoreCase(decode("")) &&
                             !oColor.equalsIgnoreCase(decode(""))) {
                             content += (rightWidth - 1) + decode("") + "" + " " +
-                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
+                                    (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
                                     (y + (topWidth + 0.5) / 2.0) + decode("") +
-                                    (bgla + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
+                                    (x + PdfContentBuilder.getExporter(exporter).scale * bounds.width) + " " +
                                     (y + py - bh - (bottomWidth + 0.5) / 2.0) + decode("");
                         } else if (view instanceof TableRowView2 || view instanceof HtmlTableView) {
                             Object RBORDER;
@@ -1311,10 +1311,10 @@ class PdfViewPainter extends TextRunElement {
                                     }
                                     float strokeWidth = lineWidth - 1.0F;
                                     content += strokeWidth + decode("") + "" + " " +
-                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
+                                            (int) Math.round(x + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y + (strokeWidth + 0.5) / 2.0) + decode("") +
-                                            (int) Math.round(bgla + PdfContentBuilder.getExporter(exporter).scale *
+                                            (int) Math.round(x + PdfContentBuilder.getExporter(exporter).scale *
                                                              bounds.width) +
                                             " " + Math.round(y + py - bh - (strokeWidth + 0.5) / 2.0) +
                                             decode("");
