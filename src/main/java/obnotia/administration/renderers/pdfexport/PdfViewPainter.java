@@ -931,9 +931,9 @@ class PdfViewPainter extends TextRunElement {
 
                 content += decode("");
 
-                String contentLenght = ref + decode("") + content.getBytes().length + decode("");
-                contentLenght += decode("");
-                return contentLenght + content + decode("") + decode("");
+                String header = ref + decode("") + content.getBytes().length + decode("");
+                header += decode("");
+                return header + content + decode("") + decode("");
             } catch (Throwable e) {
                 e.printStackTrace();
                 return "";
@@ -1326,9 +1326,9 @@ class PdfViewPainter extends TextRunElement {
 
                 content += decode("");
 
-                String contentLenght = ref + decode("") + content.getBytes().length + decode("");
-                contentLenght += decode("");
-                return contentLenght + content + decode("") + decode("");
+                String header = ref + decode("") + content.getBytes().length + decode("");
+                header += decode("");
+                return header + content + decode("") + decode("");
             } catch (Throwable e) {
                 e.printStackTrace();
                 return "";
