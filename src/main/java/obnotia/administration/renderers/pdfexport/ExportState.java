@@ -48,7 +48,7 @@ public class ExportState {
 	List objects = new ArrayList();
 	double scale = 1, pageHeight;
 	double spacing, zoom;
-	String header, mode;
+	String encoding, mode;
 	String fallbackName;
 	String currentPage, currentKey;
 	String output = "";

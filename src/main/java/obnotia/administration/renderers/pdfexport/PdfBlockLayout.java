@@ -128,7 +128,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				pageRefs.add(new Integer(builder.imageNumber));
 				continue;
 			}
-			if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(decrypt("")) == null) {
 					StyledTextElement st = new StyledTextElement(builder,v,r);
 					builder.add(st);
@@ -147,15 +147,15 @@ class PdfBlockLayout extends PdfLayoutBase {
 				}
 				continue;
 			}
-			if (PdfContentBuilder.getExporter(builder).header != null && (PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")) || 
-				PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")) || PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && (PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")) || 
+				PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")) || PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))) {
 				((HTMLDocument) v.getDocument()).getStyleSheet().getFont(v.getAttributes());
 				String codePath = PdfContentBuilder.getExporter(builder).getTypeKey(v);
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(codePath) == null) {
 					StyledTextElement st1 = new StyledTextElement(builder,v,r);
 					builder.add(st1);
 					pageRefs.add(new Integer(builder.fontNumber));
-					if (PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					if (PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						try {
 							st1.fallbackLayout = new ContentRenderer(builder,v,r);
 							builder.add(st1.fallbackLayout);
@@ -225,11 +225,11 @@ class PdfBlockLayout extends PdfLayoutBase {
 			} else if (token.equals("") && !lastToken.trim().endsWith("") || token.equals("") && lastToken.trim().endsWith(decrypt(""))) {
 				appending = false;
 				byte[] bytes;
-				if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+				if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 					codedText = ExportState.encodeString(PdfContentBuilder.getExporter(builder), codedText, view);
 					bytes = codedText.getBytes(decrypt(""));
 				} else 
-					bytes = codedText.getBytes(PdfContentBuilder.getExporter(builder).header);
+					bytes = codedText.getBytes(PdfContentBuilder.getExporter(builder).encoding);
 				length += ExportState.compressBytes(PdfContentBuilder.getExporter(builder),bytes).length;
 				codedText = "";
 				length += token.getBytes(decrypt("")).length; // actual token length
@@ -278,7 +278,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			
 			boolean section = CssUtils.isRightAligned(view) || CssUtils.isInlineBlock(view);
 			boolean bordered = false;
-			if (CssUtils.hasBorder(view) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+			if (CssUtils.hasBorder(view) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 				bordered = true;
 			double width = 0;
 			if (section || bordered) {
@@ -356,9 +356,9 @@ class PdfBlockLayout extends PdfLayoutBase {
 					else if (view.getAttributes().getAttribute(CSS.Attribute.LIST_STYLE_TYPE) != null)
 						listStyle = view.getAttributes().getAttribute(CSS.Attribute.LIST_STYLE_TYPE).toString();
 					String id = "";
-					if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						id = "";
-					else if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					else if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						id = "";
 					else if (listStyle.equalsIgnoreCase(decrypt("")))
 						id = "";
@@ -489,7 +489,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 							else itemKey = builder.fontNumber;
 							s += itemKey + " " + ((int) lineSize) + decrypt("");
 						}
-						if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+						if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 							id = ExportState.escapeString(PdfContentBuilder.getExporter(builder), id);
 							try {
 								id = ExportState.hexEncode(id.getBytes(decrypt("")));
@@ -620,12 +620,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 			fontSize = ((LabelView) view).getFont().getSize2D();
 		else fontSize = ((HTMLDocument) view.getDocument()).getStyleSheet().getFont(inlineAttributes).getSize2D();
 		fontSize = fontSize*PdfContentBuilder.getExporter(builder).scale;
-		if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+		if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 			if (PdfContentBuilder.getExporter(builder).zoom < 0)
 				PdfContentBuilder.getExporter(builder).measureWidth(view);
 			if (PdfContentBuilder.getExporter(builder).zoom > 0)
 				fontSize = fontSize * PdfContentBuilder.getExporter(builder).zoom;
-		} else if (PdfContentBuilder.getExporter(builder).header == null) {
+		} else if (PdfContentBuilder.getExporter(builder).encoding == null) {
 			PdfContentBuilder.getExporter(builder).measureWidth(view);
 		}
 		int index = CssUtils.getIndex(view);
@@ -695,7 +695,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			baseline = 3;
 		if (subscript)
 			baseline = -3;
-			if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 				if (font.getFamily().equalsIgnoreCase(decrypt("")) || font.getFamily().equalsIgnoreCase(decrypt(""))) {
 					PdfContentBuilder.getExporter(builder).spacing = -0.03;
 					PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
