@@ -54,7 +54,7 @@ public class ExportState {
 	String output = "";
 	Hashtable table = new Hashtable();
 	Map objectCache = new HashMap();
-	List cachedObjects = new ArrayList();
+	List fontObjects = new ArrayList();
 	Map urlObjects = new HashMap();
 	JEditorPane container;
 	MediaTracker tracker;
@@ -210,8 +210,8 @@ public class ExportState {
 			page.append(numberOf((ViewElement) builder.elements.get(e))).append(" ");
 		}
 		page.append("\n");
-		for (int f = 0; f < cachedObjects.size(); f++) {
-			StyledTextElement font = (StyledTextElement) cachedObjects.get(f);
+		for (int f = 0; f < fontObjects.size(); f++) {
+			StyledTextElement font = (StyledTextElement) fontObjects.get(f);
 			page.append(font.elementId).append(" ").append(font.number).append("\n");
 		}
 		for (Iterator it = urlObjects.values().iterator(); it.hasNext();) {

@@ -140,7 +140,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					contentRenderer.objectInfo = new ExportElement(builder,view,allocation);
 					builder.add(contentRenderer.objectInfo);
 					PdfContentBuilder.getExporter(builder).objectCache.put(decrypt(""),st);
-					PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
+					PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 				} else {
 					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
 					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
@@ -185,7 +185,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1.parentElement.fontData);
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1);
 					}
-					PdfContentBuilder.getExporter(builder).cachedObjects.add(st1);
+					PdfContentBuilder.getExporter(builder).fontObjects.add(st1);
 				} else {
 					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
 					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
@@ -198,7 +198,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				builder.add(st);
 				pageRefs.add(new Integer(builder.fontNumber));
 				PdfContentBuilder.getExporter(builder).objectCache.put(fallbackKey,st);
-				PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
+				PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 			} else {
 				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
 				builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
