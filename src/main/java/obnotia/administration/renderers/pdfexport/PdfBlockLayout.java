@@ -339,7 +339,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			RenderFlags doc = (RenderFlags) element.getDocument();
 			Element elem = doc.getElementAt(element.getStartOffset());
 			Element parent = doc.getParentElementAt(element.getStartOffset());
-			double markerOffset = (double) 20;
+			double markerOffset = 20;
 			if (parent != null) {
 				boolean inlineBlock = CssUtils.isInlineBlock(view);
 				if (inlineBlock)

@@ -326,7 +326,7 @@ public class HtmlDocumentPrinter implements Printable {
             }
 
 
-            CssUtils.lockContainer(((Container) editorPane)).setPrinting(true);
+            CssUtils.lockContainer(editorPane).setPrinting(true);
             View rootView = (editorPane.getUI()).getRootView(editorPane);
             try {
                 rootView.changedUpdate(((RenderFlags) rootView.getDocument())
@@ -340,7 +340,7 @@ public class HtmlDocumentPrinter implements Printable {
             try {
                 printerJob.print();
             } finally {
-                CssUtils.lockContainer(((Container) editorPane)).setPrinting(false);
+                CssUtils.lockContainer(editorPane).setPrinting(false);
                 if (styleSheet != null) {
                     ((HTMLDocument) editorPane.getDocument()).getStyleSheet()
                             .removeStyleSheet(styleSheet);
