@@ -236,8 +236,6 @@ public class ImageConverter
     {
 		final boolean sec = RenderSettings.enabled;
 
-    	ByteArrayOutputStream bydoc = new ByteArrayOutputStream();
-
         Image res = null;
         InputStream uis = null;
 
