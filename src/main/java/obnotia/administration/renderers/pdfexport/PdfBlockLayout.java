@@ -30,7 +30,7 @@ import obnotia.administration.renderers.RenderFlags;
 class PdfBlockLayout extends PdfLayoutBase {
 	private final PdfContentBuilder builder;
 	
-	ArrayList pageRefs = new ArrayList();
+	ArrayList resourceNumbers = new ArrayList();
 	Element currentElement = null;
 
 	PdfBlockLayout(PdfContentBuilder exporter, View view, Rectangle allocation) {
@@ -48,7 +48,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container);
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).hasTypeAttribute()) {
-				pageRefs.add(new Integer(builder.imageNumber));
+				resourceNumbers.add(new Integer(builder.imageNumber));
 				continue;
 			}
 			AttributeSet elementAttributes = v.getElement().getAttributes();
@@ -107,7 +107,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					ImageObject imageObject = new ImageObject(builder,v,r);
 					builder.add(imageObject);
 					PdfContentBuilder.getExporter(builder).urlObjects.put(imageUrl, imageObject);
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				} else if (imageUrl == null) {
 					ImageObject imageObject = new ImageObject(builder,v,r);
 					builder.add(imageObject);
@@ -116,23 +116,23 @@ class PdfBlockLayout extends PdfLayoutBase {
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				} else {
 					ImageObject imageObject = (ImageObject) PdfContentBuilder.getExporter(builder).urlObjects.get(imageUrl);
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				}
 				continue;
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).snapshotImage() != null) {
 				builder.add(new JpegImageObject(builder,v,r));
-				pageRefs.add(new Integer(builder.imageNumber));
+				resourceNumbers.add(new Integer(builder.imageNumber));
 				continue;
 			}
 			if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(decrypt("")) == null) {
 					StyledTextElement st = new StyledTextElement(builder,v,r);
 					builder.add(st);
-					pageRefs.add(new Integer(builder.fontNumber));
+					resourceNumbers.add(new Integer(builder.fontNumber));
 					
 					PageRenderer contentRenderer = new PageRenderer(builder,v,r);
 					builder.add(contentRenderer);
@@ -142,7 +142,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					PdfContentBuilder.getExporter(builder).objectCache.put(decrypt(""),st);
 					PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
+					resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
 					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
 				}
 				continue;
@@ -154,7 +154,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(codePath) == null) {
 					StyledTextElement st1 = new StyledTextElement(builder,v,r);
 					builder.add(st1);
-					pageRefs.add(new Integer(builder.fontNumber));
+					resourceNumbers.add(new Integer(builder.fontNumber));
 					if (PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						try {
 							st1.fallbackLayout = new ContentRenderer(builder,v,r);
@@ -187,7 +187,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					}
 					PdfContentBuilder.getExporter(builder).fontObjects.add(st1);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
+					resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
 					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
 				}
 				continue;
@@ -196,11 +196,11 @@ class PdfBlockLayout extends PdfLayoutBase {
 			if (PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey) == null) {
 				StyledTextElement st = new StyledTextElement(builder,v,r);
 				builder.add(st);
-				pageRefs.add(new Integer(builder.fontNumber));
+				resourceNumbers.add(new Integer(builder.fontNumber));
 				PdfContentBuilder.getExporter(builder).objectCache.put(fallbackKey,st);
 				PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 			} else {
-				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
+				resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
 				builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
 			}
 		}
@@ -474,8 +474,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 					} else {
 						if (listStyle.equals(decrypt(""))) {
 							int itemKey = builder.fontNumber;
-							if (!pageRefs.isEmpty()) {
-								itemKey = ((Integer) pageRefs.get(0)).intValue();
+							if (!resourceNumbers.isEmpty()) {
+								itemKey = ((Integer) resourceNumbers.get(0)).intValue();
 								if (view.getView(0) != null)
 									PdfContentBuilder.getExporter(builder).currentKey = PdfContentBuilder.getExporter(builder).getTypeKey(view.getView(0));
 								else PdfContentBuilder.getExporter(builder).currentKey = PdfContentBuilder.getExporter(builder).getTypeKey(view);
@@ -484,8 +484,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 						} else {
 							s += decrypt("") + (int) (indent) + " " + childBaseLine + decrypt("");
 							int itemKey = 0;
-							if (pageRefs != null && pageRefs.size() > 0)
-								itemKey = ((Integer) pageRefs.get(0)).intValue();
+							if (resourceNumbers != null && resourceNumbers.size() > 0)
+								itemKey = ((Integer) resourceNumbers.get(0)).intValue();
 							else itemKey = builder.fontNumber;
 							s += itemKey + " " + ((int) lineSize) + decrypt("");
 						}
@@ -523,8 +523,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 				if (bordered)
 					s += decrypt("") + (childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + childBaseLine + decrypt("");
 				float fullWidth = (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
-				fontIndex = (Integer) pageRefs.get(c);
-				imageIndex = (Integer) pageRefs.get(c);
+				fontIndex = (Integer) resourceNumbers.get(c);
+				imageIndex = (Integer) resourceNumbers.get(c);
 				if (v instanceof ElementSizing && ((ElementSizing) v).isFixedWidth())
 					continue;
 				if (!bordered) {
