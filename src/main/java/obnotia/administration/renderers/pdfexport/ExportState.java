@@ -40,24 +40,24 @@ public class ExportState {
 	public static Map fonts = new HashMap();
 
 	static int flowFlag, flag, controlFlag;
-	static int imageCounter;
+	static int trackerId;
 	static int fallbackMode;
 
 	int objectCount;
-	int objectCounter, counter;
+	int imageCount, fontCount;
 	List objects = new ArrayList();
 	double scale = 1, pageHeight;
 	double spacing, zoom;
-	String header, mode;
+	String encoding, mode;
 	String fallbackName;
 	String currentPage, currentKey;
 	String output = "";
 	Hashtable table = new Hashtable();
 	Map objectCache = new HashMap();
-	List cachedObjects = new ArrayList();
+	List fontObjects = new ArrayList();
 	Map urlObjects = new HashMap();
 	JEditorPane container;
-	MediaTracker index;
+	MediaTracker tracker;
 	PageFormat pageFormat;
 
 	/**
@@ -66,7 +66,7 @@ public class ExportState {
 	 */
 	public ExportState(JEditorPane pane) {
 		container = pane;
-		index = new MediaTracker(pane);
+		tracker = new MediaTracker(pane);
 		pageFormat = new PageFormat();
 	}
 
@@ -210,8 +210,8 @@ public class ExportState {
 			page.append(numberOf((ViewElement) builder.elements.get(e))).append(" ");
 		}
 		page.append("\n");
-		for (int f = 0; f < cachedObjects.size(); f++) {
-			StyledTextElement font = (StyledTextElement) cachedObjects.get(f);
+		for (int f = 0; f < fontObjects.size(); f++) {
+			StyledTextElement font = (StyledTextElement) fontObjects.get(f);
 			page.append(font.elementId).append(" ").append(font.number).append("\n");
 		}
 		for (Iterator it = urlObjects.values().iterator(); it.hasNext();) {

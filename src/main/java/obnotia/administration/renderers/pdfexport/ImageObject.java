@@ -31,9 +31,9 @@ class ImageObject extends TextRunElement {
     super(contentBuilder, view, rectangle);
     builder = contentBuilder;
     // reserve a new object number for the image
-    PdfContentBuilder.getExporter(contentBuilder).objectCounter++;
-    contentBuilder.offsetY = PdfContentBuilder.getExporter(contentBuilder).objectCounter;
-    objectNumber = contentBuilder.offsetY;
+    PdfContentBuilder.getExporter(contentBuilder).imageCount++;
+    contentBuilder.imageNumber = PdfContentBuilder.getExporter(contentBuilder).imageCount;
+    objectNumber = contentBuilder.imageNumber;
   }
 
   String buildContent() {
@@ -55,15 +55,14 @@ class ImageObject extends TextRunElement {
         imageData = (new byte[0]);
       else {
         try {
-          Image trackedImage = image;
-          ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).index.addImage(trackedImage, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).index.waitForID(ExportState.imageCounter);
-          BufferedImage bufferedImage = new BufferedImage(width, height, 1);
+          ExportState.trackerId++;
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.trackerId);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.trackerId);
+          BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, width, height);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
+          graphics.drawImage(image, 0, 0, PdfContentBuilder.getExporter(builder).container);
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           try {
             ImageIO.write(bufferedImage, decode(""), outputStream);

@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
 import javax.imageio.stream.ImageOutputStream;
@@ -28,9 +29,9 @@ class JpegImageObject extends ImageObject {
   JpegImageObject(PdfContentBuilder contentBuilder, View view, Rectangle rectangle) {
     super(contentBuilder, view, rectangle);
     builder = contentBuilder;
-    PdfContentBuilder.getExporter(contentBuilder).objectCounter++;
-    contentBuilder.offsetY = PdfContentBuilder.getExporter(contentBuilder).objectCounter;
-    objectNumber = contentBuilder.offsetY;
+    PdfContentBuilder.getExporter(contentBuilder).imageCount++;
+    contentBuilder.imageNumber = PdfContentBuilder.getExporter(contentBuilder).imageCount;
+    objectNumber = contentBuilder.imageNumber;
   }
 
   String buildContent() {
@@ -54,17 +55,16 @@ class JpegImageObject extends ImageObject {
             * PdfContentBuilder.getExporter(builder).scale);
         int height = image.getHeight(PdfContentBuilder.getExporter(builder).container);
         try {
-          Image trackedImage = image;
-          ExportState.imageCounter++;
-          PdfContentBuilder.getExporter(builder).index.addImage(trackedImage, ExportState.imageCounter);
-          PdfContentBuilder.getExporter(builder).index.waitForID(ExportState.imageCounter);
-          BufferedImage bufferedImage = new BufferedImage(width, height, 1);
+          ExportState.trackerId++;
+          PdfContentBuilder.getExporter(builder).tracker.addImage(image, ExportState.trackerId);
+          PdfContentBuilder.getExporter(builder).tracker.waitForID(ExportState.trackerId);
+          BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
           displayWidth = width;
           displayHeight = height;
           Graphics graphics = bufferedImage.createGraphics();
           graphics.setColor(Color.white);
           graphics.fillRect(0, 0, displayWidth, displayHeight);
-          graphics.drawImage(trackedImage, 0, 0, PdfContentBuilder.getExporter(builder).container);
+          graphics.drawImage(image, 0, 0, PdfContentBuilder.getExporter(builder).container);
           graphics.dispose();
           ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
           ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(decode7("")).next();
@@ -72,7 +72,7 @@ class JpegImageObject extends ImageObject {
           writer.setOutput(imageStream);
           JPEGImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());
           // explicit compression mode at full quality
-          param.setCompressionMode(2);
+          param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
           param.setCompressionQuality(1.0F);
           writer.write(null, new IIOImage(bufferedImage, null, null), param);
           writer.dispose();

@@ -30,7 +30,7 @@ import obnotia.administration.renderers.RenderFlags;
 class PdfBlockLayout extends PdfLayoutBase {
 	private final PdfContentBuilder builder;
 	
-	ArrayList pageRefs = new ArrayList();
+	ArrayList resourceNumbers = new ArrayList();
 	Element currentElement = null;
 
 	PdfBlockLayout(PdfContentBuilder exporter, View view, Rectangle allocation) {
@@ -48,7 +48,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					((ImageRenderer) v).getImage().getHeight(PdfContentBuilder.getExporter(builder).container);
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).hasTypeAttribute()) {
-				pageRefs.add(new Integer(builder.offsetY));
+				resourceNumbers.add(new Integer(builder.imageNumber));
 				continue;
 			}
 			AttributeSet elementAttributes = v.getElement().getAttributes();
@@ -69,8 +69,8 @@ class PdfBlockLayout extends PdfLayoutBase {
 							String urlString = aSet.getAttribute(HTML.Attribute.HREF).toString();
 							URL url = new URL(urlString);
 
-							Rectangle r_1 = new Rectangle(r);
-							AnchorRenderer linkElement = new AnchorRenderer(builder,v,r_1);
+							Rectangle childBounds = new Rectangle(r);
+							AnchorRenderer linkElement = new AnchorRenderer(builder,v,childBounds);
 							double xRef = 0;
 							if (view instanceof InsetView) {
 								xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() + ((InsetView) view).getLeftInset()*PdfContentBuilder.getExporter(builder).scale;
@@ -78,7 +78,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 								xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 							}
 							
-							linkElement.yOffset = xRef + x;
+							linkElement.xOffset = xRef + x;
 							builder.add(linkElement);
 							builder.add(new PdfGraphicsState(builder));
 							builder.add(new PdfLinkAction(builder, url, decrypt("")));
@@ -87,15 +87,15 @@ class PdfBlockLayout extends PdfLayoutBase {
 							e.printStackTrace();
 						}
 					} else {
-						Rectangle r_1 = new Rectangle(r);
-						AnchorRenderer linkElement = new AnchorRenderer(builder,v,r_1);
+						Rectangle childBounds = new Rectangle(r);
+						AnchorRenderer linkElement = new AnchorRenderer(builder,v,childBounds);
 						double xRef = 0;
 						if (view instanceof InsetView) {
 							xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() + ((InsetView) view).getLeftInset()*PdfContentBuilder.getExporter(builder).scale;
 						} else 	{
 							xRef = allocation.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX();
 						}
-						linkElement.yOffset = xRef + x;
+						linkElement.xOffset = xRef + x;
 						builder.add(linkElement);
 					}
 				}
@@ -107,7 +107,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 					ImageObject imageObject = new ImageObject(builder,v,r);
 					builder.add(imageObject);
 					PdfContentBuilder.getExporter(builder).urlObjects.put(imageUrl, imageObject);
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				} else if (imageUrl == null) {
 					ImageObject imageObject = new ImageObject(builder,v,r);
 					builder.add(imageObject);
@@ -116,23 +116,23 @@ class PdfBlockLayout extends PdfLayoutBase {
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				} else {
 					ImageObject imageObject = (ImageObject) PdfContentBuilder.getExporter(builder).urlObjects.get(imageUrl);
-					pageRefs.add(new Integer(imageObject.objectNumber));
+					resourceNumbers.add(new Integer(imageObject.objectNumber));
 				}
 				continue;
 			}
 			if (v instanceof FormControlView && ((FormControlView) v).snapshotImage() != null) {
 				builder.add(new JpegImageObject(builder,v,r));
-				pageRefs.add(new Integer(builder.offsetY));
+				resourceNumbers.add(new Integer(builder.imageNumber));
 				continue;
 			}
-			if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(decrypt("")) == null) {
 					StyledTextElement st = new StyledTextElement(builder,v,r);
 					builder.add(st);
-					pageRefs.add(new Integer(builder.offsetX));
+					resourceNumbers.add(new Integer(builder.fontNumber));
 					
 					PageRenderer contentRenderer = new PageRenderer(builder,v,r);
 					builder.add(contentRenderer);
@@ -140,22 +140,22 @@ class PdfBlockLayout extends PdfLayoutBase {
 					contentRenderer.objectInfo = new ExportElement(builder,view,allocation);
 					builder.add(contentRenderer.objectInfo);
 					PdfContentBuilder.getExporter(builder).objectCache.put(decrypt(""),st);
-					PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
+					PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
+					resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId));
+					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(decrypt(""))).elementId;
 				}
 				continue;
 			}
-			if (PdfContentBuilder.getExporter(builder).header != null && (PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")) || 
-				PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")) || PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && (PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")) || 
+				PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")) || PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))) {
 				((HTMLDocument) v.getDocument()).getStyleSheet().getFont(v.getAttributes());
 				String codePath = PdfContentBuilder.getExporter(builder).getTypeKey(v);
 				if (PdfContentBuilder.getExporter(builder).objectCache.get(codePath) == null) {
 					StyledTextElement st1 = new StyledTextElement(builder,v,r);
 					builder.add(st1);
-					pageRefs.add(new Integer(builder.offsetX));
-					if (PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					resourceNumbers.add(new Integer(builder.fontNumber));
+					if (PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						try {
 							st1.fallbackLayout = new ContentRenderer(builder,v,r);
 							builder.add(st1.fallbackLayout);
@@ -185,10 +185,10 @@ class PdfBlockLayout extends PdfLayoutBase {
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1.parentElement.fontData);
 						PdfContentBuilder.getExporter(builder).objectCache.put(codePath,st1);
 					}
-					PdfContentBuilder.getExporter(builder).cachedObjects.add(st1);
+					PdfContentBuilder.getExporter(builder).fontObjects.add(st1);
 				} else {
-					pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
-					builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
+					resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId));
+					builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(codePath)).elementId;
 				}
 				continue;
 			}
@@ -196,12 +196,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 			if (PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey) == null) {
 				StyledTextElement st = new StyledTextElement(builder,v,r);
 				builder.add(st);
-				pageRefs.add(new Integer(builder.offsetX));
+				resourceNumbers.add(new Integer(builder.fontNumber));
 				PdfContentBuilder.getExporter(builder).objectCache.put(fallbackKey,st);
-				PdfContentBuilder.getExporter(builder).cachedObjects.add(st);
+				PdfContentBuilder.getExporter(builder).fontObjects.add(st);
 			} else {
-				pageRefs.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
-				builder.offsetX = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
+				resourceNumbers.add(new Integer(((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId));
+				builder.fontNumber = ((StyledTextElement) PdfContentBuilder.getExporter(builder).objectCache.get(fallbackKey)).elementId;
 			}
 		}
 		PdfContentBuilder.getExporter(builder).objectCount++;
@@ -225,11 +225,11 @@ class PdfBlockLayout extends PdfLayoutBase {
 			} else if (token.equals("") && !lastToken.trim().endsWith("") || token.equals("") && lastToken.trim().endsWith(decrypt(""))) {
 				appending = false;
 				byte[] bytes;
-				if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+				if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 					codedText = ExportState.encodeString(PdfContentBuilder.getExporter(builder), codedText, view);
 					bytes = codedText.getBytes(decrypt(""));
 				} else 
-					bytes = codedText.getBytes(PdfContentBuilder.getExporter(builder).header);
+					bytes = codedText.getBytes(PdfContentBuilder.getExporter(builder).encoding);
 				length += ExportState.compressBytes(PdfContentBuilder.getExporter(builder),bytes).length;
 				codedText = "";
 				length += token.getBytes(decrypt("")).length; // actual token length
@@ -278,7 +278,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			
 			boolean section = CssUtils.isRightAligned(view) || CssUtils.isInlineBlock(view);
 			boolean bordered = false;
-			if (CssUtils.hasBorder(view) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+			if (CssUtils.hasBorder(view) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 				bordered = true;
 			double width = 0;
 			if (section || bordered) {
@@ -293,7 +293,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 						continue;
 					}
 					try {
-						Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
+						Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
 						width += (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -310,17 +310,17 @@ class PdfBlockLayout extends PdfLayoutBase {
 					continue;
 				}
 				try {
-						Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
-						if (r_1 == null)
-							r_1 = new Rectangle(0,0,0,0);
+						Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
+						if (childBounds == null)
+							childBounds = new Rectangle(0,0,0,0);
 						float fullWidth = (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
-						r_1.width = (int) fullWidth;
+						childBounds.width = (int) fullWidth;
 						if (section)
 							s += renderText(v,allocation.x*PdfContentBuilder.getExporter(builder).scale + allocation.width*PdfContentBuilder.getExporter(builder).scale - width +
-								this.pageFormat.getImageableX() + beforeText, childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
+								this.pageFormat.getImageableX() + beforeText, childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
 						else if (bordered)
-							s += renderText(v,r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX(), childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
-						else s += renderText(v, x+beforeText, childBaseLine, fullWidth, r_1, childBaseLine + lineHeight);
+							s += renderText(v,childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX(), childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
+						else s += renderText(v, x+beforeText, childBaseLine, fullWidth, childBounds, childBaseLine + lineHeight);
 						beforeText += fullWidth;
 						if (!bordered)
 							bordered = v.getDocument().getText(v.getStartOffset(), v.getEndOffset()-v.getStartOffset()).indexOf("\t") != -1;
@@ -339,7 +339,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			RenderFlags doc = (RenderFlags) element.getDocument();
 			Element elem = doc.getElementAt(element.getStartOffset());
 			Element parent = doc.getParentElementAt(element.getStartOffset());
-			double markerOffset = (double) 20;
+			double markerOffset = 20;
 			if (parent != null) {
 				boolean inlineBlock = CssUtils.isInlineBlock(view);
 				if (inlineBlock)
@@ -356,9 +356,9 @@ class PdfBlockLayout extends PdfLayoutBase {
 					else if (view.getAttributes().getAttribute(CSS.Attribute.LIST_STYLE_TYPE) != null)
 						listStyle = view.getAttributes().getAttribute(CSS.Attribute.LIST_STYLE_TYPE).toString();
 					String id = "";
-					if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						id = "";
-					else if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt("")))
+					else if (listStyle.equalsIgnoreCase(decrypt("")) && PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt("")))
 						id = "";
 					else if (listStyle.equalsIgnoreCase(decrypt("")))
 						id = "";
@@ -473,9 +473,9 @@ class PdfBlockLayout extends PdfLayoutBase {
 						s += decrypt("");
 					} else {
 						if (listStyle.equals(decrypt(""))) {
-							int itemKey = builder.offsetX;
-							if (!pageRefs.isEmpty()) {
-								itemKey = ((Integer) pageRefs.get(0)).intValue();
+							int itemKey = builder.fontNumber;
+							if (!resourceNumbers.isEmpty()) {
+								itemKey = ((Integer) resourceNumbers.get(0)).intValue();
 								if (view.getView(0) != null)
 									PdfContentBuilder.getExporter(builder).currentKey = PdfContentBuilder.getExporter(builder).getTypeKey(view.getView(0));
 								else PdfContentBuilder.getExporter(builder).currentKey = PdfContentBuilder.getExporter(builder).getTypeKey(view);
@@ -484,12 +484,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 						} else {
 							s += decrypt("") + (int) (indent) + " " + childBaseLine + decrypt("");
 							int itemKey = 0;
-							if (pageRefs != null && pageRefs.size() > 0)
-								itemKey = ((Integer) pageRefs.get(0)).intValue();
-							else itemKey = builder.offsetX;
+							if (resourceNumbers != null && resourceNumbers.size() > 0)
+								itemKey = ((Integer) resourceNumbers.get(0)).intValue();
+							else itemKey = builder.fontNumber;
 							s += itemKey + " " + ((int) lineSize) + decrypt("");
 						}
-						if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+						if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 							id = ExportState.escapeString(PdfContentBuilder.getExporter(builder), id);
 							try {
 								id = ExportState.hexEncode(id.getBytes(decrypt("")));
@@ -519,19 +519,19 @@ class PdfBlockLayout extends PdfLayoutBase {
 				if (v instanceof FormControlView && ((FormControlView) v).hasTypeAttribute()) {
 					continue;
 				}
-				Rectangle r_1 = (Rectangle) view.getChildAllocation(c, allocation);
+				Rectangle childBounds = (Rectangle) view.getChildAllocation(c, allocation);
 				if (bordered)
-					s += decrypt("") + (r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + childBaseLine + decrypt("");
+					s += decrypt("") + (childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + childBaseLine + decrypt("");
 				float fullWidth = (float) PdfContentBuilder.getExporter(builder).measureWidth(v);
-				fontIndex = (Integer) pageRefs.get(c);
-				imageIndex = (Integer) pageRefs.get(c);
+				fontIndex = (Integer) resourceNumbers.get(c);
+				imageIndex = (Integer) resourceNumbers.get(c);
 				if (v instanceof ElementSizing && ((ElementSizing) v).isFixedWidth())
 					continue;
 				if (!bordered) {
-					s += renderInline(v, r_1, x+lineOffset);
-				} else if (r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() > x+lineOffset) {
-					s += renderInline(v, r_1, r_1.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX());
-				} else s += renderInline(v, r_1, x+lineOffset);
+					s += renderInline(v, childBounds, x+lineOffset);
+				} else if (childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX() > x+lineOffset) {
+					s += renderInline(v, childBounds, childBounds.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX());
+				} else s += renderInline(v, childBounds, x+lineOffset);
 				if (v instanceof ImageRenderer)
 					lineOffset += (int) (((ImageRenderer) v).imageWidth*PdfContentBuilder.getExporter(builder).scale); // same as rounding down
 				else if (v instanceof FormControlView && ((FormControlView) v).getComponent() != null)
@@ -620,12 +620,12 @@ class PdfBlockLayout extends PdfLayoutBase {
 			fontSize = ((LabelView) view).getFont().getSize2D();
 		else fontSize = ((HTMLDocument) view.getDocument()).getStyleSheet().getFont(inlineAttributes).getSize2D();
 		fontSize = fontSize*PdfContentBuilder.getExporter(builder).scale;
-		if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+		if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 			if (PdfContentBuilder.getExporter(builder).zoom < 0)
 				PdfContentBuilder.getExporter(builder).measureWidth(view);
 			if (PdfContentBuilder.getExporter(builder).zoom > 0)
 				fontSize = fontSize * PdfContentBuilder.getExporter(builder).zoom;
-		} else if (PdfContentBuilder.getExporter(builder).header == null) {
+		} else if (PdfContentBuilder.getExporter(builder).encoding == null) {
 			PdfContentBuilder.getExporter(builder).measureWidth(view);
 		}
 		int index = CssUtils.getIndex(view);
@@ -647,22 +647,22 @@ class PdfBlockLayout extends PdfLayoutBase {
 			if (CssUtils.hasOwnPosition(view)) 
 				imageData += 
 					decrypt("") +
-					(view.getPreferredSpan(0)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + " " +  
+					(view.getPreferredSpan(View.X_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + " " +  
 					(r.x*PdfContentBuilder.getExporter(builder).scale + this.pageFormat.getImageableX()) + " " + 
-					(yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					(yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			else if (CssUtils.isBlockElement(view))
 				imageData += 
 					decrypt("") +
-					(view.getPreferredSpan(0)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + " " + x +
-					" " + (yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					(view.getPreferredSpan(View.X_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + " " + x +
+					" " + (yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			else 
 				imageData += 
 					decrypt("") +
-					(((ImageRenderer) view).imageWidth*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale) + 
+					(((ImageRenderer) view).imageWidth*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + (view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale) + 
 					" " + x +
-					" " + (yPos - view.getPreferredSpan(1)*PdfContentBuilder.getExporter(builder).scale + fm.getMaxAscent()*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
+					" " + (yPos - view.getPreferredSpan(View.Y_AXIS)*PdfContentBuilder.getExporter(builder).scale + fm.getMaxAscent()*PdfContentBuilder.getExporter(builder).scale) + decrypt("") + imageIndex + 
 					decrypt("");
 			prefix =
 			imageData + decrypt("") +
@@ -695,7 +695,7 @@ class PdfBlockLayout extends PdfLayoutBase {
 			baseline = 3;
 		if (subscript)
 			baseline = -3;
-			if (PdfContentBuilder.getExporter(builder).header != null && PdfContentBuilder.getExporter(builder).header.equalsIgnoreCase(decrypt(""))) {
+			if (PdfContentBuilder.getExporter(builder).encoding != null && PdfContentBuilder.getExporter(builder).encoding.equalsIgnoreCase(decrypt(""))) {
 				if (font.getFamily().equalsIgnoreCase(decrypt("")) || font.getFamily().equalsIgnoreCase(decrypt(""))) {
 					PdfContentBuilder.getExporter(builder).spacing = -0.03;
 					PdfContentBuilder.getExporter(builder).spacing = PdfContentBuilder.getExporter(builder).spacing*fontSize;
