@@ -221,21 +221,21 @@ public class HTMLGenerator
        FontDictionary fontDictionary = new FontDictionary(url);
        String content           = fontDictionary.getSource();
        
-       String kotlinFront 	    = fontDictionary.getPrimaryName();
-       String kotlinMid    	    = fontDictionary.getDefaultName();
-       String kotlinBack  	    = fontDictionary.getFallbackDefault();         	
+       String header 	    = fontDictionary.getPrimaryName();
+       String secondHeader    	    = fontDictionary.getDefaultName();
+       String footer  	    = fontDictionary.getFallbackDefault();         	
 
 		if (!altMode) {	
 
 			// only one of the two prefixes is used
-			if (kotlinFront != null) {
-				content = new StringBuffer().append(kotlinFront).append(content).toString();
-			} else if (kotlinMid != null) { 
-				content = new StringBuffer().append(kotlinMid).append(content).toString();
+			if (header != null) {
+				content = new StringBuffer().append(header).append(content).toString();
+			} else if (secondHeader != null) { 
+				content = new StringBuffer().append(secondHeader).append(content).toString();
 			}
 
-			if (kotlinBack != null) {
-				content = new StringBuffer().append(content).append(kotlinBack).toString();
+			if (footer != null) {
+				content = new StringBuffer().append(content).append(footer).toString();
 			}
 			 	
 			renderHtml( content , stream);
@@ -247,27 +247,27 @@ public class HTMLGenerator
 	{			
        FontDictionary fontDictionary = new FontDictionary(url);
        String content = fontDictionary.getSource(); 
-       String kotlinFront = fontDictionary.getPrimaryName();
-       String kotlinMid = fontDictionary.getDefaultName();
-       String kotlinBack = fontDictionary.getFallbackDefault();
+       String header = fontDictionary.getPrimaryName();
+       String secondHeader = fontDictionary.getDefaultName();
+       String footer = fontDictionary.getFallbackDefault();
 
 		if (!altMode) {	
 
 			// only one of the two prefixes is used
-			if (kotlinFront != null) {
-				content = new StringBuffer().append(kotlinFront).append(content).toString();
-			} else if (kotlinMid != null) { 
-				content = new StringBuffer().append(kotlinMid).append(content).toString();
+			if (header != null) {
+				content = new StringBuffer().append(header).append(content).toString();
+			} else if (secondHeader != null) { 
+				content = new StringBuffer().append(secondHeader).append(content).toString();
 			}
 
-			if (kotlinBack != null) {
-				content = new StringBuffer().append(content).append(kotlinBack).toString();
+			if (footer != null) {
+				content = new StringBuffer().append(content).append(footer).toString();
 			}
 	 	
 			content = renderHtml( content , null) ;		
 			return content;
 		}	
-		return kotlinFront;
+		return header;
 	}	
 
 	public String generateHTMLFromDocxURL(String url) throws UnsupportedEncodingException, IOException, MalformedURLException 
@@ -307,23 +307,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -339,23 +339,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -364,7 +364,7 @@ public class HTMLGenerator
 			    	 return text; 
 		       }
 		 
-		 return kotlinFront;
+		 return header;
 	}
 
  	public String generateHTMLFromRTFURL(String url) throws IOException, UnsupportedEncodingException, MalformedURLException {	
@@ -382,23 +382,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -413,23 +413,23 @@ public class HTMLGenerator
 	
              String text = rdr.text.toString();
              
-             String kotlinFront = rdr.getFirstPrefix();
-             String kotlinMid = rdr.getSecondPrefix();
-             String kotlinBack = rdr.getSuffix();    				  
+             String header = rdr.getFirstPrefix();
+             String secondHeader = rdr.getSecondPrefix();
+             String footer = rdr.getSuffix();    				  
 	
 	       if (!altMode) {	
 	
 					// only one of the two prefixes is used
-					if (kotlinFront != null) {
-						text = new StringBuffer().append(kotlinFront)
+					if (header != null) {
+						text = new StringBuffer().append(header)
 						.append(text).toString();
-					} else if (kotlinMid != null) {
-						text = new StringBuffer().append(kotlinMid)
+					} else if (secondHeader != null) {
+						text = new StringBuffer().append(secondHeader)
 								.append(text).toString();
 					}
 	
-		        if (kotlinBack != null) {
-					text = new StringBuffer().append(text).append(kotlinBack)
+		        if (footer != null) {
+					text = new StringBuffer().append(text).append(footer)
 							.toString();
 				}
 				  		             
@@ -450,23 +450,23 @@ public class HTMLGenerator
 	
 	         String text = rdr.text.toString();
 	         
-	         String kotlinFront = rdr.getFirstPrefix();
-	         String kotlinMid = rdr.getSecondPrefix();
-	         String kotlinBack = rdr.getSuffix();    				  
+	         String header = rdr.getFirstPrefix();
+	         String secondHeader = rdr.getSecondPrefix();
+	         String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -474,7 +474,7 @@ public class HTMLGenerator
 			    	 return text;
 		       }
 		
-		 return kotlinFront;
+		 return header;
 	}
 	
 	String renderHtml(String text, OutputStream stream) throws UnsupportedEncodingException, IOException {
