@@ -482,18 +482,18 @@ public class HTMLGenerator
         DocumentParser parser = null;
 
         HTMLEditorKit kit = (HTMLEditorKit)rs.getEditorPane().getEditorKit();
-        StyleSheet sp = kit.getStyleSheet();
+        StyleSheet kitStyleSheet = kit.getStyleSheet();
 
         CustomStyleSheet defaultSheet = rs.getCustomStyleSheet();
 
-        defaultSheet.addStyleSheet(sp);             
+        defaultSheet.addStyleSheet(kitStyleSheet);             
                   
-        RenderFlags renderFlags = new RenderFlags(defaultSheet);
-        renderFlags.getStyleSheet().addStyleSheet(defaultSheet);
+        RenderFlags document = new RenderFlags(defaultSheet);
+        document.getStyleSheet().addStyleSheet(defaultSheet);
                   
         parser = new DocumentParser();
-        renderFlags.setParser(parser);
-        HTMLEditorKit.ParserCallback parserCallback = renderFlags.getReader(0);
+        document.setParser(parser);
+        HTMLEditorKit.ParserCallback parserCallback = document.getReader(0);
 
         parser.parse(new StringReader(text), parserCallback, true);
 
@@ -503,16 +503,16 @@ public class HTMLGenerator
 			parserCallback.flush();	
 			if (!altMode) {
 				if (headerContent != null) {
-					renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getStartOffset());
-					renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getEndOffset());
+					document.insertHeader(headerContent, document.getBodyElement().getStartOffset());
+					document.insertHeader(headerContent, document.getBodyElement().getEndOffset());
 				}
 			} else {
-				renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getEndOffset());
+				document.insertHeader(headerContent, document.getBodyElement().getEndOffset());
 			}
         } catch (Exception e) {}
 
     	StringWriter sw = new StringWriter();
-    	HtmlWriter hw = new HtmlWriter(sw, renderFlags, 0, renderFlags.getLength());
+    	HtmlWriter hw = new HtmlWriter(sw, document, 0, document.getLength());
 
     	try {
     		hw.write();
