@@ -86,8 +86,6 @@ public class HTMLGenerator
 
 	public void generateHTMLFromURL(String url, OutputStream stream) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		long lBegin = System.currentTimeMillis();
-		
 		generateHTMLFromURL(new URL(url), stream);
 		stream.flush();
 	}
@@ -707,10 +705,8 @@ public class HTMLGenerator
 	
 	public static void main( String args[] )
 	{
-		long lBegin = System.currentTimeMillis();
 		HTMLGenerator engine = new HTMLGenerator();
 		
-		lBegin = System.currentTimeMillis();		
 		if (!altMode)
 		{
 			if (args != null && args.length > 0)
