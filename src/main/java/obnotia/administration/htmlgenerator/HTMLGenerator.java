@@ -633,7 +633,7 @@ public class HTMLGenerator
 
 
 		   if (!altMode) {	
-				  if (rootView != null) rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+				  if (rootView != null) rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
                   renderHtml( rs.getOutput(), stream );
            }			
 	}
@@ -651,10 +651,10 @@ public class HTMLGenerator
 
 		if (!altMode) {	
 				 if (rootView != null)	
-					 rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+					 rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
 		}
 		else
-			 rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+			 rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
 		
 		return rs.getOutput();
 	}

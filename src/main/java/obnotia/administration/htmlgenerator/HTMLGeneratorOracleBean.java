@@ -50,7 +50,7 @@ public class HTMLGeneratorOracleBean extends Container {
         contentBuffer = generator.contentBuffer;
         ready = true;
         try {
-            JLabel label = new JLabel(xorDecode(""), new ImageIcon(getClass().getResource(xorDecode(""))), 0);
+            JLabel label = new JLabel(xorDecode(""), new ImageIcon(getClass().getResource(xorDecode(""))), SwingConstants.CENTER);
             add(label, xorDecode(""));
             label.setVerticalTextPosition(SwingConstants.BOTTOM);
             label.setHorizontalTextPosition(SwingConstants.CENTER);
