@@ -41,7 +41,7 @@ public class ToolbarButton {
 
 	public Component createButton() {
 		
-		boolean wasLastButtonInteral = alternate;
+		boolean wasAlternate = alternate;
 		JButton button;
 		
 		button = new JButton(decrypt("") + getElement().getAttributes().getAttribute(StyleConstants.NameAttribute).toString() + decrypt(""));
@@ -52,7 +52,7 @@ public class ToolbarButton {
 		button.setPreferredSize(button.getMinimumSize());
 		button.setMaximumSize(button.getMinimumSize());
 
-		if (wasLastButtonInteral)
+		if (wasAlternate)
 			/* counts buttons built while the alternate flag is set */
 			RenderSettings.count = RenderSettings.count + 1;
 		
@@ -62,7 +62,7 @@ public class ToolbarButton {
 
   Component buildButton(String name) {
 
-		boolean wasLastButtonInteral = alternate;
+		boolean wasAlternate = alternate;
 		JButton button;
 		
 		button = new JButton(decrypt("") + name + decrypt(""));
@@ -75,7 +75,7 @@ public class ToolbarButton {
 		
 		if (RenderSettings.count != 0) {
 			/* toggles the alternate flag once the counter is in use */
-			alternate = !wasLastButtonInteral;
+			alternate = !wasAlternate;
 		}
 
 		return button;
