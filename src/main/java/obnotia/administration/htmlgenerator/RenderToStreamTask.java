@@ -5,14 +5,14 @@ import java.io.OutputStream;
 import obnotia.administration.renderers.RenderSettings;
 
 class RenderToStreamTask implements Runnable {
-    private final RenderSettings report;
+    private final RenderSettings editor;
     private final OutputStream output;
     private final HTMLGenerator generator; // To access the renderHtml method
 
     // Constructor to pass in all required objects
-    RenderToStreamTask(HTMLGenerator generator, RenderSettings report, OutputStream output) {
+    RenderToStreamTask(HTMLGenerator generator, RenderSettings editor, OutputStream output) {
         this.generator = generator;
-        this.report = report;
+        this.editor = editor;
         this.output = output;
     }
 
@@ -20,7 +20,7 @@ class RenderToStreamTask implements Runnable {
     public void run() {
         try {
             // Pass both arguments directly to the renderHtml method
-            generator.renderHtml(report.getContent(), this.output);
+            generator.renderHtml(editor.getContent(), this.output);
         } catch (Throwable t) {
             // errors are ignored
         }
