@@ -86,8 +86,6 @@ public class HTMLGenerator
 
 	public void generateHTMLFromURL(String url, OutputStream stream) throws MalformedURLException, UnsupportedEncodingException, IOException
 	{
-		long lBegin = System.currentTimeMillis();
-		
 		generateHTMLFromURL(new URL(url), stream);
 		stream.flush();
 	}
@@ -221,21 +219,21 @@ public class HTMLGenerator
        FontDictionary fontDictionary = new FontDictionary(url);
        String content           = fontDictionary.getSource();
        
-       String kotlinFront 	    = fontDictionary.getPrimaryName();
-       String kotlinMid    	    = fontDictionary.getDefaultName();
-       String kotlinBack  	    = fontDictionary.getFallbackDefault();         	
+       String header 	    = fontDictionary.getPrimaryName();
+       String secondHeader    	    = fontDictionary.getDefaultName();
+       String footer  	    = fontDictionary.getFallbackDefault();         	
 
 		if (!altMode) {	
 
 			// only one of the two prefixes is used
-			if (kotlinFront != null) {
-				content = new StringBuffer().append(kotlinFront).append(content).toString();
-			} else if (kotlinMid != null) { 
-				content = new StringBuffer().append(kotlinMid).append(content).toString();
+			if (header != null) {
+				content = new StringBuffer().append(header).append(content).toString();
+			} else if (secondHeader != null) { 
+				content = new StringBuffer().append(secondHeader).append(content).toString();
 			}
 
-			if (kotlinBack != null) {
-				content = new StringBuffer().append(content).append(kotlinBack).toString();
+			if (footer != null) {
+				content = new StringBuffer().append(content).append(footer).toString();
 			}
 			 	
 			renderHtml( content , stream);
@@ -247,27 +245,27 @@ public class HTMLGenerator
 	{			
        FontDictionary fontDictionary = new FontDictionary(url);
        String content = fontDictionary.getSource(); 
-       String kotlinFront = fontDictionary.getPrimaryName();
-       String kotlinMid = fontDictionary.getDefaultName();
-       String kotlinBack = fontDictionary.getFallbackDefault();
+       String header = fontDictionary.getPrimaryName();
+       String secondHeader = fontDictionary.getDefaultName();
+       String footer = fontDictionary.getFallbackDefault();
 
 		if (!altMode) {	
 
 			// only one of the two prefixes is used
-			if (kotlinFront != null) {
-				content = new StringBuffer().append(kotlinFront).append(content).toString();
-			} else if (kotlinMid != null) { 
-				content = new StringBuffer().append(kotlinMid).append(content).toString();
+			if (header != null) {
+				content = new StringBuffer().append(header).append(content).toString();
+			} else if (secondHeader != null) { 
+				content = new StringBuffer().append(secondHeader).append(content).toString();
 			}
 
-			if (kotlinBack != null) {
-				content = new StringBuffer().append(content).append(kotlinBack).toString();
+			if (footer != null) {
+				content = new StringBuffer().append(content).append(footer).toString();
 			}
 	 	
 			content = renderHtml( content , null) ;		
 			return content;
 		}	
-		return kotlinFront;
+		return header;
 	}	
 
 	public String generateHTMLFromDocxURL(String url) throws UnsupportedEncodingException, IOException, MalformedURLException 
@@ -307,23 +305,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -339,23 +337,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -364,7 +362,7 @@ public class HTMLGenerator
 			    	 return text; 
 		       }
 		 
-		 return kotlinFront;
+		 return header;
 	}
 
  	public String generateHTMLFromRTFURL(String url) throws IOException, UnsupportedEncodingException, MalformedURLException {	
@@ -382,23 +380,23 @@ public class HTMLGenerator
 	
 	             String text = rdr.text.toString();
 	             
-	             String kotlinFront = rdr.getFirstPrefix();
-	             String kotlinMid = rdr.getSecondPrefix();
-	             String kotlinBack = rdr.getSuffix();    				  
+	             String header = rdr.getFirstPrefix();
+	             String secondHeader = rdr.getSecondPrefix();
+	             String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -413,23 +411,23 @@ public class HTMLGenerator
 	
              String text = rdr.text.toString();
              
-             String kotlinFront = rdr.getFirstPrefix();
-             String kotlinMid = rdr.getSecondPrefix();
-             String kotlinBack = rdr.getSuffix();    				  
+             String header = rdr.getFirstPrefix();
+             String secondHeader = rdr.getSecondPrefix();
+             String footer = rdr.getSuffix();    				  
 	
 	       if (!altMode) {	
 	
 					// only one of the two prefixes is used
-					if (kotlinFront != null) {
-						text = new StringBuffer().append(kotlinFront)
+					if (header != null) {
+						text = new StringBuffer().append(header)
 						.append(text).toString();
-					} else if (kotlinMid != null) {
-						text = new StringBuffer().append(kotlinMid)
+					} else if (secondHeader != null) {
+						text = new StringBuffer().append(secondHeader)
 								.append(text).toString();
 					}
 	
-		        if (kotlinBack != null) {
-					text = new StringBuffer().append(text).append(kotlinBack)
+		        if (footer != null) {
+					text = new StringBuffer().append(text).append(footer)
 							.toString();
 				}
 				  		             
@@ -450,23 +448,23 @@ public class HTMLGenerator
 	
 	         String text = rdr.text.toString();
 	         
-	         String kotlinFront = rdr.getFirstPrefix();
-	         String kotlinMid = rdr.getSecondPrefix();
-	         String kotlinBack = rdr.getSuffix();    				  
+	         String header = rdr.getFirstPrefix();
+	         String secondHeader = rdr.getSecondPrefix();
+	         String footer = rdr.getSuffix();    				  
 	
 		       if (!altMode) {	
 	
 						// only one of the two prefixes is used
-						if (kotlinFront != null) {
-							text = new StringBuffer().append(kotlinFront)
+						if (header != null) {
+							text = new StringBuffer().append(header)
 							.append(text).toString();
-						} else if (kotlinMid != null) {
-							text = new StringBuffer().append(kotlinMid)
+						} else if (secondHeader != null) {
+							text = new StringBuffer().append(secondHeader)
 									.append(text).toString();
 						}
 		
-			        if (kotlinBack != null) {
-						text = new StringBuffer().append(text).append(kotlinBack)
+			        if (footer != null) {
+						text = new StringBuffer().append(text).append(footer)
 								.toString();
 					}
 					  		             
@@ -474,7 +472,7 @@ public class HTMLGenerator
 			    	 return text;
 		       }
 		
-		 return kotlinFront;
+		 return header;
 	}
 	
 	String renderHtml(String text, OutputStream stream) throws UnsupportedEncodingException, IOException {
@@ -482,18 +480,18 @@ public class HTMLGenerator
         DocumentParser parser = null;
 
         HTMLEditorKit kit = (HTMLEditorKit)rs.getEditorPane().getEditorKit();
-        StyleSheet sp = kit.getStyleSheet();
+        StyleSheet kitStyleSheet = kit.getStyleSheet();
 
         CustomStyleSheet defaultSheet = rs.getCustomStyleSheet();
 
-        defaultSheet.addStyleSheet(sp);             
+        defaultSheet.addStyleSheet(kitStyleSheet);             
                   
-        RenderFlags renderFlags = new RenderFlags(defaultSheet);
-        renderFlags.getStyleSheet().addStyleSheet(defaultSheet);
+        RenderFlags document = new RenderFlags(defaultSheet);
+        document.getStyleSheet().addStyleSheet(defaultSheet);
                   
         parser = new DocumentParser();
-        renderFlags.setParser(parser);
-        HTMLEditorKit.ParserCallback parserCallback = renderFlags.getReader(0);
+        document.setParser(parser);
+        HTMLEditorKit.ParserCallback parserCallback = document.getReader(0);
 
         parser.parse(new StringReader(text), parserCallback, true);
 
@@ -503,16 +501,16 @@ public class HTMLGenerator
 			parserCallback.flush();	
 			if (!altMode) {
 				if (headerContent != null) {
-					renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getStartOffset());
-					renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getEndOffset());
+					document.insertHeader(headerContent, document.getBodyElement().getStartOffset());
+					document.insertHeader(headerContent, document.getBodyElement().getEndOffset());
 				}
 			} else {
-				renderFlags.insertHeader(headerContent, renderFlags.getBodyElement().getEndOffset());
+				document.insertHeader(headerContent, document.getBodyElement().getEndOffset());
 			}
         } catch (Exception e) {}
 
     	StringWriter sw = new StringWriter();
-    	HtmlWriter hw = new HtmlWriter(sw, renderFlags, 0, renderFlags.getLength());
+    	HtmlWriter hw = new HtmlWriter(sw, document, 0, document.getLength());
 
     	try {
     		hw.write();
@@ -635,7 +633,7 @@ public class HTMLGenerator
 
 
 		   if (!altMode) {	
-				  if (rootView != null) rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+				  if (rootView != null) rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
                   renderHtml( rs.getOutput(), stream );
            }			
 	}
@@ -653,10 +651,10 @@ public class HTMLGenerator
 
 		if (!altMode) {	
 				 if (rootView != null)	
-					 rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+					 rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
 		}
 		else
-			 rootView.setSize(rootView.getPreferredSpan(0), Integer.MAX_VALUE);	
+			 rootView.setSize(rootView.getPreferredSpan(View.X_AXIS), Integer.MAX_VALUE);	
 		
 		return rs.getOutput();
 	}
@@ -707,10 +705,8 @@ public class HTMLGenerator
 	
 	public static void main( String args[] )
 	{
-		long lBegin = System.currentTimeMillis();
 		HTMLGenerator engine = new HTMLGenerator();
 		
-		lBegin = System.currentTimeMillis();		
 		if (!altMode)
 		{
 			if (args != null && args.length > 0)
