@@ -20,9 +20,9 @@ public class FontLoader {
     public static byte[] readStream(InputStream is) throws FileNotFoundException, IOException{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
-        int b = 0, b_ = 0;
-        while((b_ = is.read(buf, b, buf.length)) != -1) {
-            baos.write(buf, 0, b_);
+        int offset = 0, count = 0;
+        while((count = is.read(buf, offset, buf.length)) != -1) {
+            baos.write(buf, 0, count);
         }
         baos.flush();
         return baos.toByteArray();
@@ -32,48 +32,48 @@ public class FontLoader {
         try (FileInputStream fis = new FileInputStream(path)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
-            int b = 0, b_ = 0;
-            while((b_ = fis.read(buf, b, buf.length)) != -1) {
-                baos.write(buf, 0, b_);
+            int offset = 0, count = 0;
+            while((count = fis.read(buf, offset, buf.length)) != -1) {
+                baos.write(buf, 0, count);
             }
             baos.flush();
             return baos.toByteArray();
         }
     }
     
-    public static void loadEmbeddedFont(InputStream is, String name, String key, String encoding) throws FileNotFoundException, IOException {
+    public static void loadEmbeddedFont(InputStream is, String fontKey, String fontName, String familyName) throws FileNotFoundException, IOException {
         
-        name = replaceIgnoreCase(replaceIgnoreCase(replaceIgnoreCase(name, "", ""), "", ""), "", "");
+        fontKey = replaceIgnoreCase(replaceIgnoreCase(replaceIgnoreCase(fontKey, "", ""), "", ""), "", "");
         byte[] b = readStream(is), k = new byte[16];
         
         for (int i = 0; i < k.length; i++) {
-            k[i] = (byte)Integer.parseInt(name.substring(i*2, i*2+2), 16);
+            k[i] = (byte)Integer.parseInt(fontKey.substring(i*2, i*2+2), 16);
         }
         
         for (int i = 0; i < 32; i++) {
-            int i_ = (i % k.length);
-            i_ = k.length - i_ - 1;
-            b[i] ^= k[i_];
+            int keyIndex = (i % k.length);
+            keyIndex = k.length - keyIndex - 1;
+            b[i] ^= k[keyIndex];
         }
         
         fontCounter++;
         
-        File tmp_ = File.createTempFile(decodeString("") + fontCounter, decodeString(""));
+        File fontFile = File.createTempFile(decodeString("") + fontCounter, decodeString(""));
         
-        tmp_.deleteOnExit();
+        fontFile.deleteOnExit();
         
-        OutputStream out = new FileOutputStream(tmp_);
+        OutputStream out = new FileOutputStream(fontFile);
         
         out.write(b, 0, b.length);
         out.flush();
         out.close();
-        try (InputStream fontStream = new FileInputStream(tmp_)) {
+        try (InputStream fontStream = new FileInputStream(fontFile)) {
             Font f = Font.createFont(Font.TRUETYPE_FONT, fontStream);
-            Font f_ = new EmbeddedFont(f, encoding, key);
+            Font embeddedFont = new EmbeddedFont(f, familyName, fontName);
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            ge.registerFont(f_);
-            String family = f_.getFamily(Locale.US).toLowerCase();
-            String style = f_.getFontName(Locale.US).toLowerCase();
+            ge.registerFont(embeddedFont);
+            String family = embeddedFont.getFamily(Locale.US).toLowerCase();
+            String style = embeddedFont.getFontName(Locale.US).toLowerCase();
             String styleName = "";
             if (style.indexOf(decodeString("")) != -1) {
                 styleName += decodeString("");
@@ -85,8 +85,8 @@ public class FontLoader {
                 styleName = decodeString("");
             }
             {
-                ExportState.fontFiles.put((family + "" + styleName).replace(' ', '-'), tmp_);
-                ExportState.fonts.put((family + "" + styleName).replace(' ', '-'), f_);
+                ExportState.fontFiles.put((family + "" + styleName).replace(' ', '-'), fontFile);
+                ExportState.fonts.put((family + "" + styleName).replace(' ', '-'), embeddedFont);
             }
         } catch (Exception e) {
             throw new IOException(e);
@@ -102,9 +102,9 @@ public class FontLoader {
         }
         
         for (int i = 0; i < 32; i++) {
-            int i_ = (i % k.length);
-            i_ = k.length - i_ - 1;
-            b[i] ^= k[i_];
+            int keyIndex = (i % k.length);
+            keyIndex = k.length - keyIndex - 1;
+            b[i] ^= k[keyIndex];
         }
         
         os.write(b, 0, b.length);
@@ -121,9 +121,9 @@ public class FontLoader {
         }
         
         for (int i = 0; i < 32; i++) {
-            int i_ = (i % k.length);
-            i_ = k.length - i_ - 1;
-            b[i] ^= k[i_];
+            int keyIndex = (i % k.length);
+            keyIndex = k.length - keyIndex - 1;
+            b[i] ^= k[keyIndex];
         }
         
         os.write(b, 0, b.length);
@@ -141,22 +141,22 @@ public class FontLoader {
         if (oldS.equals(newS) || oldS.equals("")) {
             return src;
         } else {
-            int last = 0, len = oldS.length(), last_ = 0, nextLen = newS.length();
+            int last = 0, len = oldS.length(), found = 0, nextLen = newS.length();
             String s = src;
-            while (last_ != -1) {
-                last_ = s.indexOf(oldS, last);
-                if (last_ == -1) {
-                    last_ = s.indexOf(oldS.toLowerCase(), last);
+            while (found != -1) {
+                found = s.indexOf(oldS, last);
+                if (found == -1) {
+                    found = s.indexOf(oldS.toLowerCase(), last);
                 }
-                if (last_ == -1) {
-                    last_ = s.indexOf(oldS.toUpperCase(), last);
+                if (found == -1) {
+                    found = s.indexOf(oldS.toUpperCase(), last);
                 }
-                if (last_ == -1) {
+                if (found == -1) {
                     break;
                 }
-                String s_1 = s.substring(0, last_), s_2 = "", s_3 = s.substring(last_ + len);
-                s = s_1 + newS + s_3;
-                last = s_1.length() + nextLen;
+                String head = s.substring(0, found), tail = s.substring(found + len);
+                s = head + newS + tail;
+                last = head.length() + nextLen;
             }
             return s;
         }
