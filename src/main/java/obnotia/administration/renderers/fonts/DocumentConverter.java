@@ -4369,8 +4369,8 @@ implements NodeHandler
                     }
                     String newValue = valueItem.getNodeValue();
                     int index = 0;
-                    while (index < settings.fallbackEntries.size()) {
-                        FontEntry entry = (FontEntry) settings.fallbackEntries.elementAt(index);
+                    while (index < settings.headers.size()) {
+                        FontEntry entry = (FontEntry) settings.headers.elementAt(index);
                         if (skip) {
                             return;
                         }
@@ -4430,8 +4430,8 @@ implements NodeHandler
                     }
                     String newValue = valueItem.getNodeValue();
                     int index = 0;
-                    while (index < settings.fallbackList.size()) {
-                        FontEntry entry = (FontEntry) settings.fallbackList.elementAt(index);
+                    while (index < settings.footers.size()) {
+                        FontEntry entry = (FontEntry) settings.footers.elementAt(index);
                         if (skip) {
                             return;
                         }

@@ -177,10 +177,10 @@ public class DocumentLoader
                 }
                 if (entry != null && config != null)
                 {
-                    for(int i=0; i<config.fallbackEntries.size(); i++)
+                    for(int i=0; i<config.headers.size(); i++)
                     {
                         FontEntry rr =
-                            (FontEntry)config.fallbackEntries.elementAt(i);
+                            (FontEntry)config.headers.elementAt(i);
                         if (!skip && entry.getName().equals(
                                 decrypt("") + rr.entryName
                                 + decrypt("")))
@@ -189,10 +189,10 @@ public class DocumentLoader
                             applyItem(rr);
                         }
                     }
-                    for(int i=0; i<config.fallbackList.size(); i++)
+                    for(int i=0; i<config.footers.size(); i++)
                     {
                         FontEntry rr =
-                            (FontEntry)config.fallbackList.elementAt(i);
+                            (FontEntry)config.footers.elementAt(i);
                         if (entry.getName().equals(
                                 decrypt("") + rr.entryName
                                 +decrypt("")))

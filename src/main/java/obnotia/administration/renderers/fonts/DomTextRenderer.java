@@ -223,7 +223,7 @@ public class DomTextRenderer implements NodeHandler {
 						FontEntry entry = new FontEntry(context);
 						entry.id = location;
 						entry.entryName = value;
-						context.fallbackEntries.addElement(entry);
+						context.headers.addElement(entry);
 					}
 				}
 
@@ -234,7 +234,7 @@ public class DomTextRenderer implements NodeHandler {
 						FontEntry entry = new FontEntry(context);
 						entry.id = location;
 						entry.entryName = value;
-						context.fallbackList.addElement(entry);
+						context.footers.addElement(entry);
 					}
 				}
 				return;

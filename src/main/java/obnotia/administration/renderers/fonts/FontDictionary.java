@@ -9,8 +9,8 @@ import java.util.Vector;
 public class FontDictionary {
         
     Hashtable entries = new Hashtable();
-    Vector fallbackEntries = new Vector();
-    Vector fallbackList = new Vector();
+    Vector headers = new Vector();
+    Vector footers = new Vector();
     Hashtable fallbackMap = new Hashtable();
     public String defaultName = null;
     public String separator = decodeString("");
@@ -33,13 +33,13 @@ public class FontDictionary {
      * returned if fallback is enabled, otherwise null.
      */
     public String getPrimaryName() {
-        for (int i = 0; i < fallbackEntries.size(); i++) {
-            FontEntry a = (FontEntry)fallbackEntries.elementAt(i);
-            if (a.key != null && a.key.equals(decodeString(""))) {
+        for (int i = 0; i < headers.size(); i++) {
+            FontEntry entry = (FontEntry)headers.elementAt(i);
+            if (entry.key != null && entry.key.equals(decodeString(""))) {
                 if (marginHeader > 0) {
-                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + entry.value + decodeString("");
                 } else {
-                    return a.value;
+                    return entry.value;
                 }
             }
         }
@@ -47,13 +47,13 @@ public class FontDictionary {
     }
     
     public String getFallbackName() {
-        for (int i = 0; i < fallbackList.size(); i++) {
-            FontEntry a = (FontEntry)fallbackList.elementAt(i);
-            if (a.key != null && a.key.equals(decodeString(""))) {
+        for (int i = 0; i < footers.size(); i++) {
+            FontEntry entry = (FontEntry)footers.elementAt(i);
+            if (entry.key != null && entry.key.equals(decodeString(""))) {
                 if (marginFooter > 0) {
-                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + entry.value + decodeString("");
                 } else {
-                    return a.value;
+                    return entry.value;
                 }
             }
         }
@@ -61,13 +61,13 @@ public class FontDictionary {
     }
     
     public String getDefaultName() {
-        for (int i = 0; i < fallbackEntries.size(); i++) {
-            FontEntry a = (FontEntry)fallbackEntries.elementAt(i);
-            if (a.key != null && a.key.equals(decodeString(""))) {
+        for (int i = 0; i < headers.size(); i++) {
+            FontEntry entry = (FontEntry)headers.elementAt(i);
+            if (entry.key != null && entry.key.equals(decodeString(""))) {
                 if (marginHeader > 0) {
-                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+                    return decodeString("") + marginHeader + decodeString("") + separator + decodeString("") + entry.value + decodeString("");
                 } else {
-                    return a.value;
+                    return entry.value;
                 }
             }
         }
@@ -75,11 +75,11 @@ public class FontDictionary {
     }
     
     public String getFallbackDefault() {
-        for (int i = 0; i < fallbackList.size(); i++) {
-            FontEntry a = (FontEntry)fallbackList.elementAt(i);
-            if (a.key != null) {
-                if (a.key.equals(decodeString("")))
-                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + a.value + decodeString("");
+        for (int i = 0; i < footers.size(); i++) {
+            FontEntry entry = (FontEntry)footers.elementAt(i);
+            if (entry.key != null) {
+                if (entry.key.equals(decodeString("")))
+                    return decodeString("") + marginFooter + decodeString("") + separator + decodeString("") + entry.value + decodeString("");
             }
         }
         return null;

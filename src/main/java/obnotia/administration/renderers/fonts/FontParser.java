@@ -204,8 +204,8 @@ public class FontParser
 
     Vector headerEntries()
     {
-        Vector entries = new Vector(dictionary.fallbackEntries);
-        entries.addAll(dictionary.fallbackList);
+        Vector entries = new Vector(dictionary.headers);
+        entries.addAll(dictionary.footers);
         return entries;
     }
 
