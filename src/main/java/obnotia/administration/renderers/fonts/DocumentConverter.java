@@ -556,9 +556,9 @@ implements NodeHandler
                                                             }
                                                         }
                                                         try {
-                                                            float parseFloat = Float.parseFloat(text);
+                                                            float amount = Float.parseFloat(text);
                                                             comment = new StringBuffer().append(decode(""))
-                                                                    .append(parseFloat / 20.0F).append(decode(""))
+                                                                    .append(amount / 20.0F).append(decode(""))
                                                                     .toString();
                                                         } catch (Throwable thrown) {
                                                             error = thrown;
@@ -899,10 +899,10 @@ implements NodeHandler
                             if (namedItem != null) {
                                 try {
                                     // values are given in twentieths of a point
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -910,10 +910,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -932,9 +932,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                        .append(parseFloat / 20.0F).append(decode("")).toString();
+                                        .append(amount / 20.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -959,10 +959,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -970,10 +970,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -992,9 +992,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                        .append(parseFloat / 20.0F).append(decode("")).toString();
+                                        .append(amount / 20.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -1020,10 +1020,10 @@ implements NodeHandler
                             if (namedItem != null) {
                                 try {
                                     // 914400 units per inch, converted to pixels at 96 per inch
-                                    float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                                    float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                             .getNodeValue());
                                     fontBuffer = new StringBuffer().append(fontBuffer).append(decode(""))
-                                            .append(parseFloat * 96.0F / 914400.0F).append(decode("")).toString();
+                                            .append(amount * 96.0F / 914400.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1042,9 +1042,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode(""))
-                                        .append(parseFloat * 96.0F / 914400.0F).append(decode("")).toString();
+                                        .append(amount * 96.0F / 914400.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -1279,10 +1279,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1290,10 +1290,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1301,10 +1301,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes()
@@ -1313,11 +1313,11 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode(""))
                                             .getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1636,8 +1636,8 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                                styleBuffer = new StringBuffer().append(styleBuffer).append(decode("")).append(parseFloat / 2.0F)
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
+                                styleBuffer = new StringBuffer().append(styleBuffer).append(decode("")).append(amount / 2.0F)
                                         .append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
@@ -1680,9 +1680,9 @@ implements NodeHandler
                                         }
                                     }
                                     try {
-                                        float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                        float amount = Float.parseFloat(namedItem.getNodeValue());
                                         styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                                .append(parseFloat / 2.0F).append(decode("")).toString();
+                                                .append(amount / 2.0F).append(decode("")).toString();
                                         return;
                                     } catch (Throwable thrown) {
                                         error = thrown;
@@ -1869,9 +1869,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1991,9 +1991,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2097,9 +2097,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -3776,9 +3776,9 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem.getNodeValue().startsWith(decode(""))) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue().substring(3));
-                                    percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                    percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -3942,8 +3942,8 @@ implements NodeHandler
                         }
                     }
                     try {
-                        float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                        fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(parseFloat / 2.0F)
+                        float amount = Float.parseFloat(namedItem.getNodeValue());
+                        fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(amount / 2.0F)
                                 .append(decode("")).toString();
                         return;
                     } catch (Throwable thrown) {
@@ -3979,8 +3979,8 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                                fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(parseFloat / 2.0F)
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
+                                fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(amount / 2.0F)
                                         .append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
@@ -4465,41 +4465,41 @@ implements NodeHandler
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginTop = parseFloat / 20.0F;
+                        settings.marginTop = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginRight = parseFloat / 20.0F;
+                        settings.marginRight = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginBottom = parseFloat / 20.0F;
+                        settings.marginBottom = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginLeft = parseFloat / 20.0F;
+                        settings.marginLeft = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginHeader = parseFloat / 20.0F;
+                        settings.marginHeader = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
@@ -4509,8 +4509,8 @@ implements NodeHandler
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
-                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                settings.marginFooter = parseFloat / 20.0F;
+                float amount = Float.parseFloat(namedItem.getNodeValue());
+                settings.marginFooter = amount / 20.0F;
                 if (!skip) {
                     return;
                 }
@@ -4522,9 +4522,9 @@ implements NodeHandler
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.pageWidth = parseFloat / 20.0F;
+                        settings.pageWidth = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
@@ -4534,8 +4534,8 @@ implements NodeHandler
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
-                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                settings.pageHeight = parseFloat / 20.0F;
+                float amount = Float.parseFloat(namedItem.getNodeValue());
+                settings.pageHeight = amount / 20.0F;
                 if (!skip) {
                     return;
                 }
