@@ -336,14 +336,12 @@ implements NodeHandler
     public void convertNode(Node node) {
         boolean skip = FontDictionary.skipChecks;
         String nodeName = node.getNodeName();
-        DocumentConverter self = this;
         if (!skip) {
-            if (self.settings == null) {
+            if (settings == null) {
                 return;
             }
-            self = this;
         }
-        boolean matched = self.inHidden;
+        boolean matched = inHidden;
         if (!skip) {
             if (matched) {
                 return;
