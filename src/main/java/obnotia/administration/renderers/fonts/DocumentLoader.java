@@ -179,26 +179,26 @@ public class DocumentLoader
                 {
                     for(int i=0; i<config.headers.size(); i++)
                     {
-                        FontEntry rr =
+                        FontEntry fontEntry =
                             (FontEntry)config.headers.elementAt(i);
                         if (!skip && entry.getName().equals(
-                                decrypt("") + rr.entryName
+                                decrypt("") + fontEntry.entryName
                                 + decrypt("")))
                         {
                             document = db.parse(zin);
-                            applyItem(rr);
+                            applyItem(fontEntry);
                         }
                     }
                     for(int i=0; i<config.footers.size(); i++)
                     {
-                        FontEntry rr =
+                        FontEntry fontEntry =
                             (FontEntry)config.footers.elementAt(i);
                         if (entry.getName().equals(
-                                decrypt("") + rr.entryName
+                                decrypt("") + fontEntry.entryName
                                 +decrypt("")))
                         {
                             document = db.parse(zin);
-                            applyItem(rr);
+                            applyItem(fontEntry);
                         }
                     }
                 }
@@ -319,8 +319,8 @@ public class DocumentLoader
      */
     public void loadFromString(String xmlText)
     {
-        final String cc = decrypt("");
-        xmlText = cc + "\n" + xmlText;
+        final String prefix = decrypt("");
+        xmlText = prefix + "\n" + xmlText;
         try
         {
             if (!FontDictionary.skipChecks)
@@ -347,18 +347,18 @@ public class DocumentLoader
     /**
      * Modifies the DOM document with the provided
      * FontEntry.
-     * @param rr -- the item to apply.
+     * @param fontEntry -- the item to apply.
      */
-    public void applyItem(FontEntry rr)
+    public void applyItem(FontEntry fontEntry)
     {
         try
         {
             // Walk the document with the renderer.
             DomWalker walker =
                 new DomWalker(document);
-            walker.walk(new DomTextRenderer(rr));
-            Element dce = document.getDocumentElement();
-            walker.walk(dce);
+            walker.walk(new DomTextRenderer(fontEntry));
+            Element root = document.getDocumentElement();
+            walker.walk(root);
         }
         catch (Throwable t)
         {
@@ -374,8 +374,8 @@ public class DocumentLoader
             DomWalker walker =
                 new DomWalker(document);
             walker.walk(new DomTextRenderer(config));
-            Element dce = document.getDocumentElement();
-            walker.walk(dce);
+            Element root = document.getDocumentElement();
+            walker.walk(root);
         }
         catch (Throwable t)
         {
@@ -390,11 +390,11 @@ public class DocumentLoader
             // Walk the document with the renderer.
             DomWalker walker =
                 new DomWalker(document);
-            DomTextRenderer dtr = new DomTextRenderer(config);
-            dtr.setNamespaced(true);
-            walker.walk(dtr);
-            Element dce = document.getDocumentElement();
-            walker.walk(dce);
+            DomTextRenderer renderer = new DomTextRenderer(config);
+            renderer.setNamespaced(true);
+            walker.walk(renderer);
+            Element root = document.getDocumentElement();
+            walker.walk(root);
         }
         catch (Throwable t)
         {
