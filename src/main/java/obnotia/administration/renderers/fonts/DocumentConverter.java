@@ -2217,10 +2217,10 @@ implements NodeHandler
                         Node namedItem = node.getAttributes().getNamedItem(decode(""));
                         if (!skip) {
                             if (namedItem != null) {
-                                boolean equalsIgnoreCase = node.getAttributes().getNamedItem(decode(""))
+                                boolean attributeMatch = node.getAttributes().getNamedItem(decode(""))
                                         .getNodeValue().equalsIgnoreCase(decode(""));
                                 if (!skip) {
-                                    if (equalsIgnoreCase) {
+                                    if (attributeMatch) {
                                         NodeList childNodes = node.getParentNode().getParentNode().getParentNode()
                                                 .getParentNode().getChildNodes();
                                         int number = 1;
@@ -2384,10 +2384,10 @@ implements NodeHandler
                                             }
                                         }
                                     }
-                                    equalsIgnoreCase = node.getAttributes().getNamedItem(decode(""))
+                                    attributeMatch = node.getAttributes().getNamedItem(decode(""))
                                             .getNodeValue().equalsIgnoreCase(decode(""));
                                 }
-                                if (!equalsIgnoreCase) {
+                                if (!attributeMatch) {
                                     return;
                                 }
                                 compact = true;
@@ -3500,7 +3500,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l123: {
                     l124: {
                         if (!skip) {
@@ -3521,17 +3521,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l123;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3544,7 +3544,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l125: {
                     l126: {
                         if (!skip) {
@@ -3565,17 +3565,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l125;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3588,7 +3588,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l127: {
                     l128: {
                         if (!skip) {
@@ -3609,17 +3609,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l127;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3632,7 +3632,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l129: {
                     l130: {
                         if (!skip) {
@@ -3653,17 +3653,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l129;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
