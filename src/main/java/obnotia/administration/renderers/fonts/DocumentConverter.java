@@ -4996,13 +4996,13 @@ implements NodeHandler
                 outputStream.flush();
                 inputStream.close();
                 String mimeType = decode("");
-                if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
                 }
                 String base64Content =
@@ -5171,12 +5171,12 @@ implements NodeHandler
         try {
             if (node.getAttributes().getNamedItem(decode("")) != null) {
                 float widthValue =
-                        (float) Float.parseFloat(node.getAttributes().getNamedItem(decode(
+                        Float.parseFloat(node.getAttributes().getNamedItem(decode(
                                 "")).getNodeValue());
                 if (widthValue == 0) {
                     borderStyle += " " + widthValue + decode("");
                 } else {
-                    widthValue = (widthValue / (float) 8);
+                    widthValue = (widthValue / 8);
                     if (widthValue < 0) {
                         widthValue = 0;
                     }
