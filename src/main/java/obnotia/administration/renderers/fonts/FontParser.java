@@ -170,10 +170,10 @@ public class FontParser
             while (e.hasMoreElements())
             {
                 FontEntry fe = (FontEntry) e.nextElement();
-                DelegatingFontDictionary dd = new DelegatingFontDictionary(this, fe, fe);
-                DocumentConverter converter = new DocumentConverter(dd, true);
+                DelegatingFontDictionary partDictionary = new DelegatingFontDictionary(this, fe, fe);
+                DocumentConverter converter = new DocumentConverter(partDictionary, true);
                 walk(converter, (Document) parts.get(fe));
-                dd.setSource(converter.getOutput());
+                partDictionary.setSource(converter.getOutput());
             }
         }
         catch (Throwable t)
