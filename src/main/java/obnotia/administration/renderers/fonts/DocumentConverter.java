@@ -4356,7 +4356,6 @@ implements NodeHandler
                 }
                 String nodeValue = namedItem.getNodeValue();
                 String resource = (String) settings.getFontMap().get(nodeValue);
-                Object match = null;
                 Node valueItem = node.getAttributes().getNamedItem(decode(""));
                 l143: {
                     if (!skip) {
@@ -4416,7 +4415,6 @@ implements NodeHandler
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 String nodeValue = namedItem.getNodeValue();
-                Object match = null;
                 if ((String) settings.getFontMap().get(nodeValue) != null) {}
                 Node valueItem = node.getAttributes().getNamedItem(decode(""));
                 l145: {
