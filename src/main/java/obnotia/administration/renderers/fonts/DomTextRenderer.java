@@ -85,9 +85,9 @@ public class DomTextRenderer implements NodeHandler {
 		if ( node.getNodeName().equals ( unscramble("") ) ) {
 			inItalic = false;
 			if (context.getFallbackMap().get(currentName+currentKey+unscramble("")) != null) {
-				String testString =
+				String joined =
 					(String)context.getFallbackMap().get(currentName+currentKey+unscramble(""))+output;
-				context.getFallbackMap().put(currentName+currentKey+unscramble(""),testString);
+				context.getFallbackMap().put(currentName+currentKey+unscramble(""),joined);
 			}
 			else {
 				context.getFallbackMap().put(currentName+currentKey+unscramble(""),output);
@@ -102,9 +102,9 @@ public class DomTextRenderer implements NodeHandler {
 			inEmphasis = false;
 			if (!trailer.equals("")) {
 				if (context.getFallbackMap().get(currentName+currentKey+unscramble("")) != null) {
-					String testString =
+					String joined =
 						(String)context.getFallbackMap().get(currentName+currentKey+unscramble(""))+trailer;
-					context.getFallbackMap().put(currentName+currentKey+unscramble(""),testString);
+					context.getFallbackMap().put(currentName+currentKey+unscramble(""),joined);
 				}
 				else {
 					context.getFallbackMap().put(currentName+currentKey+unscramble(""),trailer);
