@@ -336,14 +336,12 @@ implements NodeHandler
     public void convertNode(Node node) {
         boolean skip = FontDictionary.skipChecks;
         String nodeName = node.getNodeName();
-        DocumentConverter self = this;
         if (!skip) {
-            if (self.settings == null) {
+            if (settings == null) {
                 return;
             }
-            self = this;
         }
-        boolean matched = self.inHidden;
+        boolean matched = inHidden;
         if (!skip) {
             if (matched) {
                 return;
@@ -556,9 +554,9 @@ implements NodeHandler
                                                             }
                                                         }
                                                         try {
-                                                            float parseFloat = Float.parseFloat(text);
+                                                            float amount = Float.parseFloat(text);
                                                             comment = new StringBuffer().append(decode(""))
-                                                                    .append(parseFloat / 20.0F).append(decode(""))
+                                                                    .append(amount / 20.0F).append(decode(""))
                                                                     .toString();
                                                         } catch (Throwable thrown) {
                                                             error = thrown;
@@ -899,10 +897,10 @@ implements NodeHandler
                             if (namedItem != null) {
                                 try {
                                     // values are given in twentieths of a point
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -910,10 +908,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -932,9 +930,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                        .append(parseFloat / 20.0F).append(decode("")).toString();
+                                        .append(amount / 20.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -959,10 +957,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -970,10 +968,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -992,9 +990,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                        .append(parseFloat / 20.0F).append(decode("")).toString();
+                                        .append(amount / 20.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -1020,10 +1018,10 @@ implements NodeHandler
                             if (namedItem != null) {
                                 try {
                                     // 914400 units per inch, converted to pixels at 96 per inch
-                                    float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                                    float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                             .getNodeValue());
                                     fontBuffer = new StringBuffer().append(fontBuffer).append(decode(""))
-                                            .append(parseFloat * 96.0F / 914400.0F).append(decode("")).toString();
+                                            .append(amount * 96.0F / 914400.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1042,9 +1040,9 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
                                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode(""))
-                                        .append(parseFloat * 96.0F / 914400.0F).append(decode("")).toString();
+                                        .append(amount * 96.0F / 914400.0F).append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
                                 error = thrown;
@@ -1279,10 +1277,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1290,10 +1288,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1301,10 +1299,10 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes()
@@ -1313,11 +1311,11 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem != null) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode(""))
                                             .getNodeValue());
                                     footer = new StringBuffer().append(footer).append(decode(""))
-                                            .append(parseFloat / 20.0F).append(decode("")).toString();
+                                            .append(amount / 20.0F).append(decode("")).toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1636,8 +1634,8 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                                styleBuffer = new StringBuffer().append(styleBuffer).append(decode("")).append(parseFloat / 2.0F)
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
+                                styleBuffer = new StringBuffer().append(styleBuffer).append(decode("")).append(amount / 2.0F)
                                         .append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
@@ -1680,9 +1678,9 @@ implements NodeHandler
                                         }
                                     }
                                     try {
-                                        float parseFloat = Float.parseFloat(namedItem.getNodeValue());
+                                        float amount = Float.parseFloat(namedItem.getNodeValue());
                                         styleBuffer = new StringBuffer().append(styleBuffer).append(decode(""))
-                                                .append(parseFloat / 2.0F).append(decode("")).toString();
+                                                .append(amount / 2.0F).append(decode("")).toString();
                                         return;
                                     } catch (Throwable thrown) {
                                         error = thrown;
@@ -1869,9 +1867,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -1991,9 +1989,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2097,9 +2095,9 @@ implements NodeHandler
                                 if (!skip) {
                                     if (namedItem.getNodeValue().startsWith(decode(""))) {
                                         try {
-                                            float parseFloat = Float.parseFloat(node.getAttributes()
+                                            float amount = Float.parseFloat(node.getAttributes()
                                                     .getNamedItem(decode("")).getNodeValue().substring(3));
-                                            percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                            percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                         } catch (Throwable error) {}
                                     }
                                     namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2219,10 +2217,10 @@ implements NodeHandler
                         Node namedItem = node.getAttributes().getNamedItem(decode(""));
                         if (!skip) {
                             if (namedItem != null) {
-                                boolean equalsIgnoreCase = node.getAttributes().getNamedItem(decode(""))
+                                boolean attributeMatch = node.getAttributes().getNamedItem(decode(""))
                                         .getNodeValue().equalsIgnoreCase(decode(""));
                                 if (!skip) {
-                                    if (equalsIgnoreCase) {
+                                    if (attributeMatch) {
                                         NodeList childNodes = node.getParentNode().getParentNode().getParentNode()
                                                 .getParentNode().getChildNodes();
                                         int number = 1;
@@ -2386,10 +2384,10 @@ implements NodeHandler
                                             }
                                         }
                                     }
-                                    equalsIgnoreCase = node.getAttributes().getNamedItem(decode(""))
+                                    attributeMatch = node.getAttributes().getNamedItem(decode(""))
                                             .getNodeValue().equalsIgnoreCase(decode(""));
                                 }
-                                if (!equalsIgnoreCase) {
+                                if (!attributeMatch) {
                                     return;
                                 }
                                 compact = true;
@@ -3502,7 +3500,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l123: {
                     l124: {
                         if (!skip) {
@@ -3523,17 +3521,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l123;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3546,7 +3544,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l125: {
                     l126: {
                         if (!skip) {
@@ -3567,17 +3565,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l125;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3590,7 +3588,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l127: {
                     l128: {
                         if (!skip) {
@@ -3611,17 +3609,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l127;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3634,7 +3632,7 @@ implements NodeHandler
         if (!skip) {
             if (equals) {
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
-                boolean equalsIgnoreCase;
+                boolean attributeMatch;
                 l129: {
                     l130: {
                         if (!skip) {
@@ -3655,17 +3653,17 @@ implements NodeHandler
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
                         }
-                        equalsIgnoreCase = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
+                        attributeMatch = namedItem.getNodeValue().equalsIgnoreCase(decode(""));
                         if (skip) {
                             break l129;
                         }
-                        if (equalsIgnoreCase) {
+                        if (attributeMatch) {
                             return;
                         }
                     }
-                    equalsIgnoreCase = preserveSpace;
+                    attributeMatch = preserveSpace;
                 }
-                if (equalsIgnoreCase) {
+                if (attributeMatch) {
                     return;
                 }
                 fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).toString();
@@ -3776,9 +3774,9 @@ implements NodeHandler
                         if (!skip) {
                             if (namedItem.getNodeValue().startsWith(decode(""))) {
                                 try {
-                                    float parseFloat = Float.parseFloat(node.getAttributes()
+                                    float amount = Float.parseFloat(node.getAttributes()
                                             .getNamedItem(decode("")).getNodeValue().substring(3));
-                                    percent = new StringBuffer().append(parseFloat / 100.0F).append("").toString();
+                                    percent = new StringBuffer().append(amount / 100.0F).append("").toString();
                                 } catch (Throwable error) {}
                             }
                             namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -3942,8 +3940,8 @@ implements NodeHandler
                         }
                     }
                     try {
-                        float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                        fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(parseFloat / 2.0F)
+                        float amount = Float.parseFloat(namedItem.getNodeValue());
+                        fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(amount / 2.0F)
                                 .append(decode("")).toString();
                         return;
                     } catch (Throwable thrown) {
@@ -3979,8 +3977,8 @@ implements NodeHandler
                                 }
                             }
                             try {
-                                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                                fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(parseFloat / 2.0F)
+                                float amount = Float.parseFloat(namedItem.getNodeValue());
+                                fontBuffer = new StringBuffer().append(fontBuffer).append(decode("")).append(amount / 2.0F)
                                         .append(decode("")).toString();
                                 return;
                             } catch (Throwable thrown) {
@@ -4358,7 +4356,6 @@ implements NodeHandler
                 }
                 String nodeValue = namedItem.getNodeValue();
                 String resource = (String) settings.getFontMap().get(nodeValue);
-                Object match = null;
                 Node valueItem = node.getAttributes().getNamedItem(decode(""));
                 l143: {
                     if (!skip) {
@@ -4369,8 +4366,8 @@ implements NodeHandler
                     }
                     String newValue = valueItem.getNodeValue();
                     int index = 0;
-                    while (index < settings.fallbackEntries.size()) {
-                        FontEntry entry = (FontEntry) settings.fallbackEntries.elementAt(index);
+                    while (index < settings.headers.size()) {
+                        FontEntry entry = (FontEntry) settings.headers.elementAt(index);
                         if (skip) {
                             return;
                         }
@@ -4418,7 +4415,6 @@ implements NodeHandler
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 String nodeValue = namedItem.getNodeValue();
-                Object match = null;
                 if ((String) settings.getFontMap().get(nodeValue) != null) {}
                 Node valueItem = node.getAttributes().getNamedItem(decode(""));
                 l145: {
@@ -4430,8 +4426,8 @@ implements NodeHandler
                     }
                     String newValue = valueItem.getNodeValue();
                     int index = 0;
-                    while (index < settings.fallbackList.size()) {
-                        FontEntry entry = (FontEntry) settings.fallbackList.elementAt(index);
+                    while (index < settings.footers.size()) {
+                        FontEntry entry = (FontEntry) settings.footers.elementAt(index);
                         if (skip) {
                             return;
                         }
@@ -4465,41 +4461,41 @@ implements NodeHandler
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginTop = parseFloat / 20.0F;
+                        settings.marginTop = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginRight = parseFloat / 20.0F;
+                        settings.marginRight = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginBottom = parseFloat / 20.0F;
+                        settings.marginBottom = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginLeft = parseFloat / 20.0F;
+                        settings.marginLeft = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.marginHeader = parseFloat / 20.0F;
+                        settings.marginHeader = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
@@ -4509,8 +4505,8 @@ implements NodeHandler
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
-                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                settings.marginFooter = parseFloat / 20.0F;
+                float amount = Float.parseFloat(namedItem.getNodeValue());
+                settings.marginFooter = amount / 20.0F;
                 if (!skip) {
                     return;
                 }
@@ -4522,9 +4518,9 @@ implements NodeHandler
                 Node namedItem = node.getAttributes().getNamedItem(decode(""));
                 if (!skip) {
                     if (namedItem != null) {
-                        float parseFloat = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
+                        float amount = Float.parseFloat(node.getAttributes().getNamedItem(decode(""))
                                 .getNodeValue());
-                        settings.pageWidth = parseFloat / 20.0F;
+                        settings.pageWidth = amount / 20.0F;
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
@@ -4534,8 +4530,8 @@ implements NodeHandler
                     }
                     namedItem = node.getAttributes().getNamedItem(decode(""));
                 }
-                float parseFloat = Float.parseFloat(namedItem.getNodeValue());
-                settings.pageHeight = parseFloat / 20.0F;
+                float amount = Float.parseFloat(namedItem.getNodeValue());
+                settings.pageHeight = amount / 20.0F;
                 if (!skip) {
                     return;
                 }
@@ -4998,13 +4994,13 @@ implements NodeHandler
                 outputStream.flush();
                 inputStream.close();
                 String mimeType = decode("");
-                if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
-                } else if (filePath.toString().toLowerCase().endsWith(decode(""))) {
+                } else if (filePath.toLowerCase().endsWith(decode(""))) {
                     mimeType = decode("");
                 }
                 String base64Content =
@@ -5173,12 +5169,12 @@ implements NodeHandler
         try {
             if (node.getAttributes().getNamedItem(decode("")) != null) {
                 float widthValue =
-                        (float) Float.parseFloat(node.getAttributes().getNamedItem(decode(
+                        Float.parseFloat(node.getAttributes().getNamedItem(decode(
                                 "")).getNodeValue());
                 if (widthValue == 0) {
                     borderStyle += " " + widthValue + decode("");
                 } else {
-                    widthValue = (widthValue / (float) 8);
+                    widthValue = (widthValue / 8);
                     if (widthValue < 0) {
                         widthValue = 0;
                     }
